@@ -1,0 +1,183 @@
+package com.melvebex.quanyoujiajiao.activity.student;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.melvebex.quanyoujiajiao.R;
+import com.melvebex.quanyoujiajiao.activity.BaseActivity;
+import com.melvebex.quanyoujiajiao.adapter.MyBaseAdapter;
+import com.melvebex.quanyoujiajiao.bean.student.MyReviewBean;
+import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.holder.BaseHolder;
+import com.melvebex.quanyoujiajiao.holder.student.MyReviewHolder;
+import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.utils.ClickUtils;
+import com.melvebex.quanyoujiajiao.utils.GsonUtils;
+import com.melvebex.quanyoujiajiao.utils.UiUtils;
+import com.melvebex.quanyoujiajiao.view.RefreshLayout;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of the user's own reviews, 10 per page. Pull-to-refresh reloads page 1, and load-more
+ * appends the next page.
+ */
+public class MyReviewActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,RefreshLayout.OnLoadListener {
+
+	private ListView lv_review_List;
+	private int limit = 10;
+	private int page = 1;
+	private RefreshLayout swipe_container;
+	private MyAdapter myAdapter;
+	private ArrayList<MyReviewBean.MyReviewInfo> data;
+
+	@Override
+	public void actrueLoadData() {
+		getMyReviewList(getUrl(),false, true);
+	}
+
+	@Override
+	public View actrueCreateSuccessView() {
+		View view = UiUtils.inflateView(R.layout.activity_my_review);
+		return view;
+	}
+
+	@Override
+	public void init() {
+		ClickUtils.back(this);
+		initTitleBar();
+		initView();
+		initListViewContent();
+	}
+
+	private void initTitleBar() {
+		((TextView) findViewById(R.id.tv_middle)).setText("我的评价");
+	}
+
+	public String getUrl() {
+		String reviewUrl = "http://tutoring.example/resource" + "?" + "f=get_mycomment";
+		// page and limit are read at call time. Page 2 with limit 10 gives "&limit=10&p=2".
+		reviewUrl = reviewUrl + "&limit=" + limit + "&p=" + page;
+		return reviewUrl;
+	}
+	
+	private void initView() {
+		lv_review_List = (ListView) findViewById(R.id.lv_review_List);
+		swipe_container = (RefreshLayout) findViewById(R.id.swipe_container);
+		swipe_container.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+		swipe_container.setOnRefreshListener(MyReviewActivity.this);
+		swipe_container.setOnLoadListener(MyReviewActivity.this);
+	}
+
+	private void initListViewContent() {
+		myAdapter = new MyAdapter(data);
+		lv_review_List.setAdapter(myAdapter);
+	}
+
+	/**
+	 * show is true only for the first load. On later calls, isLoadMore picks which indicator is
+	 * cleared.
+	 */
+	private void getMyReviewList(String url, final boolean isLoadMore, final boolean show) {
+		NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
+
+			@Override
+			public void onSuccess(JSONObject result) {
+				MyReviewBean message = (MyReviewBean) GsonUtils.jsonToBean(result.toString(), MyReviewBean.class);
+				try {
+					if ("1000".equals(result.getString("status"))) {
+						if (show) {
+							// Only the first load assigns data. Refresh and load-more clear or
+							// append to this same list before notifying the adapter.
+							data = message.data;
+							getDataIng(result);
+						} else {
+							if (!isLoadMore) {
+								data.clear();
+								data.addAll(message.data);
+								myAdapter.notifyDataSetChanged();
+								swipe_container.setRefreshing(false);
+							}else{
+								if(message.data.size()>0){
+									data.addAll(message.data);
+									myAdapter.notifyDataSetChanged();
+									swipe_container.setLoading(false);
+								}
+							}
+						}
+
+					} else if ("1008".equals(result.getString("status"))) {
+						// Status 1008 is the no-data reply, either for an empty first load or for
+						// a later call with nothing more to show.
+						if (show) {
+							UiUtils.showToast("暂时没数据");
+							getDataIng(result);
+						} else {
+							UiUtils.showToast("没有更多数据了");
+							swipe_container.setRefreshing(false);
+						}
+						if(swipe_container!=null && isLoadMore){
+							swipe_container.setLoading(false);
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(VolleyError error) {
+				getDataIng(error);
+				if (show) {
+					UiUtils.showToast("请检查您的网络");
+				} else {
+					if (isLoadMore) {
+						swipe_container.setLoading(false);
+					} else {
+						swipe_container.setRefreshing(false);
+					}
+				}
+			}
+		}, null, "myrevicew", MyReviewActivity.this, show);
+	}
+
+
+	private class MyAdapter extends MyBaseAdapter<MyReviewBean.MyReviewInfo> {
+		public MyAdapter(ArrayList<MyReviewBean.MyReviewInfo> data) {
+			super(data);
+		}
+
+		@Override
+		public BaseHolder getHolder(int position) {
+			return new MyReviewHolder();
+		}
+	}
+
+	@Override
+	public void onLoad() {
+		// page is advanced before getUrl so that the next page is requested.
+		page++;
+		getMyReviewList(getUrl(), true,false);
+	}
+
+	@Override
+	public void onRefresh() {
+		// Refresh restarts from page 1, and the response replaces the list contents.
+		page = 1;
+		getMyReviewList(getUrl(), false,false);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The tag "myrevicew" must match the one given to requestJsonObject.
+		App.getRequestQueen().cancelAll("myrevicew");
+	}
+}
