@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK's camera change factory
+// (com.baidu.mapapi.map.MapStatusUpdateFactory), for this app's build under Robolectric.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newLatLng(LatLng latLng) {
+		return new MapStatusUpdate(latLng, Float.NaN);
+	}
+
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate(null, zoom);
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google app indexing's action (com.google.android.gms.appindexing.Action), for this
+// app's build under Robolectric. It only keeps the values it was made with.
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public final class Action {
+	private final String type;
+	private final String title;
+	private final Uri webUrl;
+	private final Uri appUri;
+
+	private Action(String type, String title, Uri webUrl, Uri appUri) {
+		this.type = type;
+		this.title = title;
+		this.webUrl = webUrl;
+		this.appUri = appUri;
+	}
+
+	public static Action newAction(String type, String title, Uri webUrl, Uri appUri) {
+		return new Action(type, title, webUrl, appUri);
+	}
+}
