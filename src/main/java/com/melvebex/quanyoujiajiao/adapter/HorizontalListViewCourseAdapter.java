@@ -1,70 +1,26 @@
 package com.melvebex.quanyoujiajiao.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
-import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
 import java.util.ArrayList;
 
 /**
- * 横向科目列表(HorizontalListView用)，选中的条目高亮显示
+ * 横向科目列表(HorizontalListView用)
  */
-public class HorizontalListViewCourseAdapter extends BaseAdapter {
-	private ArrayList<GradeBean.Course> list;
-	private Context context;
-	private int selectIndex = -1;
+public class HorizontalListViewCourseAdapter extends TextListAdapter<GradeBean.Course> {
 
 	public HorizontalListViewCourseAdapter(Context context, ArrayList<GradeBean.Course> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, true);
 	}
 
-	public void setSelectIndex(int index) {
-		selectIndex = index;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	public void setSelectIndex(int position) {
+		selected = position;
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv;
-		if (convertView instanceof TextView) {
-			tv = (TextView) convertView;
-		} else {
-			tv = new TextView(context);
-			tv.setGravity(Gravity.CENTER);
-			tv.setTextSize(14);
-			tv.setPadding(UiUtils.dip2px(12), UiUtils.dip2px(6),
-					UiUtils.dip2px(12), UiUtils.dip2px(6));
-		}
-		tv.setText(list.get(position).course_name);
-		if (position == selectIndex) {
-			tv.setTextColor(Color.WHITE);
-			tv.setBackgroundColor(Color.parseColor("#fa8e28"));
-		} else {
-			tv.setTextColor(Color.parseColor("#333333"));
-			tv.setBackgroundColor(Color.TRANSPARENT);
-		}
-		return tv;
+	protected String getText(GradeBean.Course item) {
+		return item.course_name;
 	}
 }
