@@ -19,10 +19,14 @@ public class SureToAddDialog extends Dialog implements View.OnClickListener {
 	private OnConfirmListener mListener;
 
 	public SureToAddDialog(Activity activity, OnConfirmListener listener) {
+		this(activity, listener, R.layout.dialog_sure_toadd);
+	}
+
+	protected SureToAddDialog(Activity activity, OnConfirmListener listener, int layout) {
 		super(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mListener = listener;
-		view = UiUtils.inflateView(R.layout.dialog_sure_toadd);
+		view = UiUtils.inflateView(layout);
 		setContentView(view);
 		tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
