@@ -213,17 +213,9 @@ public class NetWorkUtils {
 	 */
 	private static void saveCookie(NetworkResponse response) {
 		StringBuilder sb = new StringBuilder();
-		if (response.allHeaders != null) {
-			for (Header header : response.allHeaders) {
-				if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
-					appendCookie(sb, header.getValue());
-				}
-			}
-		} else if (response.headers != null) {
-			for (Map.Entry<String, String> entry : response.headers.entrySet()) {
-				if ("Set-Cookie".equalsIgnoreCase(entry.getKey())) {
-					appendCookie(sb, entry.getValue());
-				}
+		for (Header header : response.allHeaders) {
+			if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
+				appendCookie(sb, header.getValue());
 			}
 		}
 		if (sb.length() > 0) {
