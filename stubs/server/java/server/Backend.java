@@ -182,7 +182,7 @@ final class Backend {
             case "resource/get_download": return html("下载", catalog.page("download"));
             case "teach/calc_amount_by_grade": return calcAmount();
             case "teach/near_teach_add": return createOrder("near");
-            case "teach/create_teach_order": return createOrder(params.containsKey("t_id") ? "single" : "multi");
+            case "teach/create_teach_order": return createOrder(p("t_id").isEmpty() ? "multi" : "single");
             case "teach/delete_teach": return deleteOrder();
             case "teach/response_teach": return respondOrder();
             case "teach/response_teach_belongs": return respondBelongs();
@@ -333,7 +333,7 @@ final class Backend {
     }
 
     private static boolean validPassword(String password) {
-        return password.matches("[a-zA-Z0-9]{6,12}");
+        return password.matches("[a-zA-Z0-9]{6,20}");
     }
 
     /** Uses and forgets the SMS code sent to this mobile; false when it does not match. */
@@ -662,7 +662,7 @@ final class Backend {
             return fail("请选择用户类型");
         }
         if (!validPassword(password)) {
-            return fail("密码为6-12位字母或数字");
+            return fail("密码为6-20位字母或数字");
         }
         if (!password.equals(p("repasswd"))) {
             return fail("两次输入的密码不一致");
@@ -690,6 +690,7 @@ final class Backend {
         if (u.password.isEmpty() || !u.password.equals(p("password"))) {
             return fail("密码错误");
         }
+        u.deviceId = p("device_id");
         startSession(u);
         return ok("登录成功", loginData(u));
     }
@@ -701,7 +702,7 @@ final class Backend {
             return reply("1007", "手机号码不存在", null);
         }
         if (!validPassword(p("password"))) {
-            return fail("密码为6-12位字母或数字");
+            return fail("密码为6-20位字母或数字");
         }
         if (!p("password").equals(p("repasswd"))) {
             return fail("两次输入的密码不一致");
@@ -789,7 +790,7 @@ final class Backend {
             return fail("手机号码不正确");
         }
         if (!validPassword(p("password"))) {
-            return fail("密码为6-12位字母或数字");
+            return fail("密码为6-20位字母或数字");
         }
         me.password = p("password");
         return ok("密码设置成功", null);

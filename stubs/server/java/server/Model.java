@@ -51,6 +51,7 @@ final class Model {
         String jobCertImg = "";
         String otherCertImg = "";
         String createAt = "";
+        String deviceId = ""; // the push registration id the app sent at its last login
         final List<Integer> courses = new ArrayList<>(); // a teacher's course ids
         final int[] week = new int[7]; // monday..sunday, 1 morning 2 afternoon 4 evening
         final List<Cert> certs = new ArrayList<>();

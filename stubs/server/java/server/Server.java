@@ -1,8 +1,5 @@
 package server;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,8 +11,7 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
+import java.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -79,6 +75,16 @@ public final class Server {
     /** Marks the extra hours belongsId of lesson teachId paid. */
     public synchronized boolean markPaid(String teachId, String belongsId) {
         return backend.markPaid(teachId, belongsId);
+    }
+
+    /** The push registration id that the account's last login sent as device_id (null: no such account). */
+    public synchronized String deviceId(String mobile) {
+        for (Model.User u : backend.users.values()) {
+            if (mobile.equals(u.mobile)) {
+                return u.deviceId;
+            }
+        }
+        return null;
     }
 
     /** Verifies a teacher's identity (is_certificate "1"), as the platform's staff would. */
@@ -194,19 +200,8 @@ public final class Server {
         return out.toByteArray();
     }
 
-    /** A plain grey 64x64 PNG for the default avatar and the logo. */
+    /** A plain grey 16x16 PNG for the default avatar and the logo. */
     private static byte[] defaultImage() {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0xCCCCCC));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
+        return Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR42mM4QyJgGNUwqmH4agAAWfdkH0+lDlAAAAAASUVORK5CYII=");
     }
 }

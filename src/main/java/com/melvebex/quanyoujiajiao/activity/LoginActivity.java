@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	 */
 	void saveshuju(String token, String ss, String openid) {
 
-		SharedPreferences spf = getSharedPreferences("wuxjay",
+		SharedPreferences spf = getSharedPreferences("savemsg",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = spf.edit();
 		edt.putString("token", token);
@@ -443,7 +443,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 									System.out.println("注册成功：" + user_type);
 									Intent intent = new Intent(LoginActivity.this,
 											MainActivityStudent.class);
-									intent.putExtra("avatar", avatar);
+									intent.putExtra("avatarPath", avatar);
 									intent.putExtra("user_name", user_name);
 									intent.putExtra("user_type", user_type);
 									startActivity(intent);
@@ -503,7 +503,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			UiUtils.showToast("请输入密码");
 			return;
 		}
-		String regex = "^[a-zA-Z0-9]{6,12}";
+		String regex = "^[a-zA-Z0-9]{6,20}";
 		if (!password.matches(regex)) {
 			UiUtils.showToast("请输入6~20位数字或字母");
 			return;

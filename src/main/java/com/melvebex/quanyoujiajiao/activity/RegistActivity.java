@@ -90,7 +90,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	void saveshuju(String token, String expires, String openid) {
-		SharedPreferences sp = getSharedPreferences("wuxjay", Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences("savemsg", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("token", token);
 		edit.putString("expires", expires);
@@ -605,7 +605,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 						if ("1".equals(user_type)) {
 							Intent intent = new Intent(RegistActivity.this, MainActivityStudent.class);
-							intent.putExtra("avatar", avatar);
+							intent.putExtra("avatarPath", avatar);
 							intent.putExtra("user_name", user_name);
 							intent.putExtra("user_type", user_type);
 							startActivity(intent);

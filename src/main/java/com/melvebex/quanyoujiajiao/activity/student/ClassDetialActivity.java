@@ -86,7 +86,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
         tv_cancle_class = (TextView) view.findViewById(R.id.tv_cancle_class);
         civ_avatar = (CircleImageView) view.findViewById(R.id.civ_avatar);
         rb_star = (RatingBar) view.findViewById(R.id.rb_star);
-        v_middle = view.findViewById(R.id.tv_middle);
+        v_middle = view.findViewById(R.id.v_middle);
         ll_teacher = (LinearLayout) view.findViewById(R.id.ll_teacher);
         ll_jiakeshi = (LinearLayout) view.findViewById(R.id.ll_jiakeshi);
 

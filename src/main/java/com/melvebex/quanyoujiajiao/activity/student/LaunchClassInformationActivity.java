@@ -114,6 +114,7 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 		// courseset); old_category keeps the last launch mode.
 		category = intent.getStringExtra("category");
 		latitude = intent.getStringExtra("latitude");
+		lontitude = intent.getStringExtra("lontitude");
 		if ("near".equals(category)||"single".equals(category)||"multi".equals(category)) {
 			old_category = category;
 		}
@@ -176,10 +177,10 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 
 		// Same rules as onCreate: the grade and course pickers return here with new extras.
 		category = intent.getStringExtra("category");
-		latitude = intent.getStringExtra("latitude");
-		lontitude = intent.getStringExtra("lontitude");
 		if ("near".equals(category)||"single".equals(category)||"multi".equals(category)) {
 			old_category = category;
+			latitude = intent.getStringExtra("latitude");
+			lontitude = intent.getStringExtra("lontitude");
 		}
 		if ("single".equals(category)) {
 			user_id = intent.getStringExtra("user_id");
@@ -414,8 +415,8 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 					//如果地址数组里包含默认地址，默认选择默认
 					 //否则默认选择第一个
 					for (ClassAddressBean.ClassAddress sub : datas) {
-						// An entry with is_default "1" wins; otherwise the first entry is used.
-						if ("1".equals(sub.is_default)) {
+						// An entry with set_default_at 1 wins; otherwise the first entry is used.
+						if (sub.getSet_default_at() == 1) {
 							tv_address.setText(sub.address+sub.addr_detail);
 							address_id = sub.id;
 							address = sub.address+sub.addr_detail;
@@ -538,7 +539,7 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 								intent.putExtra("course", course_name); //课程
 								intent.putExtra("course_id", course_id);//课程id
 								intent.putExtra("address_id", address_id);//地址id
-								// endTime is set only by the duration dialog.
+								// endTime is set by the duration dialog and by a later start time.
 								intent.putExtra("endTime", endTime);// 结束时间
 								intent.putExtra("amount", amount);// 金额
 								intent.putExtra("user_id", user_id);//老师id
@@ -653,6 +654,7 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 							}
 
 							tv_end_time.setText(endHourText + ":" + beginMinute);
+							endTime = endHourText + ":" + beginMinute;
 						}
 						tv_begain_time.setText(beginHour + ":" + beginMinute);
 					}

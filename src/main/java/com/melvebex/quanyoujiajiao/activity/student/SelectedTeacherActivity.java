@@ -155,6 +155,7 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 			if (checkDataSize()) {
 				intent = new Intent(UiUtils.getContext(),
 						LaunchClassInformationActivity.class);
+				intent.putExtra("category", "multi");
 				startActivity(intent);
 			}
 			break;

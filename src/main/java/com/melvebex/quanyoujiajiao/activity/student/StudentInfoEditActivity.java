@@ -275,6 +275,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 				int year = datePicker.getYear();
 				int month = datePicker.getMonth();
 				int day = datePicker.getDayOfMonth();
+				yearSrc = year;
 				String date = year+"-"+(month+1)+"-"+day;
 				tv_age.setText(date);
 			}

@@ -506,7 +506,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 			tv_remark.setText(data.remark);
 		}
 
-		if(data.job_cert_img!=null&&data.job_cert_img!=""){
+		if(data.job_cert_img!=null&&!"".equals(data.job_cert_img)){
 			String job_cert_url = "http://edu-portal.example/"+data.job_cert_img;
 			bitmapUtils.display(job_cert, job_cert_url);
 		}
@@ -956,9 +956,8 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 
 					}
 				};
-			}else{
-				shareAndCollectPopup.showPopup(findViewById(R.id.title));
 			}
+			shareAndCollectPopup.showPopup(findViewById(R.id.title));
 
 			break;
 		default:

@@ -780,8 +780,6 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                 lookTeacherLocation();
                 break;
             case R.id.ll_right:
-                // The popup is built on the first click and shown only from the second click on,
-                // since showPopup is called in the else branch.
                 if (shareAndCollectPopup == null) {
                     shareAndCollectPopup = new ShareAndCollectPopup(this, true) {
 
@@ -795,9 +793,8 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                             collectPackageTeacher();
                         }
                     };
-                } else {
-                    shareAndCollectPopup.showPopup(findViewById(R.id.title));
                 }
+                shareAndCollectPopup.showPopup(findViewById(R.id.title));
                 break;
         }
     }

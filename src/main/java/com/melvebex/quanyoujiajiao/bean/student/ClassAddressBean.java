@@ -27,7 +27,6 @@ public class ClassAddressBean extends BaseBean {
 		public String addr_detail;
 		/** 1 默认地址, 0 非默认 */
 		public int set_default_at;
-		public int is_default;
 
 		public String getId() {
 			return id;

@@ -44,6 +44,10 @@ public class NearestTeacher extends BaseBean {
 			return user_id;
 		}
 
+		public void setUser_id(String user_id) {
+			this.user_id = user_id;
+		}
+
 		public String getUser_name() {
 			return user_name;
 		}

@@ -153,15 +153,15 @@ public class ClassAddressHolder extends BaseHolder<ClassAddressBean.ClassAddress
 	}
 
 	/**
-	 * Only this holder's position gets is_default 1; every other entry gets 0. This relies on
+	 * Only this holder's position gets set_default_at 1; every other entry gets 0. This relies on
 	 * mPosition being the index in list.
 	 */
 	public void updateState() {
 		for (int i = 0; i < list.size(); i++) {
 			if (mPosition == i) {
-				list.get(i).is_default = 1;
+				list.get(i).set_default_at = 1;
 			} else {
-				list.get(i).is_default = 0;
+				list.get(i).set_default_at = 0;
 			}
 		}
 		if (mListener!=null) {

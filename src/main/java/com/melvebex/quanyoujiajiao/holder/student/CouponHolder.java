@@ -49,8 +49,8 @@ public class CouponHolder extends BaseHolder<MycouponBean.CouponBean> {
 		key.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Deselecting clears isUseCoupon and the deduction text but leaves coupon_id and
-				// value unchanged.
+				// Deselecting clears isUseCoupon, the deduction text and coupon_id; value stays, so
+				// the caller shows the full price again.
 				if (mData.isState()) { // 如果点击处于选中状态
 					mData.setState(false);
 					key.setImageResource(R.drawable.guanbi); // 显示关闭图片

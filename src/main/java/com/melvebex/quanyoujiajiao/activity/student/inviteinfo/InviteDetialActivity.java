@@ -211,7 +211,7 @@ public class InviteDetialActivity extends BaseActivity {
 						intent.putExtra("startTime", startTime);
 						intent.putExtra("duration", duration);
 						intent.putExtra("course", course);
-						intent.putExtra("course_id", address_id);
+						intent.putExtra("course_id", course_id);
 						intent.putExtra("sn", sn);
 						intent.putExtra("address", address);
 						startActivity(intent);
@@ -252,11 +252,12 @@ public class InviteDetialActivity extends BaseActivity {
 					}
 					NearestTeacher at;
 					// Cart entries are copied into NearestTeacher.Data so that every category
-					// feeds the same adapter and row holder. Only name, college, stars, teach
+					// feeds the same adapter and row holder. Only id, name, college, stars, teach
 					// time, avatar and sex are carried over.
 					for (int i = 0; i < teachers.data.size(); i++) {
 						at = new NearestTeacher();
 						NearestTeacher.Data instance = at.getInstance();
+						instance.setUser_id(teachers.data.get(i).getUser_id());
 						instance.setUser_name(teachers.data.get(i).getUser_name());
 						instance.setCollege(teachers.data.get(i).getCollege());
 						instance.setAvg_star(teachers.data.get(i).getAvg_star());
@@ -409,7 +410,7 @@ public class InviteDetialActivity extends BaseActivity {
 						intent.putExtra("startTime", startTime);
 						intent.putExtra("duration", duration);
 						intent.putExtra("course", course);
-						intent.putExtra("course_id", address_id);
+						intent.putExtra("course_id", course_id);
 						intent.putExtra("sn", sn);
 						intent.putExtra("address", address);
 						startActivity(intent);
@@ -453,6 +454,7 @@ public class InviteDetialActivity extends BaseActivity {
 								NearestTeacher.Data instance = at.getInstance();
 								// The single teacher is turned into a one-item list in the same
 								// row type. teach_total_time fills the teach_time field.
+								instance.setUser_id(fromJson.data.user_id);
 								instance.setUser_name(fromJson.data.user_name);
 								instance.setCollege(fromJson.data.college);
 								instance.setAvg_star(fromJson.data.avg_star);

@@ -1,0 +1,205 @@
+package com.melvebex.quanyoujiajiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvebex.quanyoujiajiao.StudentMapTest.Api;
+import com.melvebex.quanyoujiajiao.activity.SelectAddressActivity;
+import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
+import com.melvebex.quanyoujiajiao.activity.student.TeacherListActivity;
+import com.melvebex.quanyoujiajiao.fragment.TeacherListFragment;
+import com.melvebex.quanyoujiajiao.view.SureToAddDialog;
+
+/** Issue 8, job 2: the teacher list with its filter drawer and the chosen-teacher count. */
+public class TeacherListTest extends AppTestCase {
+
+	@Before
+	public void placeTheStudentInBeijing() {
+		StudentMapTest.place();
+	}
+
+	@After
+	public void clearThePlace() {
+		StudentMapTest.clearPlace();
+	}
+
+	/** Seven more teachers in Beijing, without a place on the map: eleven in all. */
+	private void sevenMoreTeachers() throws Exception {
+		for (int i = 1; i <= 7; i++) {
+			Api.register(server, "2", "1370000010" + i, "teach1" + i).call("profile/update_info", "name", "新" + i + "老师",
+					"college", "人民大学", "city", "北京市");
+		}
+	}
+
+	/** Signs the student in and opens the list from the map, as the student does. */
+	private TeacherListActivity openList() throws Exception {
+		Activity map = signIn("13900000001", "stud01");
+		await(() -> StudentMapTest.markers(map).getChildCount() == 4);
+		click(map, R.id.btn_teahcer_list);
+		TeacherListActivity list = (TeacherListActivity) next(map);
+		await(() -> rows(list).getAdapter() != null && rows(list).getAdapter().getCount() > 0);
+		return list;
+	}
+
+	private static ListView rows(Activity list) {
+		return (ListView) list.findViewById(R.id.lv_teacher);
+	}
+
+	private static TeacherListFragment fragment(Activity list) {
+		return (TeacherListFragment) list.getFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The row that the list makes for the teacher with that name. */
+	private static View row(Activity list, String name) {
+		ListView lv = rows(list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (("教员：" + name).equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row for " + name);
+	}
+
+	private static String count(Activity list) {
+		return ((TextView) list.findViewById(R.id.tv_teacherNum)).getText().toString();
+	}
+
+	private List<String> chosen() throws Exception {
+		JSONArray rows = Api.login(server, "13900000001", "stud01").call("resource/get_teacher_cart").getJSONArray("data");
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows.length(); i++) {
+			names.add(rows.getJSONObject(i).getString("user_name"));
+		}
+		return names;
+	}
+
+	@Test
+	public void listPagesAndChoosesTeachers() throws Exception {
+		sevenMoreTeachers();
+		TeacherListActivity list = openList();
+		assertEquals(10, rows(list).getAdapter().getCount());
+		await(() -> "0名教员".equals(count(list)));
+		fragment(list).onLoad();
+		await(() -> rows(list).getAdapter().getCount() == 11);
+		fragment(list).onLoad();
+		await(() -> "没有更多数据了".equals(toast()));
+		fragment(list).onRefresh();
+		await(() -> rows(list).getAdapter().getCount() == 10);
+
+		row(list, "张老师").findViewById(R.id.iv_state).performClick(); // teaches the student's grade (初一)
+		await(() -> "1名教员".equals(count(list)));
+		row(list, "李老师").findViewById(R.id.iv_state).performClick(); // does not: asks first
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SureToAddDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		await(() -> "2名教员".equals(count(list)));
+		row(list, "张老师").findViewById(R.id.iv_state).performClick();
+		await(() -> "1名教员".equals(count(list)));
+		assertEquals(List.of("李老师"), chosen());
+
+		ListView lv = rows(list);
+		View first = lv.getAdapter().getView(0, null, lv);
+		lv.performItemClick(first, 0, 0);
+		Intent detail = nextIntent(list);
+		assertEquals(TeacherDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("list", detail.getStringExtra("category"));
+		String name = ((TextView) first.findViewById(R.id.tv_name)).getText().toString();
+		TeacherDetailInfoActivity opened = start(TeacherDetailInfoActivity.class, detail);
+		await(() -> name.equals("教员：" + ((TextView) opened.findViewById(R.id.tv_name)).getText()));
+	}
+
+	@Test
+	public void filterNarrowsTheListByRegionCourseSexAndCollege() throws Exception {
+		TeacherListActivity list = openList();
+		assertEquals(4, rows(list).getAdapter().getCount());
+		View drawer = list.findViewById(R.id.fl_right);
+		drawer.findViewById(R.id.rl_setting_address).performClick();
+		Intent region = nextIntent(list);
+		SelectAddressActivity select = start(SelectAddressActivity.class, region);
+		pick(select.findViewById(R.id.lv_province), 0); // 北京市
+		pick(select.findViewById(R.id.lv_city), 0); // 北京市
+		pick(select.findViewById(R.id.lv_area), 3); // 海淀区
+		click(select, R.id.tv_right);
+		shadowOf(list).receiveResult(region, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("北京市北京市海淀区", ((TextView) drawer.findViewById(R.id.tv_address)).getText().toString());
+
+		drawer.findViewById(R.id.tv_haoping).performClick();
+		pick(drawer.findViewById(R.id.sx_category), 1); // 初中
+		pick(drawer.findViewById(R.id.sx_grade), 1); // 初二
+		pick(drawer.findViewById(R.id.sx_course), 3); // 物理
+		drawer.findViewById(R.id.rb_man).performClick();
+		((EditText) drawer.findViewById(R.id.et_college)).setText("北京");
+		drawer.findViewById(R.id.btn_save).performClick();
+		await(() -> rows(list).getAdapter().getCount() == 1);
+		row(list, "李老师");
+
+		// Region, grade and course are cleared after each search; sort, sex and college stay.
+		drawer.findViewById(R.id.rb_woman).performClick();
+		drawer.findViewById(R.id.btn_save).performClick();
+		await(() -> rows(list).getAdapter().getCount() == 2);
+		row(list, "王老师");
+		row(list, "张老师");
+	}
+
+	@Test
+	public void aRecycledRowChoosesTheTeacherItNowShows() throws Exception {
+		TeacherListActivity list = openList();
+		ListView lv = rows(list);
+		View recycled = lv.getAdapter().getView(0, null, lv);
+		View row = lv.getAdapter().getView(2, recycled, lv);
+		String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString().substring(3);
+		row.findViewById(R.id.iv_state).performClick();
+		if (ShadowDialog.getLatestDialog() instanceof SureToAddDialog) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		}
+		await(() -> "1名教员".equals(count(list)));
+		assertEquals(List.of(name), chosen());
+	}
+
+	@Test
+	public void anEleventhChosenTeacherIsRefused() throws Exception {
+		sevenMoreTeachers();
+		Api student = Api.login(server, "13900000001", "stud01");
+		for (int id = 1; id <= 12; id++) {
+			student.call("teach/update_teacher_cart", "t_id", String.valueOf(id), "flag", "add");
+		}
+		List<String> before = chosen();
+		assertEquals(10, before.size());
+		TeacherListActivity list = openList();
+		await(() -> "10名教员".equals(count(list)));
+		fragment(list).onLoad();
+		await(() -> rows(list).getAdapter().getCount() == 11);
+		String outside = ((TextView) rows(list).getAdapter().getView(10, null, rows(list)).findViewById(R.id.tv_name))
+				.getText().toString().substring(3);
+		assertTrue(!before.contains(outside));
+		row(list, outside).findViewById(R.id.iv_state).performClick();
+		assertEquals("您添加的教员已经达到了10名，没办法继续添加啦", toast());
+		settle();
+		assertEquals(before, chosen());
+	}
+
+	/** Taps the item at position of the list, once its items have arrived. */
+	private void pick(View view, int position) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) view;
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+}

@@ -1,0 +1,234 @@
+package com.melvebex.quanyoujiajiao;
+
+import static com.melvebex.quanyoujiajiao.TeacherHomeTest.clickItem;
+import static com.melvebex.quanyoujiajiao.TeacherHomeTest.row;
+import static com.melvebex.quanyoujiajiao.TeacherHomeTest.shown;
+import static com.melvebex.quanyoujiajiao.TeacherHomeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.melvebex.quanyoujiajiao.TeacherHomeTest.Client;
+import com.melvebex.quanyoujiajiao.activity.SelectAddressActivity;
+import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
+import com.melvebex.quanyoujiajiao.activity.teacher.CertificatitionActivity;
+import com.melvebex.quanyoujiajiao.activity.teacher.MyAuthenticationActivity;
+import com.melvebex.quanyoujiajiao.activity.teacher.OtherAuthenticationActivity;
+import com.melvebex.quanyoujiajiao.activity.teacher.TeacherInfoEditActivity;
+import com.melvebex.quanyoujiajiao.activity.teacher.TeacherSetCourseActivity;
+import com.melvebex.quanyoujiajiao.view.SettingAvatarDialog;
+import com.melvebex.quanyoujiajiao.view.SettingCommputerDialog;
+import com.melvebex.quanyoujiajiao.view.SettingEnglishDialog;
+import com.melvebex.quanyoujiajiao.view.SettingTeachTimeDialog;
+
+/** Teacher centre: the own profile, certification, certificates, courses and teaching times. */
+public class TeacherProfileTest extends AppTestCase {
+
+	/** Teacher 1 logged in, on the centre tab once it shows the profile. */
+	private Activity centre(String mobile, String password) throws Exception {
+		final Activity home = signIn(mobile, password);
+		click(home, R.id.iv_self);
+		await(() -> home.findViewById(R.id.tv_phone) != null && text(home, R.id.tv_phone).equals(mobile));
+		return home;
+	}
+
+	/** Lays the screen out, so that pagers and lists show their pages and rows. */
+	private void layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 2000);
+	}
+
+	/** Hands the result of the finished screen back to the one that started it for a result. */
+	private void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	@Test
+	public void theTeacherEditsTheProfileWithTheNativePlaceAndTheCentreShowsIt() throws Exception {
+		final Activity home = centre("13700000001", "teach01");
+		click(home, R.id.rl_info);
+		final Activity edit = next(home);
+		assertTrue(edit instanceof TeacherInfoEditActivity);
+		assertEquals("王老师", ((EditText) edit.findViewById(R.id.et_name)).getText().toString());
+		type(edit, R.id.et_motto, "寓教于乐");
+		click(edit, R.id.rl_setting_jiguan);
+		final Activity place = next(edit);
+		assertTrue(place instanceof SelectAddressActivity);
+		final ListView provinces = (ListView) place.findViewById(R.id.lv_province);
+		await(() -> provinces.getAdapter() != null);
+		clickItem(provinces, 2); // 江苏省
+		clickItem((ListView) place.findViewById(R.id.lv_city), 0);
+		click(place, R.id.tv_right);
+		assertTrue(place.isFinishing());
+		returnResult(place, edit);
+		String jiguan = text(edit, R.id.tv_guanji);
+		assertTrue(jiguan, jiguan.startsWith("江苏省"));
+
+		click(edit, R.id.tv_right);
+		await(edit::isFinishing);
+		assertEquals("更新成功", toast());
+		assertEquals("寓教于乐", text(home, R.id.tv_motto));
+		JsonObject me = new Client(server).login("13700000001", "teach01").call("resource?f=get_myprofile")
+				.getAsJsonObject("data");
+		assertEquals(jiguan, me.get("ntive_place").getAsString());
+		assertEquals("寓教于乐", me.get("motto").getAsString());
+	}
+
+	@Test
+	public void aNewTeacherSendsNameAndCertificatePhotoAndIsUnderReview() throws Exception {
+		TeacherHomeTest.registerTeacher(server, "13700000009", "teach09");
+		final Activity home = centre("13700000009", "teach09");
+		shown(com.melvebex.quanyoujiajiao.view.CertificateDialog.class).dismiss();
+		click(home, R.id.iv_unspecific);
+		final Activity cert = next(home);
+		assertTrue(cert instanceof CertificatitionActivity);
+		click(cert, R.id.iv_teacher_authentication);
+		shown(SettingAvatarDialog.class).findViewById(R.id.tv_album).performClick();
+		Intent pick = nextIntent(cert);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(cert).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = nextIntent(cert);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(cert).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+
+		click(cert, R.id.tv_commit); // no name yet
+		assertEquals("请填写您的真实姓名", toast());
+		type(cert, R.id.et_realName, "周小青");
+		click(cert, R.id.tv_commit);
+		await(cert::isFinishing);
+		assertEquals("提交认证成功", toast());
+		assertEquals("2", org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+				.getString("is_certificate", null));
+		returnResult(cert, home);
+		assertEquals(R.drawable.renzhengzhong,
+				shadowOf(((ImageView) home.findViewById(R.id.iv_unspecific)).getDrawable()).getCreatedFromResId());
+		JsonObject me = new Client(server).login("13700000009", "teach09").call("resource?f=get_myprofile")
+				.getAsJsonObject("data");
+		assertEquals("2", me.get("is_certificate").getAsString());
+	}
+
+	@Test
+	public void theTeacherSetsLevelsAndAddsRenamesAndDeletesOtherCertificates() throws Exception {
+		final Activity home = centre("13700000001", "teach01");
+		click(home, R.id.iv_first);
+		final Activity auth = next(home);
+		assertTrue(auth instanceof MyAuthenticationActivity);
+		await(() -> auth.findViewById(R.id.rl_commputer) != null);
+		click(auth, R.id.rl_commputer);
+		shown(SettingCommputerDialog.class).findViewById(R.id.tv_three).performClick();
+		await(() -> "三级".equals(text(auth, R.id.tv_select_commputer)));
+		click(auth, R.id.rl_english);
+		shown(SettingEnglishDialog.class).findViewById(R.id.tv_one).performClick();
+		await(() -> "专业英语八级".equals(text(auth, R.id.tv_select_english)));
+
+		// add
+		click(auth, R.id.rl_other);
+		final Activity other = next(auth);
+		assertTrue(other instanceof OtherAuthenticationActivity);
+		await(() -> {
+			layout(other);
+			return other.findViewById(R.id.iv_add) != null;
+		});
+		click(other, R.id.iv_add);
+		click(other, R.id.tv_confirm);
+		assertEquals("证书名称不能为空", toast());
+		type(other, R.id.et_input, "普通话二级甲等");
+		click(other, R.id.tv_confirm);
+		await(other::isFinishing);
+		returnResult(other, auth);
+		assertEquals(1, ((ListView) auth.findViewById(R.id.lv_other)).getAdapter().getCount());
+
+		// rename
+		final Activity again = start(OtherAuthenticationActivity.class, new Intent());
+		await(() -> {
+			layout(again);
+			return again.findViewById(R.id.lv_authen) != null
+					&& ((ListView) again.findViewById(R.id.lv_authen)).getAdapter() != null;
+		});
+		click(again, R.id.tv_right);
+		((EditText) row((ListView) again.findViewById(R.id.lv_authen), 0).findViewById(R.id.et_authentication_name))
+				.setText("普通话一级乙等");
+		click(again, R.id.tv_right);
+		await(() -> "普通话一级乙等".equals(otherCerts().get(0).getAsJsonObject().get("cert_name").getAsString()));
+
+		// delete
+		click(again, R.id.tv_right);
+		row((ListView) again.findViewById(R.id.lv_authen), 0).findViewById(R.id.iv_delete).performClick();
+		await(() -> otherCerts().size() == 0);
+	}
+
+	private com.google.gson.JsonArray otherCerts() {
+		return new Client(server).login("13700000001", "teach01").call("resource?f=get_mycert").getAsJsonObject("data")
+				.getAsJsonArray("other");
+	}
+
+	@Test
+	public void theTeacherAddsACourseByCategoryGradeAndCourseAndDeletesItByLongPress() throws Exception {
+		final Activity home = centre("13700000001", "teach01");
+		click(home, R.id.ll_grade);
+		final Activity courses = next(home);
+		assertTrue(courses instanceof TeacherSetCourseActivity);
+		final ListView mine = (ListView) courses.findViewById(R.id.teacherCourselistView);
+		await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 5);
+		final AdapterView<?> categories = (AdapterView<?>) courses.findViewById(R.id.horizon_listview);
+		await(() -> categories.getAdapter() != null);
+		categories.performItemClick(null, 0, 0); // 小学
+		final AdapterView<?> grades = (AdapterView<?>) courses.findViewById(R.id.horizon_grade_listview);
+		await(() -> grades.getAdapter() != null);
+		grades.performItemClick(null, 0, 0); // 一年级
+		final AdapterView<?> subjects = (AdapterView<?>) courses.findViewById(R.id.horizon_course_listview);
+		await(() -> subjects.getAdapter() != null);
+		subjects.performItemClick(null, 0, 0); // 语文
+		await(() -> mine.getAdapter().getCount() == 6);
+		assertEquals("设置成功", toast());
+		subjects.performItemClick(null, 0, 0);
+		await(() -> "科目已经设置".equals(toast()));
+
+		int last = mine.getAdapter().getCount() - 1;
+		mine.getOnItemLongClickListener().onItemLongClick(mine, row(mine, last), last, mine.getItemIdAtPosition(last));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> mine.getAdapter().getCount() == 5);
+		assertEquals("删除数据成功", toast());
+	}
+
+	@Test
+	public void teachingTimesSetByTheTeacherShowOnTheStudentsTeacherPage() throws Exception {
+		final Activity home = centre("13700000001", "teach01");
+		click(home, R.id.ll_subject);
+		final Dialog times = shown(SettingTeachTimeDialog.class);
+		await(() -> ((CheckBox) times.findViewById(R.id.night3)).isChecked()); // wednesday: evening (4)
+		times.findViewById(R.id.morning3).performClick();
+		times.findViewById(R.id.btn_ok).performClick();
+		await(() -> "更新授课时间成功".equals(toast()));
+		assertFalse(times.isShowing());
+
+		Intent open = new Intent().putExtra("teacher_id", "1");
+		final Activity page = start(TeacherDetailInfoActivity.class, open);
+		await(() -> page.findViewById(R.id.morning3) != null && ((CheckBox) page.findViewById(R.id.morning3)).isChecked());
+		assertTrue(((CheckBox) page.findViewById(R.id.night3)).isChecked());
+		assertFalse(((CheckBox) page.findViewById(R.id.afternoon3)).isChecked());
+	}
+}
