@@ -23,12 +23,17 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -84,6 +89,7 @@ public class StudentCentreTest extends AppTestCase {
 		assertEquals("2008-5-20", text(edit, R.id.tv_age));
 
 		// avatar: the camera, then the crop, answer as they would
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		click(edit, R.id.rl_setting_avatar);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
 		IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
@@ -106,6 +112,23 @@ public class StudentCentreTest extends AppTestCase {
 		assertEquals("11", profile.getString("grade_ids"));
 		assertEquals(String.valueOf(year - 2008), profile.getString("stu_age"));
 		assertTrue(profile.getString("avatar").startsWith("upload/avatar/"));
+	}
+
+	/** Stands in for the device's media provider, which the system asks to scan the camera's output file. */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class CouponHolder extends BaseHolder<MycouponBean.CouponBean> {
 					mData.setState(false);
 					key.setImageResource(R.drawable.guanbi); // 显示关闭图片
 					CouponActivity.isUseCoupon = false;
+					CouponActivity.coupon_id = "";
 					CouponActivity.tv_reduce.setText("抵扣：0元");
 				} else {
 

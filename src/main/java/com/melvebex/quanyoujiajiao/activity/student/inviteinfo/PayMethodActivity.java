@@ -108,6 +108,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             case R.id.rl_weichat:
                 if (!WXManager.instance().isWXAppInstalled()) {
                     UiUtils.showToast("请先安装最新版微信客户端");
+                    break;
                 }
                 Log.i("pay", "微信支付开始");
                 WXUtils.toPay(this, v, teach_id, coupon_id, coupon_cnt, api, t_id, insert_id);
@@ -137,6 +138,8 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
         if (intExtra == 0) {
             Intent intent2 = new Intent(this, PayResultActivity.class);
             intent2.putExtra("coupon_id", coupon_id);
+            intent2.putExtra("teach_id", teach_id);
+            intent2.putExtra("belongs_id", insert_id);
             startActivity(intent2);
         } else {
             String msg = "";
