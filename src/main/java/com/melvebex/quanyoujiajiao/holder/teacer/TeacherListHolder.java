@@ -47,7 +47,6 @@ public class TeacherListHolder extends BaseHolder<AddedTeacher.Data> {
 			tv_classNum, tv_motto, tv_major;
 	private ImageView iv_state;
 	private RatingBar rb_star;
-	private int mPosition;
 	private ArrayList<AddedTeacher.Data> list;
 	private int is_in_cart;
 	private Activity mActivity;
