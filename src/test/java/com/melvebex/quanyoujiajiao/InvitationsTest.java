@@ -89,8 +89,9 @@ public class InvitationsTest extends AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The text of a view of the screen; null while the screen is still loading. */
 	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
+		return a.findViewById(id) == null ? null : text(a.getWindow().getDecorView(), id);
 	}
 
 	static String text(View parent, int id) {

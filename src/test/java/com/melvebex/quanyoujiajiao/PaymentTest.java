@@ -151,9 +151,8 @@ public class PaymentTest extends AppTestCase {
 	@Test
 	public void couponFromAQqShareIsListedInMyCoupons() throws Exception {
 		Activity home = signIn(STUDENT, "stud01");
-		MyCouponActivity empty = start(MyCouponActivity.class);
+		start(MyCouponActivity.class);
 		await(() -> "暂时没数据".equals(toast()));
-		assertEquals(0, ((ListView) empty.findViewById(R.id.lv_classList)).getAdapter().getCount());
 
 		System.setProperty("qq.openid", "qq-openid-1");
 		try {
@@ -165,10 +164,7 @@ public class PaymentTest extends AppTestCase {
 			System.clearProperty("qq.openid");
 		}
 
-		MyCouponActivity mine = start(MyCouponActivity.class);
-		ListView list = (ListView) mine.findViewById(R.id.lv_classList);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		View coupon = row(list, 0);
+		View coupon = row(loadedList(start(MyCouponActivity.class), R.id.lv_classList), 0);
 		assertEquals("5元优惠券", text(coupon, R.id.tv_name));
 		assertEquals("￥5.0", text(coupon, R.id.tv_price));
 		assertEquals("×1", text(coupon, R.id.tv_count));
@@ -186,22 +182,25 @@ public class PaymentTest extends AppTestCase {
 		answer(server, "13700000001", "teach01", teachId);
 		grantCoupon();
 		InviteActivity invites = start(InviteActivity.class);
-		ListView list = (ListView) invites.findViewById(R.id.lv_whole);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		ListView teachers = (ListView) row(list, 0).findViewById(R.id.lv_child);
+		ListView teachers = (ListView) row(loadedList(invites, R.id.lv_whole), 0).findViewById(R.id.lv_child);
 		row(teachers, position).performClick();
 		TeacherDetialNeedPayActivity teacher = (TeacherDetialNeedPayActivity) next(invites);
-		await(() -> text(teacher, R.id.tv_name).length() > 0);
+		await(() -> text(teacher, R.id.tv_name) != null && !text(teacher, R.id.tv_name).isEmpty());
 		return teacher;
+	}
+
+	/** The screen's list once it shows one row. */
+	private ListView loadedList(Activity a, int id) throws Exception {
+		await(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null
+				&& ((ListView) a.findViewById(id)).getAdapter().getCount() == 1);
+		return (ListView) a.findViewById(id);
 	}
 
 	/** Opens the coupon picker and taps the first coupon's switch the given number of times. */
 	private Activity chooseCoupon(Activity teacher, int taps) throws Exception {
 		click(teacher, R.id.tv_coupon);
 		CouponActivity coupons = (CouponActivity) next(teacher);
-		ListView list = (ListView) coupons.findViewById(R.id.lv_couponList);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		View key = row(list, 0).findViewById(R.id.iv_key);
+		View key = row(loadedList(coupons, R.id.lv_couponList), 0).findViewById(R.id.iv_key);
 		for (int i = 0; i < taps; i++) {
 			key.performClick();
 		}

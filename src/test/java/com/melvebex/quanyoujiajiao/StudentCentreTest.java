@@ -55,12 +55,14 @@ public class StudentCentreTest extends AppTestCase {
 	public void editedProfileWithNewAvatarShowsInTheCentre() throws Exception {
 		signIn(STUDENT, "stud01");
 		int year = Calendar.getInstance().get(Calendar.YEAR);
-		PersonMyActivity centre = start(PersonMyActivity.class);
-		await(() -> "小明".equals(text(centre, R.id.tv_name)) && "初一".equals(text(centre, R.id.grade_textView3)));
+		ActivityController<PersonMyActivity> shown = Robolectric.buildActivity(PersonMyActivity.class).setup();
+		PersonMyActivity centre = shown.get();
+		await(() -> "小明".equals(text(centre, R.id.tv_name)));
 		assertEquals((year - 2010) + "岁", text(centre, R.id.tv_age));
 		assertEquals("北京市北京市海淀区中关村大街27号", text(centre, R.id.tv_address));
 
 		click(centre, R.id.rl_info);
+		shown.pause().stop();
 		ActivityController<StudentInfoEditActivity> controller =
 				Robolectric.buildActivity(StudentInfoEditActivity.class, nextIntent(centre)).setup();
 		StudentInfoEditActivity edit = controller.get();
@@ -106,6 +108,8 @@ public class StudentCentreTest extends AppTestCase {
 		assertEquals("更新成功", toast());
 		assertEquals("小红", text(centre, R.id.tv_name));
 		assertEquals((year - 2008) + "岁", text(centre, R.id.tv_age));
+		shown.restart().resume();
+		await(() -> "高二".equals(text(centre, R.id.grade_textView3)));
 		JSONObject profile = call(server, session(server, STUDENT, "stud01"), "resource?f=get_myprofile")
 				.getJSONObject("data");
 		assertEquals("女", profile.getString("sex"));

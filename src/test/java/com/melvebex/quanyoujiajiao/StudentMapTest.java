@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -184,18 +186,37 @@ public class StudentMapTest extends AppTestCase {
 
 		/** Posts the form to "user/login"-style actions and returns the reply. */
 		JSONObject call(String action, String... form) throws Exception {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			return post(action, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+
+		/** Posts a small PNG picture as the file field, with the text fields, as multipart/form-data. */
+		JSONObject upload(String action, String file, String... form) throws Exception {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (int i = 0; i < form.length; i += 2) {
+				body.write(("--b\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1]
+						+ "\r\n").getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--b\r\nContent-Disposition: form-data; name=\"" + file + "\"; filename=\"p.png\"\r\n"
+					+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR42mM4QyJg"
+					+ "GNUwqmH4agAAWfdkH0+lDlAAAAAASUVORK5CYII="));
+			body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+			return post(action, "multipart/form-data; boundary=b", body.toByteArray());
+		}
+
+		private JSONObject post(String action, String type, byte[] body) throws Exception {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/"
 					+ action.replace("/", "?f=")).openConnection(Proxy.NO_PROXY);
 			if (cookie != null) {
 				c.setRequestProperty("Cookie", cookie);
 			}
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			}
 			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			c.setRequestProperty("Content-Type", type);
+			c.getOutputStream().write(body);
 			if (c.getHeaderField("Set-Cookie") != null) {
 				cookie = c.getHeaderField("Set-Cookie").split(";")[0];
 			}

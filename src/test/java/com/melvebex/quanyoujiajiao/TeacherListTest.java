@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -172,6 +173,12 @@ public class TeacherListTest extends AppTestCase {
 		}
 		await(() -> "1名教员".equals(count(list)));
 		assertEquals(List.of(name), chosen());
+		assertEquals(R.drawable.yichu, stateIcon(lv.getAdapter().getView(2, null, lv)));
+		assertEquals(R.drawable.tianjia, stateIcon(lv.getAdapter().getView(0, null, lv)));
+	}
+
+	private static int stateIcon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.iv_state)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test

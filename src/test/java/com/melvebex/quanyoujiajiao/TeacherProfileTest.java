@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -99,6 +100,9 @@ public class TeacherProfileTest extends AppTestCase {
 		TeacherHomeTest.registerTeacher(server, "13700000009", "teach09");
 		final Activity home = centre("13700000009", "teach09");
 		shown(com.melvebex.quanyoujiajiao.view.CertificateDialog.class).dismiss();
+		// the screen sizes its photo frames in a layout listener that asks for a new layout each time
+		// (a relayout on every frame): frames run only when the clock moves
+		ShadowChoreographer.setPaused(true);
 		click(home, R.id.iv_unspecific);
 		final Activity cert = next(home);
 		assertTrue(cert instanceof CertificatitionActivity);

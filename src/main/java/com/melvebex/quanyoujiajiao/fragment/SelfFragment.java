@@ -296,6 +296,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.iv_five:
                 Intent intent4 = new Intent(UiUtils.getContext(), TeacherSystemSettingActivity.class);
+                intent4.putExtra("info", data);
                 startActivity(intent4);
                 break;
             case R.id.iv_six:

@@ -8,7 +8,7 @@ public class SPDeleteDataKeysUtil {
 	public static String[] studentKeys = new String[] { 
 		"userName", "password", "user_type", "cookie","student_profile"};
 	public static String[] teacherKeys = new String[] { 
-		"userName", "password", "user_type", "is_work","is_search","is_show_name","cookie","is_certificate"};
+		"userName", "password", "user_type", "canInvite","canSerch","showReal","cookie","is_certificate"};
 
 
 }

@@ -277,6 +277,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 								setSwitchState(flag, taget);
 								PrefUtils.putBoolean(UiUtils.getContext(),
 										name, flag);
+								PrefUtils.putString(UiUtils.getContext(), "teacher_profile", "");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
