@@ -121,8 +121,9 @@ public class TeacherProfileTest extends AppTestCase {
 		assertEquals("请填写您的真实姓名", toast());
 		type(cert, R.id.et_realName, "周小青");
 		click(cert, R.id.tv_commit);
-		await(cert::isFinishing);
+		await(() -> cert.isFinishing() || !"请填写您的真实姓名".equals(toast()));
 		assertEquals("提交认证成功", toast());
+		assertTrue(cert.isFinishing());
 		assertEquals("2", org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
 				.getString("is_certificate", null));
 		returnResult(cert, home);

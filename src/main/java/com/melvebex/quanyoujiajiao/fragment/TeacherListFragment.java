@@ -394,7 +394,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
             }
         }
         //更新ａｄｄedNumber
-        tv_teacherNum.setText(dataAdded.size() + "名教员");
+        if (tv_teacherNum != null) tv_teacherNum.setText(dataAdded.size() + "名教员");
     }
 
     /**
@@ -427,7 +427,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
                 }
             }
         }
-        tv_teacherNum.setText(dataAdded.size() + "名教员");
+        if (tv_teacherNum != null) tv_teacherNum.setText(dataAdded.size() + "名教员");
     }
 
     public static void updateSelectNumber(boolean isAdd, Data temp) {

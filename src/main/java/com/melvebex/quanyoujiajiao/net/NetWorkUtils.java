@@ -261,7 +261,15 @@ public class NetWorkUtils {
 
 		@Override
 		protected Map<String, String> getParams() throws AuthFailureError {
-			return mParams;
+			if (mParams == null) {
+				return null;
+			}
+			// 值为null的参数按空字符串提交(同multipart)，Volley不接受null值
+			Map<String, String> params = new HashMap<String, String>();
+			for (Map.Entry<String, String> entry : mParams.entrySet()) {
+				params.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+			}
+			return params;
 		}
 
 		@Override

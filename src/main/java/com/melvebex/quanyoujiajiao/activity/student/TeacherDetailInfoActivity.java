@@ -956,9 +956,8 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 
 					}
 				};
-			}else{
-				shareAndCollectPopup.showPopup(findViewById(R.id.title));
 			}
+			shareAndCollectPopup.showPopup(findViewById(R.id.title));
 
 			break;
 		default:
