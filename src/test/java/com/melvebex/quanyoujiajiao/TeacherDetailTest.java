@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +32,15 @@ import com.melvebex.quanyoujiajiao.StudentMapTest.Api;
 import com.melvebex.quanyoujiajiao.activity.student.MoreCommentActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
 import com.melvebex.quanyoujiajiao.adapter.HorizontalListView;
-import com.melvebex.quanyoujiajiao.fragment.TeacherListFragment;
 import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 
 /** Issue 8, job 3: a teacher's detail, choosing, collecting and sharing it, and all its comments. */
 public class TeacherDetailTest extends AppTestCase {
+
+	@Before
+	public void newRunOfTheApp() throws Exception {
+		TeacherListTest.forgetTheListScreen();
+	}
 
 	@After
 	public void clearTheQqAccount() {
@@ -152,10 +156,7 @@ public class TeacherDetailTest extends AppTestCase {
 
 	@Test
 	public void chosenTeachersScreenReachedFromTheMapAddsAndRemoves() throws Exception {
-		// The teacher list screen was never opened in this run of the app.
-		Field shown = TeacherListFragment.class.getDeclaredField("tv_teacherNum");
-		shown.setAccessible(true);
-		shown.set(null, null);
+		// The teacher list screen is never opened in this run of the app.
 		Api.login(server, "13900000001", "stud01").call("teach/update_teacher_cart", "t_id", "1", "flag", "add");
 		TeacherDetailInfoActivity detail = openDetail(new Intent().putExtra("teacher_id", "1"));
 		click(detail, R.id.tv_teacherNum);

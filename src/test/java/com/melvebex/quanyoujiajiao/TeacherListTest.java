@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +39,21 @@ public class TeacherListTest extends AppTestCase {
 	}
 
 	@After
-	public void clearThePlace() {
+	public void clearThePlace() throws Exception {
 		StudentMapTest.clearPlace();
+		forgetTheListScreen();
+	}
+
+	/**
+	 * Empties TeacherListFragment's static lists and views, as a new run of the app has them: the
+	 * tests share one process, where they would outlive the screen.
+	 */
+	static void forgetTheListScreen() throws Exception {
+		for (String name : new String[] { "data", "dataAdded", "myAdapter", "tv_teacherNum" }) {
+			Field field = TeacherListFragment.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, field.getType() == ArrayList.class ? new ArrayList<Object>() : null);
+		}
 	}
 
 	/** Seven more teachers in Beijing, without a place on the map: eleven in all. */

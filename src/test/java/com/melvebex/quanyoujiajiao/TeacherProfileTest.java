@@ -121,6 +121,7 @@ public class TeacherProfileTest extends AppTestCase {
 		assertEquals("请填写您的真实姓名", toast());
 		type(cert, R.id.et_realName, "周小青");
 		click(cert, R.id.tv_commit);
+		for (int k = 0; k < 3; k++) { settle(); System.out.println("DBG toasts=" + org.robolectric.shadows.ShadowToast.shownToastCount() + " name=" + text(cert, R.id.et_realName) + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs()); }
 		await(() -> cert.isFinishing() || !"请填写您的真实姓名".equals(toast()));
 		assertEquals("提交认证成功", toast());
 		assertTrue(cert.isFinishing());
