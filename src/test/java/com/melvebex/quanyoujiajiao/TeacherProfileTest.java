@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -19,6 +21,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.AdapterView;
@@ -101,7 +104,7 @@ public class TeacherProfileTest extends AppTestCase {
 		final Activity home = centre("13700000009", "teach09");
 		shown(com.melvebex.quanyoujiajiao.view.CertificateDialog.class).dismiss();
 		// the screen sizes its photo frames in a layout listener that asks for a new layout each time
-		// (a relayout on every frame): frames run only when the clock moves
+		// (a relayout on every frame): frames run only when the clock moves, one at a time below
 		ShadowChoreographer.setPaused(true);
 		click(home, R.id.iv_unspecific);
 		final Activity cert = next(home);
@@ -121,8 +124,10 @@ public class TeacherProfileTest extends AppTestCase {
 		assertEquals("请填写您的真实姓名", toast());
 		type(cert, R.id.et_realName, "周小青");
 		click(cert, R.id.tv_commit);
-		for (int k = 0; k < 3; k++) { settle(); System.out.println("DBG toasts=" + org.robolectric.shadows.ShadowToast.shownToastCount() + " name=" + text(cert, R.id.et_realName) + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs()); }
-		await(() -> cert.isFinishing() || !"请填写您的真实姓名".equals(toast()));
+		for (int i = 0; i < 500 && !cert.isFinishing(); i++) { // one frame at a time
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
 		assertEquals("提交认证成功", toast());
 		assertTrue(cert.isFinishing());
 		assertEquals("2", org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
