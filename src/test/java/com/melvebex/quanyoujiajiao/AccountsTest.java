@@ -7,15 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,8 +18,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melvebex.quanyoujiajiao.activity.FindPasswordActivtiy;
 import com.melvebex.quanyoujiajiao.activity.HelpActivity;
@@ -51,35 +40,13 @@ import com.melvebex.quanyoujiajiao.view.ContactUsDialog;
 /** Accounts: login, registration, password recovery, phone change, QQ and WeChat, logout. */
 public class AccountsTest extends AppTestCase {
 
-	private static final String[] QQ = { "qq.openid", "qq.token", "qq.expires", "qq.nickname", "qq.avatar",
-			"qq.gender" };
-
-	@After
-	public void clearQq() {
-		for (String key : QQ) {
-			System.clearProperty(key);
-		}
-	}
-
 	private static String pref(String key) {
 		return PrefUtils.getString(RuntimeEnvironment.getApplication(), key, null);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The stand-in's answer to get_myprofile for this session cookie: "1000", or "3333" when it is not signed in. */
 	private String session(String cookie) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://tutoring.example/resource?f=get_myprofile")
-				.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-		c.setRequestProperty("Cookie", cookie);
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;) {
-			out.write(b);
-		}
-		return new JSONObject(out.toString("UTF-8")).getString("status");
+		return call(cookie, "resource?f=get_myprofile").getString("status");
 	}
 
 	/** Types the phone number, taps "get code" and returns the code that the stand-in sent. */
@@ -154,8 +121,7 @@ public class AccountsTest extends AppTestCase {
 		assertEquals("regist_proto", proto.getIntent().getStringExtra("category"));
 		click(proto, R.id.tv_right); // "agree"
 		assertTrue(proto.isFinishing());
-		shadowOf(regist).receiveResult(proto.getIntent(), shadowOf(proto).getResultCode(),
-				shadowOf(proto).getResultIntent());
+		returnResult(proto, regist);
 
 		click(regist, R.id.tv_nextStep);
 		Activity set = next(regist);

@@ -1,8 +1,5 @@
 package com.melvebex.quanyoujiajiao;
 
-import static com.melvebex.quanyoujiajiao.LessonsTest.call;
-import static com.melvebex.quanyoujiajiao.LessonsTest.session;
-import static com.melvebex.quanyoujiajiao.LessonsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +22,6 @@ import com.melvebex.quanyoujiajiao.fragment.student.DelClassAddressFragment;
 
 /** Class addresses (ClassAddressActivity): add with a region, set the default, edit, delete. */
 public class AddressTest extends AppTestCase {
-
-	static final String STUDENT = "13900000001";
 
 	@Test
 	public void addSetDefaultEditAndDelete() throws Exception {
@@ -70,7 +65,7 @@ public class AddressTest extends AppTestCase {
 		await(() -> editable.getAdapter().getCount() == 1);
 		assertEquals("删除成功", toast());
 		assertEquals(1, list.getAdapter().getCount());
-		JSONArray left = call(server, session(server, STUDENT, "stud01"), "resource?f=get_myaddress").getJSONArray("data");
+		JSONArray left = callOk(student(), "resource?f=get_myaddress").getJSONArray("data");
 		assertEquals(1, left.length());
 		assertEquals("漕溪北路99号", left.getJSONObject(0).getString("addr_detail"));
 		assertEquals(1, left.getJSONObject(0).getInt("set_default_at"));
@@ -96,7 +91,7 @@ public class AddressTest extends AppTestCase {
 		click(add, R.id.btn_ok);
 		assertEquals("请输入地址!", toast());
 		settle();
-		assertEquals(1, call(server, session(server, STUDENT, "stud01"), "resource?f=get_myaddress")
+		assertEquals(1, callOk(student(), "resource?f=get_myaddress")
 				.getJSONArray("data").length());
 	}
 
@@ -123,9 +118,5 @@ public class AddressTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no page " + page.getSimpleName());
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 }

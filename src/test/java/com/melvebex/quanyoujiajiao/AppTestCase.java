@@ -1,23 +1,50 @@
 package com.melvebex.quanyoujiajiao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Server;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvebex.quanyoujiajiao.activity.LoginActivity;
+import com.melvebex.quanyoujiajiao.fragment.TeacherListFragment;
 import com.melvebex.quanyoujiajiao.global.App;
 
 /**
@@ -27,6 +54,10 @@ import com.melvebex.quanyoujiajiao.global.App;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	protected static final String STUDENT = "13900000001";
+
+	private static final String[] PLACE = { "latitude", "longitude", "province", "citycode", "district" };
+
 	protected Server server;
 
 	@Before
@@ -34,6 +65,40 @@ public abstract class AppTestCase {
 		server = Server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// MediaPlayer.create(R.raw.quanyou) on the splash and (R.raw.getteacher) when a booking starts need the
+		// sounds known to Robolectric's player
+		String raw = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(raw + R.raw.quanyou),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(raw + R.raw.getteacher),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/**
+	 * Forgets what outlives a test in the shared process: the location and QQ stand-ins' settings, and
+	 * TeacherListFragment's static lists and views, as a new run of the app has them.
+	 */
+	@After
+	public void forgetStaticState() throws Exception {
+		for (String key : PLACE) {
+			System.clearProperty("baidu.location." + key);
+		}
+		for (String key : new String[] { "openid", "token", "expires", "nickname", "avatar", "gender" }) {
+			System.clearProperty("qq." + key);
+		}
+		for (String name : new String[] { "data", "dataAdded", "myAdapter", "tv_teacherNum" }) {
+			Field field = TeacherListFragment.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, field.getType() == ArrayList.class ? new ArrayList<Object>() : null);
+		}
+	}
+
+	/** Sets the location stand-in's place, in Beijing's 海淀区. */
+	protected void place(String latitude, String longitude) {
+		String[] values = { latitude, longitude, "北京市", "131", "海淀区" };
+		for (int i = 0; i < PLACE.length; i++) {
+			System.setProperty("baidu.location." + PLACE[i], values[i]);
+		}
 	}
 
 	@After
@@ -112,5 +177,188 @@ public abstract class AppTestCase {
 		type(login, R.id.et_password, password);
 		click(login, R.id.tv_login);
 		return next(login);
+	}
+
+	/** Teacher logged in, on the centre tab once it shows the profile. */
+	protected Activity teacherCentre(String mobile, String password) throws Exception {
+		final Activity home = signIn(mobile, password);
+		click(home, R.id.iv_self);
+		await(() -> home.findViewById(R.id.tv_phone) != null && text(home, R.id.tv_phone).equals(mobile));
+		return home;
+	}
+
+	/** Hands the result of the finished screen back to the one that started it for a result. */
+	protected void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource that the ImageView shows. */
+	protected static int image(Activity a, int id) {
+		return image(a.getWindow().getDecorView(), id);
+	}
+
+	protected static int image(View parent, int id) {
+		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The row view that the list's adapter makes for this position. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps row position of the list with that id, once its rows have arrived. */
+	protected void pick(Activity a, int listId, int position) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Lays the view out on a 480x2000 screen, so that pagers and lists show their pages and rows. */
+	protected static void layOut(View root) {
+		root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 2000);
+	}
+
+	/** The row view the list shows at this position (the list is laid out first). */
+	protected static View shownRow(ListView lv, int position) {
+		layOut(lv);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	protected static void clickItem(ListView lv, int position) {
+		lv.performItemClick(shownRow(lv, position), position, lv.getItemIdAtPosition(position));
+	}
+
+	/** The dialog of that class that is showing, or null. */
+	protected static Dialog shown(Class<? extends Dialog> cls) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (cls.isInstance(d) && d.isShowing()) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** Whether some TextView under root shows this text (lists are laid out first). */
+	protected static boolean findText(View root, String text) {
+		layOut(root);
+		return contains(root, text);
+	}
+
+	private static boolean contains(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (contains(g.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The map stand-in's surface of a map screen (the MapView's first child), where each marker is one child view. */
+	protected static ViewGroup markers(Activity map) {
+		return (ViewGroup) ((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0);
+	}
+
+	// ---- the other side of a job (a teacher, or the student's earlier steps), through the stand-in's HTTP actions
+
+	/** Logs in through the stand-in's action; the session cookie. */
+	protected String session(String mobile, String password) throws Exception {
+		return callOk(null, "user?f=login", "mobile", mobile, "password", password).getString("cookie");
+	}
+
+	/** The sample student's session. */
+	protected String student() throws Exception {
+		return session(STUDENT, "stud01");
+	}
+
+	/** Registers an account (type "1" student, "2" teacher) as the register screen would; its session. */
+	protected String register(String type, String mobile, String password) throws Exception {
+		call(null, "user?f=send_code", "mobile", mobile, "action", "register");
+		callOk(null, "user?f=add_user", "mobile", mobile, "password", password, "repasswd", password, "user_type", type,
+				"code", server.lastCode(mobile));
+		return session(mobile, password);
+	}
+
+	/** The student invites the given teachers (ids) to 初一数学, 2 hours on 2030-01-10 from 09:00; returns the teach_id. */
+	protected String invite(String... teacherIds) throws Exception {
+		String student = student();
+		callOk(student, "teach?f=create_teach_order", "g_id", "7", "c_id", "702", "addr_id", "1", "how_long", "2",
+				"teach_date", "2030-01-10", "teach_time", "09:00", "t_id", String.join(",", teacherIds));
+		return callOk(student, "resource?f=get_teach_response").getJSONObject("data").getJSONArray("responseList")
+				.getJSONObject(0).getString("teach_id");
+	}
+
+	/** The teacher accepts the invitation. */
+	protected void answer(String mobile, String password, String teachId) throws Exception {
+		callOk(session(mobile, password), "teach?f=response_teach", "teach_id", teachId);
+	}
+
+	/** 王老师 (id 1) is invited as above, accepts, and the payment provider reports it paid; returns the teach_id. */
+	protected String bookLesson() throws Exception {
+		String teachId = invite("1");
+		answer("13700000001", "teach01", teachId);
+		assertTrue(server.markPaid(teachId));
+		return teachId;
+	}
+
+	/** call, asserting that the stand-in answered status 1000. */
+	protected JSONObject callOk(String cookie, String action, String... form) throws Exception {
+		JSONObject reply = call(cookie, action, form);
+		assertEquals(reply.toString(), "1000", reply.getString("status"));
+		return reply;
+	}
+
+	/**
+	 * Posts a form to the stand-in's action ("user?f=login") with the session cookie (null: none), as the
+	 * app does; the reply, with the "cookie" of a session that it starts.
+	 */
+	protected JSONObject call(String cookie, String action, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = post(cookie, action, "application/x-www-form-urlencoded",
+				body.toString().getBytes(StandardCharsets.UTF_8));
+		JSONObject reply = new JSONObject(read(c));
+		if (c.getHeaderField("Set-Cookie") != null) {
+			reply.put("cookie", c.getHeaderField("Set-Cookie").split(";")[0]);
+		}
+		return reply;
+	}
+
+	/** Sends a body of that type to the stand-in's action with the session cookie (null: none). */
+	protected HttpURLConnection post(String cookie, String action, String type, byte[] body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + action)
+				.openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body);
+		}
+		return c;
+	}
+
+	/** The text of the stand-in's reply. */
+	protected static String read(HttpURLConnection c) throws IOException {
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -3,21 +3,13 @@ package com.melvebex.quanyoujiajiao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
-import java.util.HashMap;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,46 +18,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.activity.student.LaunchClassInformationActivity;
 import com.melvebex.quanyoujiajiao.activity.student.MainActivityStudent;
 import com.melvebex.quanyoujiajiao.activity.student.SelectedTeacherActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
-import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
 
 /** Booking a lesson (LaunchClassInformationActivity) and sending the invitation (InviteDetialActivity). */
 public class BookingTest extends AppTestCase {
 
-	/** MediaPlayer.create(R.raw.getteacher), played when a booking starts, needs the sound known to Robolectric. */
-	@Before
-	public void setUp() {
-		registerSound();
-	}
-
-	static void registerSound() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.getteacher),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
-	@After
-	public void clearPlace() {
-		for (String key : new String[] { "latitude", "longitude", "province", "citycode", "district" }) {
-			System.clearProperty("baidu.location." + key);
-		}
-	}
-
 	@Test
 	public void nearBookingFromTheMapKeepsTheStudentsPlace() throws Exception {
 		// the student stands where 赵老师 lives, so he is the nearest teacher
-		System.setProperty("baidu.location.latitude", "40.0000");
-		System.setProperty("baidu.location.longitude", "116.3264");
-		System.setProperty("baidu.location.province", "北京市");
-		System.setProperty("baidu.location.citycode", "131");
-		System.setProperty("baidu.location.district", "海淀区");
+		place("40.0000", "116.3264");
 		Activity map = signIn("13900000001", "stud01");
 		settle();
 		click(map, R.id.btn_recentInvite);
@@ -79,19 +44,19 @@ public class BookingTest extends AppTestCase {
 		assertEquals("220.0元", text(invite, R.id.tv_price));
 		ListView teachers = (ListView) invite.findViewById(R.id.lv_invite_detial);
 		await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 4);
-		assertEquals("赵老师", ((TextView) teachers.getAdapter().getView(0, null, teachers)
-				.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("赵老师", text(row(teachers, 0), R.id.tv_name));
 		sendAndGoBackToTheMap(invite, "702");
 	}
 
 	@Test
 	public void chosenTeachersAreInvitedAtTheDefaultAddress() throws Exception {
 		signIn("13900000001", "stud01");
-		post("http://tutoring.example/teach?f=update_teacher_cart", "t_id", "1", "flag", "add");
-		post("http://tutoring.example/teach?f=update_teacher_cart", "t_id", "3", "flag", "add");
-		post("http://api.example/profile?f=update_addr", "flag", "update", "addr_name", "北京市北京市朝阳区",
+		String student = student();
+		callOk(student, "teach?f=update_teacher_cart", "t_id", "1", "flag", "add");
+		callOk(student, "teach?f=update_teacher_cart", "t_id", "3", "flag", "add");
+		callOk(student, "profile?f=update_addr", "flag", "update", "addr_name", "北京市北京市朝阳区",
 				"addr_detail_name", "建国路88号");
-		post("http://api.example/profile?f=update_addr", "flag", "default", "addr_id", "2");
+		callOk(student, "profile?f=update_addr", "flag", "default", "addr_id", "2");
 		Activity chosen = start(SelectedTeacherActivity.class);
 		await(() -> ((ListView) chosen.findViewById(R.id.lv_teacher)).getAdapter() != null);
 		click(chosen, R.id.tv_teacherNum);
@@ -109,7 +74,7 @@ public class BookingTest extends AppTestCase {
 		assertEquals("180.0元", text(invite, R.id.tv_price));
 		ListView teachers = (ListView) invite.findViewById(R.id.lv_invite_detial);
 		await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 2);
-		teachers.getAdapter().getView(1, null, teachers).performClick();
+		row(teachers, 1).performClick();
 		assertEquals("3", nextIntent(invite).getStringExtra("teacher_id"));
 		sendAndGoBackToTheMap(invite, "303");
 	}
@@ -131,7 +96,7 @@ public class BookingTest extends AppTestCase {
 		assertEquals("420.0元", text(invite, R.id.tv_price));
 		ListView teachers = (ListView) invite.findViewById(R.id.lv_invite_detial);
 		await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 1);
-		teachers.getAdapter().getView(0, null, teachers).performClick();
+		row(teachers, 0).performClick();
 		assertEquals("2", nextIntent(invite).getStringExtra("teacher_id"));
 		sendAndGoBackToTheMap(invite, "1004");
 	}
@@ -180,17 +145,6 @@ public class BookingTest extends AppTestCase {
 				.asSubclass(Activity.class), started[0]).setup();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Taps a row of a picker column once its rows have arrived. */
-	private void pick(Activity picker, int listId, int position) throws Exception {
-		ListView list = (ListView) picker.findViewById(listId);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		list.performItemClick(null, position, position);
-	}
-
 	/** Category, grade and course in TeacherSetClassActivity, which comes back as a new Intent. */
 	private void pickSubject(ActivityController<?> booking, int category, int grade, int course) throws Exception {
 		Activity launch = (Activity) booking.get();
@@ -217,8 +171,7 @@ public class BookingTest extends AppTestCase {
 				days.performItemClick(null, i, i);
 			}
 		}
-		shadowOf(launch).receiveResult(calendar.getIntent(), shadowOf(calendar).getResultCode(),
-				shadowOf(calendar).getResultIntent());
+		returnResult(calendar, launch);
 		assertEquals(tomorrow.get(Calendar.YEAR) + "-" + (tomorrow.get(Calendar.MONTH) + 1) + "-"
 				+ tomorrow.get(Calendar.DAY_OF_MONTH), text(launch, R.id.tv_date));
 	}
@@ -243,24 +196,5 @@ public class BookingTest extends AppTestCase {
 		Activity launch = (Activity) booking.get();
 		click(launch, R.id.tv_nextStep);
 		return next(launch);
-	}
-
-	/** A form post with the app's session, as the app's own screens send it. */
-	private void post(String url, String... pairs) throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
-		final JSONObject[] reply = new JSONObject[1];
-		NetWorkUtils.requestJsonObject(Request.Method.POST, url, new NetWorkUtils.OnJsonObjectFinishListener() {
-			public void onSuccess(JSONObject result) {
-				reply[0] = result;
-			}
-
-			public void onFailure(VolleyError error) {
-			}
-		}, params, "test");
-		await(() -> reply[0] != null);
-		assertEquals("1000", reply[0].getString("status"));
 	}
 }

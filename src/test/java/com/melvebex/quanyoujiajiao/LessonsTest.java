@@ -4,20 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.Server;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -25,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.melvebex.quanyoujiajiao.activity.student.ClassDetialActivity;
 import com.melvebex.quanyoujiajiao.activity.student.MyClassActivity;
@@ -37,17 +25,15 @@ import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayMethodActivity
 /** A student's booked lessons: the list, the detail with cancel, more hours and review, the teacher's page. */
 public class LessonsTest extends AppTestCase {
 
-	static final String STUDENT = "13900000001";
-
 	@Test
 	public void lessonListOpensTheDetailAndTheTeachersPhone() throws Exception {
 		signIn(STUDENT, "stud01");
-		String teachId = bookLesson(server);
+		String teachId = bookLesson();
 
 		MyClassActivity lessons = start(MyClassActivity.class);
 		ListView list = (ListView) lessons.findViewById(R.id.lv_classList);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("09:00~11:00", text(row, R.id.tv_time));
 		row.performClick();
 		Activity detail = next(lessons);
@@ -69,7 +55,7 @@ public class LessonsTest extends AppTestCase {
 	@Test
 	public void cancellingAsksTheTeacherAndKeepsTheTitle() throws Exception {
 		signIn(STUDENT, "stud01");
-		String teachId = bookLesson(server);
+		String teachId = bookLesson();
 		ClassDetialActivity detail = openAsTheLessonsTab(teachId);
 
 		click(detail, R.id.tv_cancle_class);
@@ -80,14 +66,14 @@ public class LessonsTest extends AppTestCase {
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_cancle_class).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.v_middle).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_middle).getVisibility());
-		assertEquals("2", call(server, session(server, STUDENT, "stud01"),
-				"resource?f=get_my_teach_detail", "teach_id", teachId).getJSONObject("data").getString("is_del"));
+		assertEquals("2", callOk(student(), "resource?f=get_my_teach_detail", "teach_id", teachId)
+				.getJSONObject("data").getString("is_del"));
 	}
 
 	@Test
 	public void moreHoursNeedAChoiceThenGoToPayment() throws Exception {
 		signIn(STUDENT, "stud01");
-		String teachId = bookLesson(server);
+		String teachId = bookLesson();
 		ClassDetialActivity detail = openAsTheLessonsTab(teachId);
 
 		click(detail, R.id.tv_add_class);
@@ -109,7 +95,7 @@ public class LessonsTest extends AppTestCase {
 	@Test
 	public void reviewNeedsStarsThenShowsInMyReviewsAndTheTeachersStars() throws Exception {
 		signIn(STUDENT, "stud01");
-		String teachId = bookLesson(server);
+		String teachId = bookLesson();
 		ClassDetialActivity detail = openAsTheLessonsTab(teachId);
 
 		click(detail, R.id.tv_qupingjia);
@@ -126,7 +112,7 @@ public class LessonsTest extends AppTestCase {
 		MyReviewActivity mine = start(MyReviewActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.lv_review_List);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("讲解清楚，很有耐心", text(row, R.id.tv_content));
 		assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.rb_star)).getRating(), 0.01);
 		ClassDetialActivity again = openAsTheLessonsTab(teachId);
@@ -139,62 +125,5 @@ public class LessonsTest extends AppTestCase {
 				new Intent().putExtra("teach_id", teachId).putExtra("isAddClass", true));
 		await(() -> "王老师".equals(text(detail, R.id.tv_name)));
 		return detail;
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	// ---- set-up through the server's HTTP actions, as the app calls them
-
-	/**
-	 * The student invites 王老师 (id 1) to 初一数学, 2 hours from 09:00, the teacher accepts, and the
-	 * payment provider reports it paid; returns the lesson's teach_id.
-	 */
-	static String bookLesson(Server server) throws Exception {
-		String student = session(server, STUDENT, "stud01");
-		call(server, student, "teach?f=create_teach_order", "g_id", "7", "c_id", "702", "addr_id", "1",
-				"how_long", "2", "teach_date", "2030-01-10", "teach_time", "09:00", "t_id", "1");
-		String teachId = call(server, student, "resource?f=get_teach_response").getJSONObject("data")
-				.getJSONArray("responseList").getJSONObject(0).getString("teach_id");
-		call(server, session(server, "13700000001", "teach01"), "teach?f=response_teach", "teach_id", teachId);
-		assertTrue(server.markPaid(teachId));
-		return teachId;
-	}
-
-	static String session(Server server, String mobile, String password) throws Exception {
-		return call(server, null, "user?f=login", "mobile", mobile, "password", password).getString("cookie");
-	}
-
-	/** Posts a form with the given session cookie; the reply (status 1000 asserted), with any new "cookie". */
-	static JSONObject call(Server server, String cookie, String action, String... params) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + action)
-				.openConnection(Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(bytes);
-		}
-		JSONObject reply = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-		assertEquals(reply.toString(), "1000", reply.getString("status"));
-		if (c.getHeaderField("Set-Cookie") != null) {
-			reply.put("cookie", c.getHeaderField("Set-Cookie").split(";")[0]);
-		}
-		return reply;
 	}
 }

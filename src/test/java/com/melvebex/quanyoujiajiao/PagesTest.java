@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melvebex.quanyoujiajiao.activity.RegistActivity;
 import com.melvebex.quanyoujiajiao.activity.WebViewActivity;
@@ -32,18 +30,14 @@ import com.melvebex.quanyoujiajiao.view.LoadingPage;
 public class PagesTest extends AppTestCase {
 
 	private String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.tv_middle)).getText().toString();
-	}
-
-	private int agreeIcon(RegistActivity regist) {
-		return shadowOf(((ImageView) regist.findViewById(R.id.iv_agree)).getDrawable()).getCreatedFromResId();
+		return text(a, R.id.tv_middle);
 	}
 
 	@Test
 	public void agreementAnswersRegistrationOnlyWhenAgreed() throws Exception {
 		RegistActivity regist = start(RegistActivity.class);
 		click(regist, R.id.iv_agree); // withdraws the agreement
-		assertEquals(R.drawable.tongyi1, agreeIcon(regist));
+		assertEquals(R.drawable.tongyi1, image(regist, R.id.iv_agree));
 
 		click(regist, R.id.tv_agree);
 		ShadowActivity.IntentForResult asked = shadowOf(regist).getNextStartedActivityForResult();
@@ -56,13 +50,13 @@ public class PagesTest extends AppTestCase {
 		page.onBackPressed(); // leaving without agreeing answers nothing
 		assertNull(shadowOf(page).getResultIntent());
 		shadowOf(regist).receiveResult(asked.intent, shadowOf(page).getResultCode(), null);
-		assertEquals(R.drawable.tongyi1, agreeIcon(regist));
+		assertEquals(R.drawable.tongyi1, image(regist, R.id.iv_agree));
 
 		page = start(WebViewActivity.class, asked.intent);
 		click(page, R.id.tv_right);
 		assertTrue(page.isFinishing());
 		shadowOf(regist).receiveResult(asked.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-		assertEquals(R.drawable.tongyi2, agreeIcon(regist));
+		assertEquals(R.drawable.tongyi2, image(regist, R.id.iv_agree));
 	}
 
 	@Test
@@ -92,7 +86,7 @@ public class PagesTest extends AppTestCase {
 
 		Activity detail = start(PackageTeacherDetialActivity.class, new Intent().putExtra("teacher_id", "1"));
 		await(() -> detail.findViewById(R.id.tv_name) != null);
-		assertEquals("刘德华", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("刘德华", text(detail, R.id.tv_name));
 
 		Activity big = start(BigImageActivity.class,
 				new Intent().putExtra("img", "http://tutoring.example/assets/images/logo.png"));

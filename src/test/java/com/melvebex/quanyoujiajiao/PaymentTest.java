@@ -1,12 +1,5 @@
 package com.melvebex.quanyoujiajiao;
 
-import static com.melvebex.quanyoujiajiao.InvitationsTest.STUDENT;
-import static com.melvebex.quanyoujiajiao.InvitationsTest.answer;
-import static com.melvebex.quanyoujiajiao.InvitationsTest.call;
-import static com.melvebex.quanyoujiajiao.InvitationsTest.invite;
-import static com.melvebex.quanyoujiajiao.InvitationsTest.row;
-import static com.melvebex.quanyoujiajiao.InvitationsTest.session;
-import static com.melvebex.quanyoujiajiao.InvitationsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -178,14 +171,14 @@ public class PaymentTest extends AppTestCase {
 	 */
 	private TeacherDetialNeedPayActivity answeringTeacher(int position) throws Exception {
 		signIn(STUDENT, "stud01");
-		teachId = invite(server, "1", "2");
-		answer(server, "13700000001", "teach01", teachId);
+		teachId = invite("1", "2");
+		answer("13700000001", "teach01", teachId);
 		grantCoupon();
 		InviteActivity invites = start(InviteActivity.class);
 		ListView teachers = (ListView) row(loadedList(invites, R.id.lv_whole), 0).findViewById(R.id.lv_child);
 		row(teachers, position).performClick();
 		TeacherDetialNeedPayActivity teacher = (TeacherDetialNeedPayActivity) next(invites);
-		await(() -> text(teacher, R.id.tv_name) != null && !text(teacher, R.id.tv_name).isEmpty());
+		await(() -> teacher.findViewById(R.id.tv_name) != null && !text(teacher, R.id.tv_name).isEmpty());
 		return teacher;
 	}
 
@@ -211,14 +204,14 @@ public class PaymentTest extends AppTestCase {
 	private void returnCoupon(Activity teacher, Activity coupons) {
 		click(coupons, R.id.btn_submit);
 		assertEquals(99, shadowOf(coupons).getResultCode());
-		shadowOf(teacher).receiveResult(coupons.getIntent(), 99, shadowOf(coupons).getResultIntent());
+		returnResult(coupons, teacher);
 	}
 
 	/** The pay screen as the answering teacher's page opens it, for an invitation that was answered. */
 	private ActivityController<PayMethodActivity> payMethod() throws Exception {
 		signIn(STUDENT, "stud01");
-		teachId = invite(server, "1");
-		answer(server, "13700000001", "teach01", teachId);
+		teachId = invite("1");
+		answer("13700000001", "teach01", teachId);
 		grantCoupon();
 		Intent intent = new Intent().putExtra("t_id", "1").putExtra("teach_id", teachId).putExtra("coupon_id", "1")
 				.putExtra("coupon_cnt", "1");
@@ -226,11 +219,10 @@ public class PaymentTest extends AppTestCase {
 	}
 
 	private void grantCoupon() throws Exception {
-		assertEquals("1000", call(server, session(server, STUDENT, "stud01"), "teach?f=add_coupon", "name", "5元优惠券",
-				"par_value", "5", "count", "1", "expire", "2030-12-31").getString("status"));
+		callOk(student(), "teach?f=add_coupon", "name", "5元优惠券", "par_value", "5", "count", "1", "expire", "2030-12-31");
 	}
 
 	private org.json.JSONObject myCoupons() throws Exception {
-		return call(server, session(server, STUDENT, "stud01"), "resource?f=get_mycoupon");
+		return call(student(), "resource?f=get_mycoupon");
 	}
 }

@@ -71,7 +71,7 @@ public class PushTest extends AppTestCase {
 		assertEquals(DesktopHintActivity.class.getName(), card.getComponent().getClassName());
 
 		DesktopHintActivity hint = start(DesktopHintActivity.class, card);
-		assertEquals("你有一条新的消息，请注意查收。", ((TextView) hint.findViewById(R.id.hint_text)).getText().toString());
+		assertEquals("你有一条新的消息，请注意查收。", text(hint, R.id.hint_text));
 		int flags = hint.getWindow().getAttributes().flags;
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 		click(hint, R.id.desk_top_hint);

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.Application;
@@ -35,12 +34,7 @@ public class SplashTest extends AppTestCase {
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	@Before
-	public void registerSound() {
-		Application app = RuntimeEnvironment.getApplication();
-		// MediaPlayer.create(R.raw.quanyou) needs the sound known to Robolectric's player.
-		ShadowMediaPlayer.addMediaInfo(
-				DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.quanyou),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+	public void collectPlayers() {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 

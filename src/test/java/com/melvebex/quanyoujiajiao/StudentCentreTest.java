@@ -1,8 +1,5 @@
 package com.melvebex.quanyoujiajiao;
 
-import static com.melvebex.quanyoujiajiao.LessonsTest.call;
-import static com.melvebex.quanyoujiajiao.LessonsTest.session;
-import static com.melvebex.quanyoujiajiao.LessonsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +45,6 @@ import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
 
 /** The student's centre: profile editing, collected teachers and settings. */
 public class StudentCentreTest extends AppTestCase {
-
-	static final String STUDENT = "13900000001";
 
 	@Test
 	public void editedProfileWithNewAvatarShowsInTheCentre() throws Exception {
@@ -110,7 +105,7 @@ public class StudentCentreTest extends AppTestCase {
 		assertEquals((year - 2008) + "岁", text(centre, R.id.tv_age));
 		shown.restart().resume();
 		await(() -> "高二".equals(text(centre, R.id.grade_textView3)));
-		JSONObject profile = call(server, session(server, STUDENT, "stud01"), "resource?f=get_myprofile")
+		JSONObject profile = callOk(student(), "resource?f=get_myprofile")
 				.getJSONObject("data");
 		assertEquals("女", profile.getString("sex"));
 		assertEquals("11", profile.getString("grade_ids"));
@@ -157,7 +152,7 @@ public class StudentCentreTest extends AppTestCase {
 		click(edit, R.id.tv_right);
 		assertEquals("请设置姓名", toast());
 		settle();
-		assertEquals("小明", call(server, session(server, STUDENT, "stud01"), "resource?f=get_myprofile")
+		assertEquals("小明", callOk(student(), "resource?f=get_myprofile")
 				.getJSONObject("data").getString("user_name"));
 	}
 
@@ -167,11 +162,11 @@ public class StudentCentreTest extends AppTestCase {
 		PackageTeacherActivity empty = start(PackageTeacherActivity.class);
 		await(() -> "暂时没有数据".equals(toast()));
 
-		call(server, session(server, STUDENT, "stud01"), "teach?f=add_pocket", "t_id", "3");
+		callOk(student(), "teach?f=add_pocket", "t_id", "3");
 		PackageTeacherActivity pocket = start(PackageTeacherActivity.class);
 		ListView list = (ListView) pocket.findViewById(R.id.lv_packageteacher);
 		await(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("张老师", text(row, R.id.tv_name));
 		row.performClick();
 		TeacherDetailInfoActivity teacher = (TeacherDetailInfoActivity) next(pocket);

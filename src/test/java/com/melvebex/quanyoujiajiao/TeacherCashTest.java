@@ -1,19 +1,14 @@
 package com.melvebex.quanyoujiajiao;
 
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.clickItem;
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.findText;
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.shown;
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.melvebex.quanyoujiajiao.TeacherHomeTest.Client;
 import com.melvebex.quanyoujiajiao.activity.teacher.CashedDetialsActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.GetCashActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.MyCardNumberActivity;
@@ -23,16 +18,9 @@ import com.melvebex.quanyoujiajiao.view.SelectBankDialog;
 /** Teacher's money: the bank card, the balance, withdrawing and the history. */
 public class TeacherCashTest extends AppTestCase {
 
-	private Activity centre() throws Exception {
-		final Activity home = signIn("13700000001", "teach01");
-		click(home, R.id.iv_self);
-		settle();
-		return home;
-	}
-
 	@Test
 	public void theTeacherBindsABankCardPickedFromTheList() throws Exception {
-		Activity home = centre();
+		Activity home = teacherCentre("13700000001", "teach01");
 		click(home, R.id.iv_two);
 		final Activity card = next(home);
 		assertTrue(card instanceof MyCardNumberActivity);
@@ -47,20 +35,20 @@ public class TeacherCashTest extends AppTestCase {
 		click(card, R.id.tv_confirm);
 		await(card::isFinishing);
 		assertEquals("银行卡绑定成功", toast());
-		JsonObject bound = new Client(server).login("13700000001", "teach01").call("resource?f=get_mycard&limit=1")
-				.getAsJsonArray("data").get(0).getAsJsonObject();
-		assertEquals("工商银行", bound.get("bank").getAsString());
-		assertEquals("6222021234567890123", bound.get("card_no").getAsString());
+		JSONObject bound = call(session("13700000001", "teach01"), "resource?f=get_mycard&limit=1")
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals("工商银行", bound.getString("bank"));
+		assertEquals("6222021234567890123", bound.getString("card_no"));
 	}
 
 	@Test
 	public void theTeacherWithdrawsFromTheBalanceAndSeesItInTheHistory() throws Exception {
-		TeacherHomeTest.paidLesson(server, TeacherHomeTest.student(server));
-		Client teacher = new Client(server).login("13700000001", "teach01");
-		teacher.call("profile?f=update_card", "bank_name", "工商银行", "card_no", "6222021234567890123");
-		final String balance = teacher.call("teach?f=postMoney").getAsJsonObject("data").get("money").getAsString();
+		bookLesson();
+		String teacher = session("13700000001", "teach01");
+		call(teacher, "profile?f=update_card", "bank_name", "工商银行", "card_no", "6222021234567890123");
+		final String balance = call(teacher, "teach?f=postMoney").getJSONObject("data").getString("money");
 
-		Activity home = centre();
+		Activity home = teacherCentre("13700000001", "teach01");
 		click(home, R.id.iv_six);
 		final Activity cash = next(home);
 		assertTrue(cash instanceof MyCashActivity);

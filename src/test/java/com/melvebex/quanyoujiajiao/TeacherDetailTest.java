@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +29,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melvebex.quanyoujiajiao.StudentMapTest.Api;
 import com.melvebex.quanyoujiajiao.activity.student.MoreCommentActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
 import com.melvebex.quanyoujiajiao.adapter.HorizontalListView;
@@ -37,27 +37,12 @@ import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 /** Issue 8, job 3: a teacher's detail, choosing, collecting and sharing it, and all its comments. */
 public class TeacherDetailTest extends AppTestCase {
 
-	@Before
-	public void newRunOfTheApp() throws Exception {
-		TeacherListTest.forgetTheListScreen();
-	}
-
-	@After
-	public void clearTheQqAccount() {
-		System.clearProperty("qq.openid");
-	}
-
 	/** A paid lesson of the student with 王老师 (teacher 1), then that many comments on her. */
 	private void lessonAndComments(int comments) throws Exception {
-		Api student = Api.login(server, "13900000001", "stud01");
-		String address = student.call("resource/get_myaddress").getJSONArray("data").getJSONObject(0).getString("id");
-		student.call("teach/create_teach_order", "t_id", "1", "g_id", "7", "c_id", "702", "addr_id", address,
-				"how_long", "2", "teach_date", "2030-1-10", "teach_time", "10:00");
-		server.approve("13700000001");
-		Api.login(server, "13700000001", "teach01").call("teach/response_teach", "teach_id", "1");
-		assertTrue(server.markPaid("1"));
+		bookLesson();
+		String student = student();
 		for (int i = 1; i <= comments; i++) {
-			student.call("teach/add_comment", "teacher_id", "1", "star", "4", "content", "第" + i + "条评价");
+			call(student, "teach?f=add_comment", "teacher_id", "1", "star", "4", "content", "第" + i + "条评价");
 		}
 	}
 
@@ -70,22 +55,18 @@ public class TeacherDetailTest extends AppTestCase {
 		return detail;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private JSONArray ofStudent(String action) throws Exception {
-		return Api.login(server, "13900000001", "stud01").call(action).getJSONArray("data");
+		return call(student(), action).getJSONArray("data");
 	}
 
 	@Test
 	public void detailShowsTheTeacherAndIsChosenCollectedAndShared() throws Exception {
 		lessonAndComments(3);
-		Api teacher = Api.login(server, "13700000001", "teach01");
-		teacher.call("profile/update_cert", "cert_type", "2", "cert_level", "3");
-		teacher.call("profile/update_cert", "cert_type", "9", "flag", "add", "cert_names", "普通话二甲");
-		teacher.upload("profile/update_photo", "photo");
-		teacher.upload("profile/update_identity", "job_cert", "true_name", "王芳");
+		String teacher = session("13700000001", "teach01");
+		call(teacher, "profile?f=update_cert", "cert_type", "2", "cert_level", "3");
+		call(teacher, "profile?f=update_cert", "cert_type", "9", "flag", "add", "cert_names", "普通话二甲");
+		upload(teacher, "profile?f=update_photo", "photo");
+		upload(teacher, "profile?f=update_identity", "job_cert", "true_name", "王芳");
 		TeacherDetailInfoActivity detail = openDetail(new Intent().putExtra("teacher_id", "1"));
 
 		assertEquals("王老师", text(detail, R.id.tv_name));
@@ -112,14 +93,14 @@ public class TeacherDetailTest extends AppTestCase {
 		click(detail, R.id.oprate_category);
 		await(() -> "移除".equals(text(detail, R.id.oprate_category)));
 		assertEquals("1名教员", text(detail, R.id.tv_teacherNum));
-		assertEquals("王老师", ofStudent("resource/get_teacher_cart").getJSONObject(0).getString("user_name"));
+		assertEquals("王老师", ofStudent("resource?f=get_teacher_cart").getJSONObject(0).getString("user_name"));
 
 		click(detail, R.id.ll_right); // the first tap shows the menu
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		menu.getContentView().findViewById(R.id.tv_package).performClick();
 		assertEquals("收藏成功", awaitToast());
-		assertEquals("王老师", ofStudent("resource/get_mypocket").getJSONObject(0).getString("user_name"));
+		assertEquals("王老师", ofStudent("resource?f=get_mypocket").getJSONObject(0).getString("user_name"));
 
 		System.setProperty("qq.openid", "QQOPENID1");
 		click(detail, R.id.ll_right);
@@ -127,7 +108,7 @@ public class TeacherDetailTest extends AppTestCase {
 				.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.fl_haoYou).performClick();
 		assertEquals("优惠券添加成功", awaitToast());
-		JSONObject coupon = ofStudent("resource/get_mycoupon").getJSONObject(0);
+		JSONObject coupon = ofStudent("resource?f=get_mycoupon").getJSONObject(0);
 		assertEquals("5元优惠券", coupon.getString("name"));
 		Calendar in2Months = Calendar.getInstance();
 		in2Months.add(Calendar.MONTH, 2);
@@ -157,7 +138,7 @@ public class TeacherDetailTest extends AppTestCase {
 	@Test
 	public void chosenTeachersScreenReachedFromTheMapAddsAndRemoves() throws Exception {
 		// The teacher list screen is never opened in this run of the app.
-		Api.login(server, "13900000001", "stud01").call("teach/update_teacher_cart", "t_id", "1", "flag", "add");
+		call(student(), "teach?f=update_teacher_cart", "t_id", "1", "flag", "add");
 		TeacherDetailInfoActivity detail = openDetail(new Intent().putExtra("teacher_id", "1"));
 		click(detail, R.id.tv_teacherNum);
 		Activity chosen = next(detail);
@@ -171,11 +152,26 @@ public class TeacherDetailTest extends AppTestCase {
 		click(again, R.id.oprate_category);
 		await(() -> "添加".equals(text(again, R.id.oprate_category)));
 		assertEquals("0名教员", text(chosen, R.id.tv_teacherNum));
-		assertEquals(0, ofStudent("resource/get_teacher_cart").length());
+		assertEquals(0, ofStudent("resource?f=get_teacher_cart").length());
 		click(again, R.id.oprate_category);
 		await(() -> "移除".equals(text(again, R.id.oprate_category)));
 		assertEquals("1名教员", text(again, R.id.tv_teacherNum));
-		assertEquals(1, ofStudent("resource/get_teacher_cart").length());
+		assertEquals(1, ofStudent("resource?f=get_teacher_cart").length());
+	}
+
+	/** Posts a small PNG picture as the file field, with the text fields, as multipart/form-data. */
+	private void upload(String cookie, String action, String file, String... form) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < form.length; i += 2) {
+			body.write(("--b\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1]
+					+ "\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--b\r\nContent-Disposition: form-data; name=\"" + file + "\"; filename=\"p.png\"\r\n"
+				+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR42mM4QyJg"
+				+ "GNUwqmH4agAAWfdkH0+lDlAAAAAASUVORK5CYII="));
+		body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+		read(post(cookie, action, "multipart/form-data; boundary=b", body.toByteArray()));
 	}
 
 	/** The text of the next toast. */

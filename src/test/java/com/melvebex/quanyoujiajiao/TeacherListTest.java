@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,13 +15,10 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvebex.quanyoujiajiao.StudentMapTest.Api;
 import com.melvebex.quanyoujiajiao.activity.SelectAddressActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherListActivity;
@@ -35,31 +30,13 @@ public class TeacherListTest extends AppTestCase {
 
 	@Before
 	public void placeTheStudentInBeijing() {
-		StudentMapTest.place();
-	}
-
-	@After
-	public void clearThePlace() throws Exception {
-		StudentMapTest.clearPlace();
-		forgetTheListScreen();
-	}
-
-	/**
-	 * Empties TeacherListFragment's static lists and views, as a new run of the app has them: the
-	 * tests share one process, where they would outlive the screen.
-	 */
-	static void forgetTheListScreen() throws Exception {
-		for (String name : new String[] { "data", "dataAdded", "myAdapter", "tv_teacherNum" }) {
-			Field field = TeacherListFragment.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, field.getType() == ArrayList.class ? new ArrayList<Object>() : null);
-		}
+		place("39.98", "116.31");
 	}
 
 	/** Seven more teachers in Beijing, without a place on the map: eleven in all. */
 	private void sevenMoreTeachers() throws Exception {
 		for (int i = 1; i <= 7; i++) {
-			Api.register(server, "2", "1370000010" + i, "teach1" + i).call("profile/update_info", "name", "新" + i + "老师",
+			call(register("2", "1370000010" + i, "teach1" + i), "profile?f=update_info", "name", "新" + i + "老师",
 					"college", "人民大学", "city", "北京市");
 		}
 	}
@@ -67,7 +44,7 @@ public class TeacherListTest extends AppTestCase {
 	/** Signs the student in and opens the list from the map, as the student does. */
 	private TeacherListActivity openList() throws Exception {
 		Activity map = signIn("13900000001", "stud01");
-		await(() -> StudentMapTest.markers(map).getChildCount() == 4);
+		await(() -> markers(map).getChildCount() == 4);
 		click(map, R.id.btn_teahcer_list);
 		TeacherListActivity list = (TeacherListActivity) next(map);
 		await(() -> rows(list).getAdapter() != null && rows(list).getAdapter().getCount() > 0);
@@ -86,8 +63,8 @@ public class TeacherListTest extends AppTestCase {
 	private static View row(Activity list, String name) {
 		ListView lv = rows(list);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (("教员：" + name).equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+			View row = row(lv, i);
+			if (("教员：" + name).equals(text(row, R.id.tv_name))) {
 				return row;
 			}
 		}
@@ -95,11 +72,11 @@ public class TeacherListTest extends AppTestCase {
 	}
 
 	private static String count(Activity list) {
-		return ((TextView) list.findViewById(R.id.tv_teacherNum)).getText().toString();
+		return text(list, R.id.tv_teacherNum);
 	}
 
 	private List<String> chosen() throws Exception {
-		JSONArray rows = Api.login(server, "13900000001", "stud01").call("resource/get_teacher_cart").getJSONArray("data");
+		JSONArray rows = call(student(), "resource?f=get_teacher_cart").getJSONArray("data");
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < rows.length(); i++) {
 			names.add(rows.getJSONObject(i).getString("user_name"));
@@ -131,12 +108,12 @@ public class TeacherListTest extends AppTestCase {
 		assertEquals(List.of("李老师"), chosen());
 
 		ListView lv = rows(list);
-		View first = lv.getAdapter().getView(0, null, lv);
+		View first = row(lv, 0);
 		lv.performItemClick(first, 0, 0);
 		Intent detail = nextIntent(list);
 		assertEquals(TeacherDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("list", detail.getStringExtra("category"));
-		String name = ((TextView) first.findViewById(R.id.tv_name)).getText().toString();
+		String name = text(first, R.id.tv_name);
 		TeacherDetailInfoActivity opened = start(TeacherDetailInfoActivity.class, detail);
 		await(() -> name.equals("教员：" + ((TextView) opened.findViewById(R.id.tv_name)).getText()));
 	}
@@ -149,17 +126,17 @@ public class TeacherListTest extends AppTestCase {
 		drawer.findViewById(R.id.rl_setting_address).performClick();
 		Intent region = nextIntent(list);
 		SelectAddressActivity select = start(SelectAddressActivity.class, region);
-		pick(select.findViewById(R.id.lv_province), 0); // 北京市
-		pick(select.findViewById(R.id.lv_city), 0); // 北京市
-		pick(select.findViewById(R.id.lv_area), 3); // 海淀区
+		pick(select, R.id.lv_province, 0); // 北京市
+		pick(select, R.id.lv_city, 0); // 北京市
+		pick(select, R.id.lv_area, 3); // 海淀区
 		click(select, R.id.tv_right);
 		shadowOf(list).receiveResult(region, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-		assertEquals("北京市北京市海淀区", ((TextView) drawer.findViewById(R.id.tv_address)).getText().toString());
+		assertEquals("北京市北京市海淀区", text(drawer, R.id.tv_address));
 
 		drawer.findViewById(R.id.tv_haoping).performClick();
-		pick(drawer.findViewById(R.id.sx_category), 1); // 初中
-		pick(drawer.findViewById(R.id.sx_grade), 1); // 初二
-		pick(drawer.findViewById(R.id.sx_course), 3); // 物理
+		pick(list, R.id.sx_category, 1); // 初中
+		pick(list, R.id.sx_grade, 1); // 初二
+		pick(list, R.id.sx_course, 3); // 物理
 		drawer.findViewById(R.id.rb_man).performClick();
 		((EditText) drawer.findViewById(R.id.et_college)).setText("北京");
 		drawer.findViewById(R.id.btn_save).performClick();
@@ -178,29 +155,25 @@ public class TeacherListTest extends AppTestCase {
 	public void aRecycledRowChoosesTheTeacherItNowShows() throws Exception {
 		TeacherListActivity list = openList();
 		ListView lv = rows(list);
-		View recycled = lv.getAdapter().getView(0, null, lv);
+		View recycled = row(lv, 0);
 		View row = lv.getAdapter().getView(2, recycled, lv);
-		String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString().substring(3);
+		String name = text(row, R.id.tv_name).substring(3);
 		row.findViewById(R.id.iv_state).performClick();
 		if (ShadowDialog.getLatestDialog() instanceof SureToAddDialog) {
 			ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 		}
 		await(() -> "1名教员".equals(count(list)));
 		assertEquals(List.of(name), chosen());
-		assertEquals(R.drawable.yichu, stateIcon(lv.getAdapter().getView(2, null, lv)));
-		assertEquals(R.drawable.tianjia, stateIcon(lv.getAdapter().getView(0, null, lv)));
-	}
-
-	private static int stateIcon(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.iv_state)).getDrawable()).getCreatedFromResId();
+		assertEquals(R.drawable.yichu, image(row(lv, 2), R.id.iv_state));
+		assertEquals(R.drawable.tianjia, image(row(lv, 0), R.id.iv_state));
 	}
 
 	@Test
 	public void anEleventhChosenTeacherIsRefused() throws Exception {
 		sevenMoreTeachers();
-		Api student = Api.login(server, "13900000001", "stud01");
+		String student = student();
 		for (int id = 1; id <= 12; id++) {
-			student.call("teach/update_teacher_cart", "t_id", String.valueOf(id), "flag", "add");
+			call(student, "teach?f=update_teacher_cart", "t_id", String.valueOf(id), "flag", "add");
 		}
 		List<String> before = chosen();
 		assertEquals(10, before.size());
@@ -208,19 +181,11 @@ public class TeacherListTest extends AppTestCase {
 		await(() -> "10名教员".equals(count(list)));
 		fragment(list).onLoad();
 		await(() -> rows(list).getAdapter().getCount() == 11);
-		String outside = ((TextView) rows(list).getAdapter().getView(10, null, rows(list)).findViewById(R.id.tv_name))
-				.getText().toString().substring(3);
+		String outside = text(row(rows(list), 10), R.id.tv_name).substring(3);
 		assertTrue(!before.contains(outside));
 		row(list, outside).findViewById(R.id.iv_state).performClick();
 		assertEquals("您添加的教员已经达到了10名，没办法继续添加啦", toast());
 		settle();
 		assertEquals(before, chosen());
-	}
-
-	/** Taps the item at position of the list, once its items have arrived. */
-	private void pick(View view, int position) throws Exception {
-		AdapterView<?> list = (AdapterView<?>) view;
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 }

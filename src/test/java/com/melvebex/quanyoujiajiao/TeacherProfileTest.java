@@ -1,9 +1,5 @@
 package com.melvebex.quanyoujiajiao;
 
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.clickItem;
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.row;
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.shown;
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -22,16 +20,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.melvebex.quanyoujiajiao.TeacherHomeTest.Client;
 import com.melvebex.quanyoujiajiao.activity.SelectAddressActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.CertificatitionActivity;
@@ -47,29 +40,9 @@ import com.melvebex.quanyoujiajiao.view.SettingTeachTimeDialog;
 /** Teacher centre: the own profile, certification, certificates, courses and teaching times. */
 public class TeacherProfileTest extends AppTestCase {
 
-	/** Teacher 1 logged in, on the centre tab once it shows the profile. */
-	private Activity centre(String mobile, String password) throws Exception {
-		final Activity home = signIn(mobile, password);
-		click(home, R.id.iv_self);
-		await(() -> home.findViewById(R.id.tv_phone) != null && text(home, R.id.tv_phone).equals(mobile));
-		return home;
-	}
-
-	/** Lays the screen out, so that pagers and lists show their pages and rows. */
-	private void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 2000);
-	}
-
-	/** Hands the result of the finished screen back to the one that started it for a result. */
-	private void returnResult(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	@Test
 	public void theTeacherEditsTheProfileWithTheNativePlaceAndTheCentreShowsIt() throws Exception {
-		final Activity home = centre("13700000001", "teach01");
+		final Activity home = teacherCentre("13700000001", "teach01");
 		click(home, R.id.rl_info);
 		final Activity edit = next(home);
 		assertTrue(edit instanceof TeacherInfoEditActivity);
@@ -92,16 +65,15 @@ public class TeacherProfileTest extends AppTestCase {
 		await(edit::isFinishing);
 		assertEquals("更新成功", toast());
 		assertEquals("寓教于乐", text(home, R.id.tv_motto));
-		JsonObject me = new Client(server).login("13700000001", "teach01").call("resource?f=get_myprofile")
-				.getAsJsonObject("data");
-		assertEquals(jiguan, me.get("ntive_place").getAsString());
-		assertEquals("寓教于乐", me.get("motto").getAsString());
+		JSONObject me = call(session("13700000001", "teach01"), "resource?f=get_myprofile").getJSONObject("data");
+		assertEquals(jiguan, me.getString("ntive_place"));
+		assertEquals("寓教于乐", me.getString("motto"));
 	}
 
 	@Test
 	public void aNewTeacherSendsNameAndCertificatePhotoAndIsUnderReview() throws Exception {
-		TeacherHomeTest.registerTeacher(server, "13700000009", "teach09");
-		final Activity home = centre("13700000009", "teach09");
+		register("2", "13700000009", "teach09");
+		final Activity home = teacherCentre("13700000009", "teach09");
 		shown(com.melvebex.quanyoujiajiao.view.CertificateDialog.class).dismiss();
 		// the screen sizes its photo frames in a layout listener that asks for a new layout each time
 		// (a relayout on every frame): frames run only when the clock moves, one at a time below
@@ -133,16 +105,14 @@ public class TeacherProfileTest extends AppTestCase {
 		assertEquals("2", org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
 				.getString("is_certificate", null));
 		returnResult(cert, home);
-		assertEquals(R.drawable.renzhengzhong,
-				shadowOf(((ImageView) home.findViewById(R.id.iv_unspecific)).getDrawable()).getCreatedFromResId());
-		JsonObject me = new Client(server).login("13700000009", "teach09").call("resource?f=get_myprofile")
-				.getAsJsonObject("data");
-		assertEquals("2", me.get("is_certificate").getAsString());
+		assertEquals(R.drawable.renzhengzhong, image(home, R.id.iv_unspecific));
+		assertEquals("2", call(session("13700000009", "teach09"), "resource?f=get_myprofile").getJSONObject("data")
+				.getString("is_certificate"));
 	}
 
 	@Test
 	public void theTeacherSetsLevelsAndAddsRenamesAndDeletesOtherCertificates() throws Exception {
-		final Activity home = centre("13700000001", "teach01");
+		final Activity home = teacherCentre("13700000001", "teach01");
 		click(home, R.id.iv_first);
 		final Activity auth = next(home);
 		assertTrue(auth instanceof MyAuthenticationActivity);
@@ -159,7 +129,7 @@ public class TeacherProfileTest extends AppTestCase {
 		final Activity other = next(auth);
 		assertTrue(other instanceof OtherAuthenticationActivity);
 		await(() -> {
-			layout(other);
+			layOut(other.getWindow().getDecorView());
 			return other.findViewById(R.id.iv_add) != null;
 		});
 		click(other, R.id.iv_add);
@@ -174,30 +144,29 @@ public class TeacherProfileTest extends AppTestCase {
 		// rename
 		final Activity again = start(OtherAuthenticationActivity.class, new Intent());
 		await(() -> {
-			layout(again);
+			layOut(again.getWindow().getDecorView());
 			return again.findViewById(R.id.lv_authen) != null
 					&& ((ListView) again.findViewById(R.id.lv_authen)).getAdapter() != null;
 		});
 		click(again, R.id.tv_right);
-		((EditText) row((ListView) again.findViewById(R.id.lv_authen), 0).findViewById(R.id.et_authentication_name))
+		((EditText) shownRow((ListView) again.findViewById(R.id.lv_authen), 0).findViewById(R.id.et_authentication_name))
 				.setText("普通话一级乙等");
 		click(again, R.id.tv_right);
-		await(() -> "普通话一级乙等".equals(otherCerts().get(0).getAsJsonObject().get("cert_name").getAsString()));
+		await(() -> "普通话一级乙等".equals(otherCerts().getJSONObject(0).getString("cert_name")));
 
 		// delete
 		click(again, R.id.tv_right);
-		row((ListView) again.findViewById(R.id.lv_authen), 0).findViewById(R.id.iv_delete).performClick();
-		await(() -> otherCerts().size() == 0);
+		shownRow((ListView) again.findViewById(R.id.lv_authen), 0).findViewById(R.id.iv_delete).performClick();
+		await(() -> otherCerts().length() == 0);
 	}
 
-	private com.google.gson.JsonArray otherCerts() {
-		return new Client(server).login("13700000001", "teach01").call("resource?f=get_mycert").getAsJsonObject("data")
-				.getAsJsonArray("other");
+	private JSONArray otherCerts() throws Exception {
+		return call(session("13700000001", "teach01"), "resource?f=get_mycert").getJSONObject("data").getJSONArray("other");
 	}
 
 	@Test
 	public void theTeacherAddsACourseByCategoryGradeAndCourseAndDeletesItByLongPress() throws Exception {
-		final Activity home = centre("13700000001", "teach01");
+		final Activity home = teacherCentre("13700000001", "teach01");
 		click(home, R.id.ll_grade);
 		final Activity courses = next(home);
 		assertTrue(courses instanceof TeacherSetCourseActivity);
@@ -218,7 +187,7 @@ public class TeacherProfileTest extends AppTestCase {
 		await(() -> "科目已经设置".equals(toast()));
 
 		int last = mine.getAdapter().getCount() - 1;
-		mine.getOnItemLongClickListener().onItemLongClick(mine, row(mine, last), last, mine.getItemIdAtPosition(last));
+		mine.getOnItemLongClickListener().onItemLongClick(mine, shownRow(mine, last), last, mine.getItemIdAtPosition(last));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> mine.getAdapter().getCount() == 5);
@@ -227,7 +196,7 @@ public class TeacherProfileTest extends AppTestCase {
 
 	@Test
 	public void teachingTimesSetByTheTeacherShowOnTheStudentsTeacherPage() throws Exception {
-		final Activity home = centre("13700000001", "teach01");
+		final Activity home = teacherCentre("13700000001", "teach01");
 		click(home, R.id.ll_subject);
 		final Dialog times = shown(SettingTeachTimeDialog.class);
 		await(() -> ((CheckBox) times.findViewById(R.id.night3)).isChecked()); // wednesday: evening (4)

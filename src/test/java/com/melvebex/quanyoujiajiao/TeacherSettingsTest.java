@@ -1,7 +1,5 @@
 package com.melvebex.quanyoujiajiao;
 
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.shown;
-import static com.melvebex.quanyoujiajiao.TeacherHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
-import com.melvebex.quanyoujiajiao.TeacherHomeTest.Client;
 import com.melvebex.quanyoujiajiao.activity.HelpAppActivity;
 import com.melvebex.quanyoujiajiao.activity.LoginActivity;
 import com.melvebex.quanyoujiajiao.activity.WebViewActivity;
@@ -55,32 +51,27 @@ public class TeacherSettingsTest extends AppTestCase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
 	}
 
-	private static int switchImage(Activity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void theSwitchesShowTheServersStateAlsoAfterAChange() throws Exception {
 		// invitations were turned off before, on another phone
-		new Client(server).login("13700000001", "teach01").call("profile?f=update_sys_set", "set_str", "is_work",
-				"set_value", "0");
+		call(session("13700000001", "teach01"), "profile?f=update_sys_set", "set_str", "is_work", "set_value", "0");
 		MainActivityTeacher h = centre();
 		click(h, R.id.iv_five);
 		final Activity settings = next(h);
 		assertTrue(settings instanceof TeacherSystemSettingActivity);
-		assertEquals(R.drawable.guanbi, switchImage(settings, R.id.iv_invite));
-		assertEquals(R.drawable.dakai, switchImage(settings, R.id.iv_serch));
-		assertEquals(R.drawable.dakai, switchImage(settings, R.id.iv_show_real));
+		assertEquals(R.drawable.guanbi, image(settings, R.id.iv_invite));
+		assertEquals(R.drawable.dakai, image(settings, R.id.iv_serch));
+		assertEquals(R.drawable.dakai, image(settings, R.id.iv_show_real));
 
 		click(settings, R.id.rl_invite);
-		await(() -> switchImage(settings, R.id.iv_invite) == R.drawable.dakai);
+		await(() -> image(settings, R.id.iv_invite) == R.drawable.dakai);
 		assertEquals("设置成功", toast());
 		settings.finish();
 		home.pause().resume(); // back on the centre
 		await(() -> prefs().getString("teacher_profile", "").contains("\"is_work\":\"1\""));
 		click(h, R.id.iv_five);
 		Activity again = next(h);
-		assertEquals(R.drawable.dakai, switchImage(again, R.id.iv_invite));
+		assertEquals(R.drawable.dakai, image(again, R.id.iv_invite));
 	}
 
 	@Test
@@ -89,7 +80,7 @@ public class TeacherSettingsTest extends AppTestCase {
 		click(h, R.id.iv_five);
 		final Activity settings = next(h);
 		click(settings, R.id.rl_serch);
-		await(() -> switchImage(settings, R.id.iv_serch) == R.drawable.guanbi);
+		await(() -> image(settings, R.id.iv_serch) == R.drawable.guanbi);
 		assertFalse(prefs().getBoolean("canSerch", true));
 
 		click(settings, R.id.tv_logout);
