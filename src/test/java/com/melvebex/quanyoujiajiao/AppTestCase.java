@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import server.Server;
+import com.android.volley.RequestQueue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -60,8 +62,18 @@ public abstract class AppTestCase {
 
 	protected Server server;
 
+	/** Requests on the app's queue that have not finished (their answer handed on). */
+	private final AtomicInteger requests = new AtomicInteger();
+
 	@Before
 	public void startServer() {
+		App.getRequestQueen().addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+				requests.incrementAndGet();
+			} else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+				requests.decrementAndGet();
+			}
+		});
 		server = Server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -134,11 +146,25 @@ public abstract class AppTestCase {
 		}
 	}
 
-	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+	/** Runs the main looper until the app's requests have all been answered (10 s at most). */
+	protected void answered() throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (requests.get() == 0) {
+				return;
+			}
+			Thread.sleep(5);
+		} while (System.currentTimeMillis() < end);
 	}
 
-	protected <T extends Activity> T start(Class<T> cls) {
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		answered();
+		return activity;
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) throws Exception {
 		return start(cls, new Intent());
 	}
 
@@ -160,9 +186,10 @@ public abstract class AppTestCase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	protected void click(Activity a, int id) {
+	protected void click(Activity a, int id) throws Exception {
 		assertNotNull("view " + id, a.findViewById(id));
 		a.findViewById(id).performClick();
+		answered();
 	}
 
 	protected String toast() {

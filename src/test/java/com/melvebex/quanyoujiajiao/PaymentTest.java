@@ -201,7 +201,7 @@ public class PaymentTest extends AppTestCase {
 	}
 
 	/** Submits the picker and hands its result back to the teacher's page. */
-	private void returnCoupon(Activity teacher, Activity coupons) {
+	private void returnCoupon(Activity teacher, Activity coupons) throws Exception {
 		click(coupons, R.id.btn_submit);
 		assertEquals(99, shadowOf(coupons).getResultCode());
 		returnResult(coupons, teacher);
