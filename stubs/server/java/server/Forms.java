@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server, which is outside this project (see Server.java).
 package server;
 
 import java.io.ByteArrayOutputStream;

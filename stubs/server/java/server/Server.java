@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server, which is outside this project: a small HTTP server for tests and the start.
 package server;
 
 import java.io.ByteArrayOutputStream;
