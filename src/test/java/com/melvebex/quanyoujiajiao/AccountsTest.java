@@ -141,6 +141,7 @@ public class AccountsTest extends AppTestCase {
 
 	@Test
 	public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
+		register("1", "18112340000", "stud18"); // 181: login and registration accept it, so must recovery
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_forgetPassword);
 		Activity find = next(login);
@@ -156,7 +157,7 @@ public class AccountsTest extends AppTestCase {
 		assertEquals("android.intent.action.CALL", call.getAction());
 		assertEquals("tel:13000000000", call.getDataString());
 
-		String code = smsCode(find, "13900000001");
+		String code = smsCode(find, "18112340000");
 		type(find, R.id.et_idemtifyNumber, code);
 		click(find, R.id.tv_nextStep);
 		Activity reset = next(find);
@@ -167,14 +168,14 @@ public class AccountsTest extends AppTestCase {
 		click(reset, R.id.tv_confirm);
 		Activity filled = next(reset);
 		assertTrue(filled instanceof LoginActivity);
-		assertEquals("13900000001", text(filled, R.id.et_phoneNumber));
+		assertEquals("18112340000", text(filled, R.id.et_phoneNumber));
 		click(filled, R.id.tv_login);
 		assertTrue(next(filled) instanceof MainActivityStudent);
 		assertEquals("newPassword2024", pref("password"));
 
 		LoginActivity old = start(LoginActivity.class);
-		type(old, R.id.et_phoneNumber, "13900000001");
-		type(old, R.id.et_password, "stud01");
+		type(old, R.id.et_phoneNumber, "18112340000");
+		type(old, R.id.et_password, "stud18");
 		click(old, R.id.tv_login);
 		await(() -> "密码错误".equals(toast()));
 	}

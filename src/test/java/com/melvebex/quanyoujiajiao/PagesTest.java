@@ -36,6 +36,7 @@ public class PagesTest extends AppTestCase {
 	@Test
 	public void agreementAnswersRegistrationOnlyWhenAgreed() throws Exception {
 		RegistActivity regist = start(RegistActivity.class);
+		assertEquals(R.drawable.tongyi2, image(regist, R.id.iv_agree)); // agreed at the start
 		click(regist, R.id.iv_agree); // withdraws the agreement
 		assertEquals(R.drawable.tongyi1, image(regist, R.id.iv_agree));
 

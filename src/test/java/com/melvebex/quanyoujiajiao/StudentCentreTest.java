@@ -63,18 +63,6 @@ public class StudentCentreTest extends AppTestCase {
 		StudentInfoEditActivity edit = controller.get();
 		assertEquals("小明", text(edit, R.id.et_name));
 
-		// grade: the picker comes back to this singleTask screen as a new intent
-		click(edit, R.id.tv_grade);
-		GetGradeActivity grades = (GetGradeActivity) next(edit);
-		ListView categories = (ListView) grades.findViewById(R.id.listView);
-		await(() -> categories.getAdapter() != null);
-		categories.performItemClick(null, 2, 0); // 高中
-		ListView gradeList = (ListView) grades.findViewById(R.id.gradelistView);
-		await(() -> gradeList.getAdapter() != null);
-		gradeList.performItemClick(null, 1, 0); // 高二
-		controller.newIntent(nextIntent(grades));
-		assertEquals("高二", text(edit, R.id.tv_grade));
-
 		type(edit, R.id.et_name, "小红");
 		click(edit, R.id.rl_setting_gender);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_women).performClick();
@@ -97,6 +85,20 @@ public class StudentCentreTest extends AppTestCase {
 		assertEquals("temp.jpg", crop.intent.getData().getLastPathSegment());
 		Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+
+		// grade last: the picker comes back to this singleTask screen as a new intent, which keeps the edits
+		click(edit, R.id.tv_grade);
+		GetGradeActivity grades = (GetGradeActivity) next(edit);
+		ListView categories = (ListView) grades.findViewById(R.id.listView);
+		await(() -> categories.getAdapter() != null);
+		categories.performItemClick(null, 2, 0); // 高中
+		ListView gradeList = (ListView) grades.findViewById(R.id.gradelistView);
+		await(() -> gradeList.getAdapter() != null);
+		gradeList.performItemClick(null, 1, 0); // 高二
+		controller.newIntent(nextIntent(grades));
+		assertEquals("高二", text(edit, R.id.tv_grade));
+		assertEquals("小红", text(edit, R.id.et_name));
+		assertEquals("2008-5-20", text(edit, R.id.tv_age));
 
 		click(edit, R.id.tv_right);
 		await(edit::isFinishing);

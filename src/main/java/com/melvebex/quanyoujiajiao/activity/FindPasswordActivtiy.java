@@ -194,7 +194,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 	 */
 	private boolean isMobile() {
 		String strMobile = et_phoneNumber.getText().toString().trim();
-		String regex = "^(13[0-9]|15[012356789]|18[02356789]|14[57]|17[7])[0-9]{8}$";
+		String regex = "^(13[0-9]|15[0-9]|18[0123456789]|14[0-9]|17[0-9])[0-9]{8}$";
 		return strMobile.matches(regex);
 	}
 

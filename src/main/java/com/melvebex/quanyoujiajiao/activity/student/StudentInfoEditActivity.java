@@ -103,13 +103,6 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 			grade_name = intent.getStringExtra("grad_name");
 			tv_grade.setText(grade_name);
 		}
-		String url = "http://app.example/" + data.avatar;
-		NetWorkUtils.requestBitmap(url, civ_avatar);
-		et_name.setText(data.user_name);
-		tv_gender.setText(data.sex);
-		tv_age.setText(data.stu_age);
-		tv_phoneNumber.setText(data.mobile);
-		tv_age.setText(data.stu_age);
 	}
 	
 	@Override
