@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which is outside this project: a small HTTP server for tests and the start.
+// Stand-in for the app's backend server, which is outside this project: a small HTTP(S) server for tests and the start.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -10,9 +10,15 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Base64;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -20,11 +26,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Test stand-in for the app's backend, which is outside this project. One small HTTP server on
- * 127.0.0.1 answers every host name the app uses: the JVM's http.proxyHost/http.proxyPort send each
- * request here with its full URL. Actions: /user, /resource, /teach, /profile with ?f=&lt;action&gt;;
+ * Test stand-in for the app's backend, which is outside this project. An HTTPS server on 127.0.0.1
+ * answers every host name the app uses: the JVM's https.proxyHost/https.proxyPort send each request to
+ * proxyPort(), which tunnels it (CONNECT) there; its certificate, for those host names, is in server.p12
+ * (password "stand-in"), which the client trusts as its javax.net.ssl.trustStore (see trustStore()). A
+ * plain HTTP server on port() answers the same actions, for direct calls. Actions: /user, /resource, /teach, /profile with ?f=&lt;action&gt;;
  * uploaded files under /upload/...; HTML help pages under /admin/.... Lookups come from
  * server-data.json (beside this class on the test classpath). State is kept in memory.
  */
@@ -33,24 +43,44 @@ public final class Server {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket proxy;
     private final Backend backend;
     private final byte[] defaultImage;
 
-    private Server(HttpServer http, Backend backend) {
+    private Server(HttpServer http, HttpsServer https, ServerSocket proxy, Backend backend) {
         this.http = http;
+        this.https = https;
+        this.proxy = proxy;
         this.backend = backend;
         this.defaultImage = defaultImage();
         http.createContext("/", this::handle);
+        https.createContext("/", this::handle);
     }
 
-    /** Starts a fresh server on a free port of 127.0.0.1. Sets nothing global. */
+    /** Starts a fresh server on free ports of 127.0.0.1. Sets nothing global. */
     public static Server start() {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            Server server = new Server(http, new Backend(loadData()));
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(trustStore())) {
+                keys.load(in, "stand-in".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stand-in".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            Server server = new Server(http, https, new ServerSocket(0, 50, http.getAddress().getAddress()),
+                    new Backend(loadData()));
             http.start();
+            https.start();
+            Thread tunnels = new Thread(server::tunnel, "stand-in proxy");
+            tunnels.setDaemon(true);
+            tunnels.start();
             return server;
-        } catch (IOException e) {
+        } catch (IOException | java.security.GeneralSecurityException e) {
             throw new IllegalStateException("cannot start the stand-in server", e);
         }
     }
@@ -59,8 +89,72 @@ public final class Server {
         return http.getAddress().getPort();
     }
 
+    /** The port for https.proxyPort: it tunnels each CONNECT to the HTTPS server. */
+    public int proxyPort() {
+        return proxy.getLocalPort();
+    }
+
+    /** The key store with the HTTPS server's certificate, for javax.net.ssl.trustStore (password "stand-in"). */
+    public static String trustStore() {
+        java.net.URL url = Server.class.getResource("/server.p12");
+        return url != null ? url.getPath() : new File("stubs/server/resources/server.p12").getAbsolutePath();
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    /** Answers each CONNECT on the proxy port by joining its socket to the HTTPS server's. */
+    private void tunnel() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    int c = in.read();
+                    if (c < 0) {
+                        break;
+                    }
+                    head.append((char) c);
+                }
+                if (!head.toString().startsWith("CONNECT ")) {
+                    client.close();
+                    continue;
+                }
+                Socket server = new Socket(https.getAddress().getAddress(), https.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(in, server);
+                pipe(server.getInputStream(), client);
+            } catch (IOException e) {
+                // the proxy socket was closed by stop(), or one connection failed
+            }
+        }
+    }
+
+    /** Copies from in to the socket's output on a thread of its own, then closes the socket. */
+    private static void pipe(InputStream in, Socket to) {
+        Thread t = new Thread(() -> {
+            try {
+                in.transferTo(to.getOutputStream());
+            } catch (IOException ignored) {
+                // the other end closed
+            } finally {
+                try {
+                    to.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        }, "stand-in tunnel");
+        t.setDaemon(true);
+        t.start();
     }
 
     /** The last SMS code "sent" to this mobile (null when none is pending). */
@@ -101,7 +195,8 @@ public final class Server {
 
     public static void main(String[] args) throws InterruptedException {
         Server server = start();
-        System.out.println("server listening on 127.0.0.1:" + server.port());
+        System.out.println("server listening on 127.0.0.1:" + server.port() + " (http), proxy for https on 127.0.0.1:"
+                + server.proxyPort() + ", trust store " + trustStore());
         Thread.currentThread().join();
     }
 

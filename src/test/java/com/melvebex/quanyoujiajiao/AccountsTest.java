@@ -62,7 +62,7 @@ public class AccountsTest extends AppTestCase {
 		System.setProperty("qq.token", "qqtoken");
 		System.setProperty("qq.expires", "7776000");
 		System.setProperty("qq.nickname", "QQ同学");
-		System.setProperty("qq.avatar", "http://qzapp.example/upload/avatar/default.png");
+		System.setProperty("qq.avatar", "https://qzapp.example/upload/avatar/default.png");
 		System.setProperty("qq.gender", "女");
 	}
 

@@ -75,8 +75,10 @@ public abstract class AppTestCase {
 			}
 		});
 		server = Server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
+		System.setProperty("javax.net.ssl.trustStore", Server.trustStore());
+		System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
 		// MediaPlayer.create(R.raw.quanyou) on the splash and (R.raw.getteacher) when a booking starts need the
 		// sounds known to Robolectric's player
 		String raw = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";

@@ -37,7 +37,7 @@ public class MessagesTest extends AppTestCase {
 
 		WebView web = (WebView) page.findViewById(R.id.web_view);
 		String cookie = shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie");
-		String action = shadowOf(web).getLastLoadedUrl().replaceFirst("^http://[^/]+/", "");
+		String action = shadowOf(web).getLastLoadedUrl().replaceFirst("^https://[^/]+/", "");
 		String html = read(post(cookie, action, "application/x-www-form-urlencoded", new byte[0]));
 		assertTrue(html, html.contains("欢迎加入家教平台！"));
 	}

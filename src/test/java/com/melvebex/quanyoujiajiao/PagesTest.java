@@ -90,7 +90,7 @@ public class PagesTest extends AppTestCase {
 		assertEquals("刘德华", text(detail, R.id.tv_name));
 
 		Activity big = start(BigImageActivity.class,
-				new Intent().putExtra("img", "http://tutoring.example/assets/images/logo.png"));
+				new Intent().putExtra("img", "https://tutoring.example/assets/images/logo.png"));
 		assertTrue(big.findViewById(R.id.iv_bigimage).isShown());
 	}
 }

@@ -35,8 +35,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Server server = Server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
+		System.setProperty("javax.net.ssl.trustStore", Server.trustStore());
+		System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = Robolectric.buildActivity(

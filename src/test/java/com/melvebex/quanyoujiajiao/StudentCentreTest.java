@@ -185,7 +185,7 @@ public class StudentCentreTest extends AppTestCase {
 		click(settings, R.id.rl_about_us);
 		WebViewActivity about = (WebViewActivity) next(settings);
 		assertEquals("关于我们", text(about, R.id.tv_middle));
-		assertEquals("http://tutor.example/resource?f=get_aboutus",
+		assertEquals("https://tutor.example/resource?f=get_aboutus",
 				shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());
 
 		click(settings, R.id.rl_check_version);

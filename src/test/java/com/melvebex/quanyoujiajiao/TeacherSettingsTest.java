@@ -124,7 +124,7 @@ public class TeacherSettingsTest extends AppTestCase {
 		Activity page = next(help);
 		assertTrue(page instanceof HelpAppActivity);
 		assertEquals("教员指南", text(page, R.id.tv_middle));
-		assertEquals("http://tutoring.example/admin/jieke", shadowOf((WebView) page.findViewById(R.id.wv_help)).getLastLoadedUrl());
+		assertEquals("https://tutoring.example/admin/jieke", shadowOf((WebView) page.findViewById(R.id.wv_help)).getLastLoadedUrl());
 
 		Activity map = signIn("13900000001", "stud01");
 		click(map, R.id.avatar);
@@ -137,7 +137,7 @@ public class TeacherSettingsTest extends AppTestCase {
 		click(studentHelp, R.id.zhinan3);
 		Activity studentPage = next(studentHelp);
 		assertEquals("学生指南", text(studentPage, R.id.tv_middle));
-		assertEquals("http://tutoring.example/admin/yueke",
+		assertEquals("https://tutoring.example/admin/yueke",
 				shadowOf((WebView) studentPage.findViewById(R.id.wv_help)).getLastLoadedUrl());
 	}
 }

@@ -90,7 +90,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 		} else if (TextUtils.isEmpty(destCode)) {
 			UiUtils.showToast("请输入正确的验证码");
 		} else {
-			String url = "http://tutoring.example/user?f=check_code&mobile="
+			String url = "https://tutoring.example/user?f=check_code&mobile="
 					+ phoneNumber + "&code=" + destCode;
 
 			NetWorkUtils.requestJsonObject(0, url,
@@ -132,7 +132,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 		} else {
 			final String phoneNumber = et_phoneNumber.getText().toString()
 					.trim();
-			String url = "http://tutoring.example/user?f=send_code&mobile="
+			String url = "https://tutoring.example/user?f=send_code&mobile="
 					+ phoneNumber + "&action=resetpwd";
 			NetWorkUtils.requestJsonObject(0, url,
 					new NetWorkUtils.OnJsonObjectFinishListener() {

@@ -56,7 +56,7 @@ public class HelpAppActivity extends BaseActivity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setUseWideViewPort(true);
 		settings.setBuiltInZoomControls(true);
-		wvHelp.loadUrl("http://tutoring.example/" + Url);
+		wvHelp.loadUrl("https://tutoring.example/" + Url);
 		wvHelp.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	 * @param params 第三方登录的用户信息
 	 */
 	private void otherToLogin(HashMap<String, String> params) {
-		String url = "http://tutoring.example/user?f=social_user_login_new";
+		String url = "https://tutoring.example/user?f=social_user_login_new";
 		NetWorkUtils.requestJsonObject(Method.POST, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
@@ -515,7 +515,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		String id = App.registrationID;
 		map.put("device_id", id);
 
-		String url = "http://tutoring.example/user?f=login";
+		String url = "https://tutoring.example/user?f=login";
 		NetWorkUtils.requestJsonObject(Method.POST, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 

@@ -83,7 +83,7 @@ public class MessageCancleActivity extends BaseActivity{
 	private void getMessageDetial(){
 		HashMap<String, String> map = new HashMap<String,String>();
 		map.put("msid", message_id);
-		String url = "http://tutoring.example/teach?f=seeDetail";
+		String url = "https://tutoring.example/teach?f=seeDetail";
 		NetWorkUtils.requestJsonObject(Method.POST, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
@@ -144,7 +144,7 @@ public class MessageCancleActivity extends BaseActivity{
 	private void agree(){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sn", sn);
-		String url = "http://tutoring.example/teach?f=teachQR";
+		String url = "https://tutoring.example/teach?f=teachQR";
 		NetWorkUtils.requestJsonObject(Method.POST, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 

@@ -299,7 +299,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		} else if (!isAgreeProtocol) {
 			UiUtils.showToast("请同意全优家教平台使用协议");
 		} else {
-			String url = "http://server.example/user?f=check_code&mobile=" + phoneNumber + "&code=" + destCode;
+			String url = "https://server.example/user?f=check_code&mobile=" + phoneNumber + "&code=" + destCode;
 
 			NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
@@ -337,7 +337,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			UiUtils.showToast("请填写正确的电话号码");
 		} else {
 			final String phoneNumber = et_phoneNumber.getText().toString().trim();
-			String url = "http://server.example/user?f=send_code&mobile=" + phoneNumber + "&action=register";
+			String url = "https://server.example/user?f=send_code&mobile=" + phoneNumber + "&action=register";
 
 			NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
@@ -587,7 +587,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 * @param params
 	 */
 	private void otherToLogin(HashMap<String, String> params) {
-		NetWorkUtils.requestJsonObject(Request.Method.POST, "http://server.example/resource?f=get_userinfo", new NetWorkUtils.OnJsonObjectFinishListener() {
+		NetWorkUtils.requestJsonObject(Request.Method.POST, "https://server.example/resource?f=get_userinfo", new NetWorkUtils.OnJsonObjectFinishListener() {
 
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -89,7 +89,7 @@ private void regist() {
 		Intent in = getIntent();
 		String phoneNumber = in.getStringExtra("phoneNumber");
 		String sCode = in.getStringExtra("sCode");
-		final String url ="http://tutor-api.example/user?f=reset_pwd";
+		final String url ="https://tutor-api.example/user?f=reset_pwd";
 		HashMap<String, String> map = new HashMap<String, String>();	
 		map.put("mobile", phoneNumber);
 		map.put("password", firstPassword);

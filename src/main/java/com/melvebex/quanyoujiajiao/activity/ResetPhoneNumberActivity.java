@@ -95,7 +95,7 @@ private void checkScode() {
 		if(TextUtils.isEmpty(destCode)){
 			UiUtils.showToast("请输入正确的验证码");
 		}else{
-			String url = "http://tutor-api.example/profile?f=update_mobile";
+			String url = "https://tutor-api.example/profile?f=update_mobile";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("mobile", phoneNumber);
 			map.put("code", destCode);
@@ -156,7 +156,7 @@ private void getScode() {
 		UiUtils.showToast("请填写正确的电话号码");
 	}else{
 		final String phoneNumber= et_phoneNumber.getText().toString().trim();
-		String	url = "http://tutor-api.example/user?f=send_code&mobile=" + phoneNumber+ "&action=register";
+		String	url = "https://tutor-api.example/user?f=send_code&mobile=" + phoneNumber+ "&action=register";
 		NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			
 			@Override

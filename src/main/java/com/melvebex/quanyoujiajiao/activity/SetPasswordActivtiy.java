@@ -122,7 +122,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 			NetWorkUtils
 					.requestJsonObject(
 							1,
-							"http://api.example/user?f=add_user",
+							"https://api.example/user?f=add_user",
 							new NetWorkUtils.OnJsonObjectFinishListener() {
 								@Override
 								public void onSuccess(JSONObject result) {
@@ -181,7 +181,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 			NetWorkUtils
 					.requestJsonObject(
 							1,
-							"http://api.example/profile?f=Update_password",
+							"https://api.example/profile?f=Update_password",
 							new NetWorkUtils.OnJsonObjectFinishListener() {
 								@Override
 								public void onSuccess(JSONObject result) {

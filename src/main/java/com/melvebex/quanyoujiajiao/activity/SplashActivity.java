@@ -116,7 +116,7 @@ public class SplashActivity extends Activity {
 		String id = App.registrationID;
 		map.put("device_id", id);
 		NetWorkUtils.requestJsonObject2(1,
-				"http://api.example/user?f=login",
+				"https://api.example/user?f=login",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 					@Override

@@ -92,7 +92,7 @@ public class SystemMessageCenterActivity extends BaseActivity implements
 	}
 
 	public String getUrl() {
-		String url = "http://api.example/resource?f=get_sys_msg";
+		String url = "https://api.example/resource?f=get_sys_msg";
 		url += "&limit=" + limit + "&p=" + page;
 		return url;
 	}

@@ -36,7 +36,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	private FrameLayout fl_kongJian;
 	private String title = "我在“全优家教”等你";
 	private String des = "下载“全优家教”，线上找家教更高效，更方便，帮你找到最适合孩子的老师，现在下载还有优惠相送哟!";
-	private String path="http://tutor.example/assets/images/logo.png";
+	private String path="https://tutor.example/assets/images/logo.png";
 	private Tencent mTencent;
 	private String expire;
 	@Override
@@ -105,7 +105,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	public void shareToWechatSession() {
 
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = "http://tutor.example/resource?f=get_download";
+		webpage.webpageUrl = "https://tutor.example/resource?f=get_download";
 
 		final WXMediaMessage msg = new WXMediaMessage(webpage);
 

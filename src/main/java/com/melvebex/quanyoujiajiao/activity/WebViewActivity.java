@@ -65,13 +65,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public String getURL(String cate) {
 		String url = null;
 		if ("system_message".equals(category)) {
-			url = "http://tutor.example/resource?f=get_sys_msg&msg_id=" + message_id;
+			url = "https://tutor.example/resource?f=get_sys_msg&msg_id=" + message_id;
 
 		} else if ("about_us".equals(category)) {
-			url = "http://tutor.example/resource?f=get_aboutus";
+			url = "https://tutor.example/resource?f=get_aboutus";
 
 		} else if ("regist_proto".equals(category)) {
-			url = "http://tutor.example/resource?f=get_register_agreement";
+			url = "https://tutor.example/resource?f=get_register_agreement";
 
 		}
 		return url;

@@ -80,7 +80,7 @@ public class ClassFragment extends Fragment implements OnRefreshListener,OnLoadL
 	 * @return
 	 */
 	public String getUrl() {
-		String url = "http://tutoring.example/resource?f=get_my_teach_list";
+		String url = "https://tutoring.example/resource?f=get_my_teach_list";
 		// page is read at call time, so onLoad and onRefresh change it before building the URL.
 		// With limit 10 and page 3, the query ends in &limit=10&p=3.
 		url = url + "&limit=" + limit + "&p=" + page;

@@ -80,7 +80,7 @@ public class MainFragment extends Fragment implements OnRefreshListener,
 	}
 
 	public String getUrl() {
-		String url = "http://tutoring.example/resource?f=get_teach_request";
+		String url = "https://tutoring.example/resource?f=get_teach_request";
 		url = url + "&limit=" + limit + "&p=" + page;
 		return url;
 	}

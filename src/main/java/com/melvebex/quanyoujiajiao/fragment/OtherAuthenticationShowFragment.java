@@ -149,7 +149,7 @@ public class OtherAuthenticationShowFragment extends Fragment implements
         map.put("cert_type", "9");
         map.put("flag", "add");
         map.put("cert_names", authenticationName);
-        NetWorkUtils.requestJsonObject(1, "http://tutor-api.example/profile?f=update_cert",
+        NetWorkUtils.requestJsonObject(1, "https://tutor-api.example/profile?f=update_cert",
                 new NetWorkUtils.OnJsonObjectFinishListener() {
 
                     @Override

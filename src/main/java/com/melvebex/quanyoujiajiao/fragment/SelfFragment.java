@@ -118,7 +118,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
      * 从服务器更新数据
      */
     private void getMyProfile() {
-        String url = "http://tutor-api.example/resource?f=get_myprofile";
+        String url = "https://tutor-api.example/resource?f=get_myprofile";
         NetWorkUtils.requestJsonObject(0, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
             @Override
@@ -169,7 +169,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             iv_unspecific.setImageResource(R.drawable.renzhengshibai);
         }
         if (bt == null) {
-            String url = "http://tutor-api.example/" + data.avatar;
+            String url = "https://tutor-api.example/" + data.avatar;
             NetWorkUtils.requestBitmap(url, civ_avatar);
         } else {
             civ_avatar.setImageBitmap(bt);
@@ -377,7 +377,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             c_ids = c_ids.substring(0, c_ids.length() - 1);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("c_ids", c_ids);
-            NetWorkUtils.requestJsonObject(1, "http://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
+            NetWorkUtils.requestJsonObject(1, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
 
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -419,7 +419,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             g_ids = g_ids.substring(0, g_ids.length() - 1);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("g_ids", g_ids);
-            NetWorkUtils.requestJsonObject(1, "http://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
+            NetWorkUtils.requestJsonObject(1, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
 
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -448,7 +448,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
      * argument is false.
      */
     private void getMyProfile2() {
-        String url = "http://tutor-api.example/resource?f=get_myprofile";
+        String url = "https://tutor-api.example/resource?f=get_myprofile";
         NetWorkUtils.requestJsonObject(0, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
             @Override

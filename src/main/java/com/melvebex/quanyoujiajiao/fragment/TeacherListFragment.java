@@ -71,7 +71,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
         view = UiUtils.inflateView(R.layout.fragment_teacher_list);
         initView();
         TeacherListActivity activity = (TeacherListActivity) getActivity();
-        rootUrl = "http://tutor-service.example/resource?f=get_teacher_list&lat=" + activity.lat + "&lng=" + activity.lnt + "&limit=" + limit;
+        rootUrl = "https://tutor-service.example/resource?f=get_teacher_list&lat=" + activity.lat + "&lng=" + activity.lnt + "&limit=" + limit;
         getData(getUrl(false, null), true, false);
         initTitleBar();
         initOnclickListener();
@@ -88,7 +88,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
      * @Description: 获取已添加的教员
      */
     public void getAddedData() {
-        String url = "http://tutor-service.example/resource?f=get_teacher_cart";
+        String url = "https://tutor-service.example/resource?f=get_teacher_cart";
         NetWorkUtils.OnJsonObjectFinishListener listener = new NetWorkUtils.OnJsonObjectFinishListener() {
 
             @Override

@@ -34,7 +34,7 @@ public class TeacherCommentHolder extends BaseHolder<TeacherDetailInfo.Comment> 
 
 	@Override
 	public void refreshView() {
-		String url = "http://api.example/" + mData.avatar;
+		String url = "https://api.example/" + mData.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		// Null or empty shows 0 stars. Any other text must parse as a float, or Float.valueOf
 		// throws NumberFormatException.

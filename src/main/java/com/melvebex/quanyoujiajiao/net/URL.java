@@ -2,7 +2,7 @@ package com.melvebex.quanyoujiajiao.net;
 
 public class URL {
 
-    public static final String SERVER_PATH = "http://tutor-api.example/";
+    public static final String SERVER_PATH = "https://tutor-api.example/";
 
     public static final String SEND_CODE = SERVER_PATH + "user?f=send_code&mobile=";
     public static final String USER_CONTROLLER = SERVER_PATH + "user?";

@@ -31,7 +31,7 @@ public class ShareUtils {
 	private IWXAPI api;
 	private String title = "我在“全优家教”等你";
 	private String des = "下载“全优家教”，线上找家教更高效，更方便，帮你找到最适合孩子的老师，现在下载还有优惠相送哟!";
-	private String path = "http://tutor-api.example/assets/images/logo.png";
+	private String path = "https://tutor-api.example/assets/images/logo.png";
 
 	public ShareUtils(Activity activity, IWXAPI api, Tencent mTencent) {
 		this.activity = activity;
@@ -46,7 +46,7 @@ public class ShareUtils {
 		Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 
 		params.putString("summary", des);
-		params.putString("targetUrl", "http://tutor-api.example/resource?f=get_download");
+		params.putString("targetUrl", "https://tutor-api.example/resource?f=get_download");
 		params.putString("imageUrl", path);
 		params.putString("appName", "全优家教");
 		// 隐藏分享到QQ空间的选项
@@ -67,7 +67,7 @@ public class ShareUtils {
 		params.putInt("req_type", 1);
 		params.putString("title", title);
 		params.putString("summary", des);
-		params.putString("targetUrl", "http://tutor-api.example/resource?f=get_download");
+		params.putString("targetUrl", "https://tutor-api.example/resource?f=get_download");
 		params.putStringArrayList("imageUrl", list);
 		MyThreadPoolManager.getInstance().execute(new Runnable() {
 
@@ -79,7 +79,7 @@ public class ShareUtils {
 	}
 
 	public void shareToWechatLine() {
-		 String url = "http://tutor-api.example/resource?f=get_download";
+		 String url = "https://tutor-api.example/resource?f=get_download";
 		 final WXWebpageObject webpage = new WXWebpageObject();
 		 webpage.webpageUrl = url;
 		 final WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -103,7 +103,7 @@ public class ShareUtils {
 	}
 
 	public void shareToWechatSession() {
-		 String url = "http://tutor-api.example/resource?f=get_download";
+		 String url = "https://tutor-api.example/resource?f=get_download";
 		 final WXWebpageObject webpage = new WXWebpageObject();
 		 webpage.webpageUrl = url;
 		 final WXMediaMessage msg = new WXMediaMessage(webpage);

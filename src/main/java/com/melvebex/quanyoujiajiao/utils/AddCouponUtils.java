@@ -18,7 +18,7 @@ public class AddCouponUtils {
 		map.put("par_value", par_value);
 		map.put("count", count);
 		map.put("expire", expire);
-		NetWorkUtils.requestJsonObject(Request.Method.POST, "http://edu-app.example/teach?f=add_coupon", new NetWorkUtils.OnJsonObjectFinishListener() {
+		NetWorkUtils.requestJsonObject(Request.Method.POST, "https://edu-app.example/teach?f=add_coupon", new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {

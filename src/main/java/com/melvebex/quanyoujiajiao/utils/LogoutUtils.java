@@ -40,7 +40,7 @@ public class LogoutUtils {
 	 * 退出登录
 	 */
 	private static void logOuting(final Activity activity, final int type) {
-		String url = "http://edu-app.example/user?f=logout";
+		String url = "https://edu-app.example/user?f=logout";
 		NetWorkUtils.requestJsonObject(Request.Method.GET, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 					@Override

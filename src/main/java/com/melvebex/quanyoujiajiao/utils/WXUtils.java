@@ -36,7 +36,7 @@ public class WXUtils {
 		if(belongs_id!=null){
 			map.put("belongs_id", belongs_id);	
 		}
-		NetWorkUtils.requestJsonObject(Request.Method.POST, "http://edu-app.example/teach?f=check_before_pay", new NetWorkUtils.OnJsonObjectFinishListener() {
+		NetWorkUtils.requestJsonObject(Request.Method.POST, "https://edu-app.example/teach?f=check_before_pay", new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				System.out.println(result.toString());

@@ -36,7 +36,7 @@ public class YLUtils {
 			map.put("belongs_id", belongs_id);	
 			Log.i("insert_id", "insert_id----------   "+belongs_id);
 		}
-		NetWorkUtils.requestJsonObject(Request.Method.POST, "http://edu-app.example/teach?f=check_before_pay", new NetWorkUtils.OnJsonObjectFinishListener() {
+		NetWorkUtils.requestJsonObject(Request.Method.POST, "https://edu-app.example/teach?f=check_before_pay", new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				Log.i("unpay", result.toString());

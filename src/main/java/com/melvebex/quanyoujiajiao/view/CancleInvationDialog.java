@@ -99,7 +99,7 @@ public CancleInvationDialog(Context context,String t_id) {
 	private void CancleInvation() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("teach_id", teach_id);
-		String url = "http://tutoring.example/teach?f=delete_teach";
+		String url = "https://tutoring.example/teach?f=delete_teach";
 		NetWorkUtils.requestJsonObject(Request.Method.POST, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 

@@ -98,7 +98,7 @@ public class FilterView implements View.OnClickListener {
 		initView();
 		initOnclickListener();
 		// The category list stays empty until a response with status "1000" arrives.
-		getCategoryData("http://tutor.example/resource?f=get_mycategory","get_mycategory",true);
+		getCategoryData("https://tutor.example/resource?f=get_mycategory","get_mycategory",true);
 		dealCategoryToGrade();
 		dealGradeToCourse();
 		setTeacherCourse();
@@ -436,7 +436,7 @@ public class FilterView implements View.OnClickListener {
 				// The position indexes category_data, which is the list the current
 				// categoryAdapter was built from.
 				int cate_id = category_data.get(position).category_id;
-				String urlString="http://tutor.example/resource?f=get_mygrade&category_id="+cate_id;
+				String urlString="https://tutor.example/resource?f=get_mygrade&category_id="+cate_id;
 				getGradeData(urlString,"get_mygrade",true);
 
 			}
@@ -458,7 +458,7 @@ public class FilterView implements View.OnClickListener {
 				if(!grade_data.isEmpty()){
 					int g_id=grade_data.get(position).grade_id;
 					grade_id=g_id;
-					String urlString="http://tutor.example/resource?f=get_mycourse&grade_id="+g_id;
+					String urlString="https://tutor.example/resource?f=get_mycourse&grade_id="+g_id;
 					getCourseData(urlString,"get_mycourse",true);
 				}
 			}

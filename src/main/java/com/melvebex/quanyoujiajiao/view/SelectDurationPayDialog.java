@@ -213,7 +213,7 @@ public class SelectDurationPayDialog extends Dialog implements View.OnClickListe
 		map.put("how_long", position + "");
 		NetWorkUtils.requestJsonObject(
 				Request.Method.POST,
-				"http://tutoring.example/teach?f=add_teach_belongs",
+				"https://tutoring.example/teach?f=add_teach_belongs",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 					@Override

@@ -438,7 +438,7 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
             SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(profile, SelfInfo.class);
             user_id = info.data.user_id;
         }
-        String url = "http://api.example/resource?f=get_teach_time" + "&user_id=" + user_id;
+        String url = "https://api.example/resource?f=get_teach_time" + "&user_id=" + user_id;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -497,7 +497,7 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
         // 周7
         sunday = int_morning7 + int_afternoon7 + int_night7;
         map.put("sunday", String.valueOf(sunday));
-        NetWorkUtils.requestJsonObject(Request.Method.POST, "http://api.example/profile?f=update_teach_time",
+        NetWorkUtils.requestJsonObject(Request.Method.POST, "https://api.example/profile?f=update_teach_time",
                 new NetWorkUtils.OnJsonObjectFinishListener() {
                     @Override
                     public void onSuccess(JSONObject result) {

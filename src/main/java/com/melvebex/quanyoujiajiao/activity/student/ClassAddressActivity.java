@@ -143,7 +143,7 @@ public class ClassAddressActivity extends FragmentActivity implements View.OnCli
 		super.finish();
 	}
 	private void getMyProfile() {
-		 String url = "http://tutor.example/resource?f=get_myprofile";
+		 String url = "https://tutor.example/resource?f=get_myprofile";
 		  NetWorkUtils.requestJsonObject(com.android.volley.Request.Method.GET, url,
 		  new NetWorkUtils.OnJsonObjectFinishListener() {
 		  

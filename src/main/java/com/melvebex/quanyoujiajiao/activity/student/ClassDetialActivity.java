@@ -130,7 +130,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getClassDetial(String teach_id) {
-        String url = "http://edu-service.example/resource?f=get_my_teach_detail&teach_id="
+        String url = "https://edu-service.example/resource?f=get_my_teach_detail&teach_id="
                 + teach_id;
         NetWorkUtils.requestJsonObject(0, url,
                 new NetWorkUtils.OnJsonObjectFinishListener() {
@@ -159,7 +159,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                                     tv_address
                                             .setText(bean.getTeach_addr());
                                     Avatar = bean.getAvatar();
-                                    String url = "http://edu-service.example/"
+                                    String url = "https://edu-service.example/"
                                             + bean.getAvatar();
                                     NetWorkUtils.requestBitmap(url, civ_avatar);
 
@@ -289,7 +289,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void cancleClass() {
-        String url = "http://edu-service.example/teach?f=qXOrder";
+        String url = "https://edu-service.example/teach?f=qXOrder";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("sn", sn);
         map.put("teach_id", teach_id);

@@ -114,7 +114,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			UiUtils.showToast("请输入地址!");
 			return;
 		} else {
-			String url = "http://edu-service.example/profile?f=update_addr";
+			String url = "https://edu-service.example/profile?f=update_addr";
 			HashMap<String, String> map = new HashMap<String, String>();
 			if (isAdd == 0) {
 				map.put("addr_id", addr_id);
@@ -186,7 +186,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void getMyProfile() {
-		String url = "http://edu-service.example/resource?f=get_myprofile";
+		String url = "https://edu-service.example/resource?f=get_myprofile";
 		NetWorkUtils.requestJsonObject(0, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 

@@ -66,7 +66,7 @@ public class GetGradeActivity extends BaseActivity{
 		// other value or null picks the class launch screen.
 		category = this.getIntent().getStringExtra("category");
 		
-		getData("http://api.example/resource?f=get_mycategory","get_mycategory",this,true);
+		getData("https://api.example/resource?f=get_mycategory","get_mycategory",this,true);
 		
 		// Listeners are attached before the async category reply arrives; the lists are empty
 		// until then, so no item can be tapped early.
@@ -215,7 +215,7 @@ public class GetGradeActivity extends BaseActivity{
 				
 				// The position indexes the list from the last successful category reply.
 				int cate_id = category_data.get(position).category_id;
-				String url = "http://api.example/resource?f=get_mygrade&category_id=" + cate_id;
+				String url = "https://api.example/resource?f=get_mygrade&category_id=" + cate_id;
 				getGradeData(url,"get_mygrade",true);
 			}
 		});

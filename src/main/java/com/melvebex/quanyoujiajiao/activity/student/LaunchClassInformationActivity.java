@@ -400,7 +400,7 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 	
 	//获取网络数据
 		public void getAddress() {
-			String url = "http://quanyou.example/resource?f=get_myaddress";
+			String url = "https://quanyou.example/resource?f=get_myaddress";
 			NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 				@Override
 				public void onSuccess(JSONObject result) {
@@ -517,7 +517,7 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("grade_id", gradeId);
 		map.put("how_long", duration);
-		NetWorkUtils.requestJsonObject(Method.POST, "http://quanyou.example/teach?f=calc_amount_by_grade",
+		NetWorkUtils.requestJsonObject(Method.POST, "https://quanyou.example/teach?f=calc_amount_by_grade",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 					@Override
 					public void onSuccess(JSONObject result) {

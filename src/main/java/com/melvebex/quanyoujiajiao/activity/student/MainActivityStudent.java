@@ -177,7 +177,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 	 * 检查版本号
 	 */
 	public void checkVersion() {
-		String url = "http://tutoring.example/resource?f=get_version";
+		String url = "https://tutoring.example/resource?f=get_version";
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
@@ -188,7 +188,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 						final String message = "有新版本发布了，请更新！";
 						int cureentVersion = getVersionCode();
 						if (cureentVersion < newVersion.data.versioncode) {
-							showUodateDialog(message, "http://" + newVersion.data.down_url);
+							showUodateDialog(message, "https://" + newVersion.data.down_url);
 						}
 					}
 				} catch (JSONException e) {
@@ -223,7 +223,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 	 * 获取个人资料并保存，未登录时跳转到登录界面
 	 */
 	private void getMyProfile() {
-		String url = "http://tutoring.example/resource?f=get_myprofile";
+		String url = "https://tutoring.example/resource?f=get_myprofile";
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
@@ -272,7 +272,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 	// 获取附近的老师
 	public void getData() {
 		String city = PrefUtils.getString(UiUtils.getContext(), "city", null);
-		String url = "http://tutoring.example/resource?f=get_nearest_teacher" + "&limit=40" + "&lat=" + mLatitude + "&lng="
+		String url = "https://tutoring.example/resource?f=get_nearest_teacher" + "&limit=40" + "&lat=" + mLatitude + "&lng="
 				+ mLongtitude + "&course=" + course_id + "&city=" + city;
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
@@ -320,7 +320,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 							Double long1 = Double.valueOf(data.lng);
 							Double lat1 = Double.valueOf(data.lat);
 							LatLng p = new LatLng(lat1, long1);
-							URL myFileUrl = new URL("http://tutoring.example/" + data.avatar);
+							URL myFileUrl = new URL("https://tutoring.example/" + data.avatar);
 							HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 							conn.setConnectTimeout(3000);
 							conn.setRequestMethod("GET");
@@ -426,7 +426,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 		civ_avatar = (ImageView) findViewById(R.id.avatar);
 		civ_avatar.setOnClickListener(this);
 		// 头像地址来自Intent
-		String avatarUrl = "http://tutoring.example/" + getIntent().getStringExtra("avatarPath");
+		String avatarUrl = "https://tutoring.example/" + getIntent().getStringExtra("avatarPath");
 		NetWorkUtils.requestBitmap(avatarUrl, civ_avatar);
 		// 左下角列表图标
 		Button btn_teahcer_list = (Button) findViewById(R.id.btn_teahcer_list);

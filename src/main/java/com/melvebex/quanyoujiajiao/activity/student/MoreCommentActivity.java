@@ -71,7 +71,7 @@ public class MoreCommentActivity extends BaseActivity implements SwipeRefreshLay
 	public String getUrl() {
 		// page and limit are read at call time, so callers must change page before calling this.
 		// With limit 10 and page 3 the query ends "&limit=10&p=3".
-		String url = "http://tutoring.example/resource?f=get_all_comments&t_id="
+		String url = "https://tutoring.example/resource?f=get_all_comments&t_id="
 				+ teacher_id;
 		url = url + "&limit=" + limit +"&p=" + page;
 		return url;

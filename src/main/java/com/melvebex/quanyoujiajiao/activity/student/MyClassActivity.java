@@ -70,7 +70,7 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 
 	public String getUrl() {
-		String myCouponUrl = "http://tutoring.example/resource" + "?" + "f=get_myteach";
+		String myCouponUrl = "https://tutoring.example/resource" + "?" + "f=get_myteach";
 		// The URL is built at call time from page and limit. Page 2 with limit 10 gives
 		// "&limit=10&p=2".
 		myCouponUrl = myCouponUrl  + "&limit=" + limit + "&p=" + page;

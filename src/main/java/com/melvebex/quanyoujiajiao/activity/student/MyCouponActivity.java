@@ -58,7 +58,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
 	}
 
 	public String getUrl() {
-		String myCouponUrl = "http://tutoring.example/resource" + "?" + "f=get_mycoupon";
+		String myCouponUrl = "https://tutoring.example/resource" + "?" + "f=get_mycoupon";
 		// page and limit are read at call time. Page 3 with limit 10 gives "&limit=10&p=3".
 		myCouponUrl = myCouponUrl  + "&limit=" + limit + "&p=" + page;
 		return myCouponUrl;

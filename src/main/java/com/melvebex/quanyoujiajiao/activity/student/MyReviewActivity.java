@@ -62,7 +62,7 @@ public class MyReviewActivity extends BaseActivity implements SwipeRefreshLayout
 	}
 
 	public String getUrl() {
-		String reviewUrl = "http://tutoring.example/resource" + "?" + "f=get_mycomment";
+		String reviewUrl = "https://tutoring.example/resource" + "?" + "f=get_mycomment";
 		// page and limit are read at call time. Page 2 with limit 10 gives "&limit=10&p=2".
 		reviewUrl = reviewUrl + "&limit=" + limit + "&p=" + page;
 		return reviewUrl;

@@ -109,7 +109,7 @@ public class PackageTeacherActivity extends BaseActivity {
 	 * 口袋老师仓库的数据
 	 */
 	private void getTeacherList() {
-		String url = "http://tutoring.example/resource?f=get_mypocket";
+		String url = "https://tutoring.example/resource?f=get_mypocket";
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -83,7 +83,7 @@ public class PackageTeacherDetialActivity extends BaseActivity {
 		// The id is read again on every load, so each request uses the id this activity was
 		// started with.
 		teacher_id = getIntent().getStringExtra("teacher_id");
-		String url = "http://tutoring.example/resource?f=get_teacher_detail&t_id="+teacher_id;
+		String url = "https://tutoring.example/resource?f=get_teacher_detail&t_id="+teacher_id;
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			
 			@Override
@@ -334,7 +334,7 @@ public class PackageTeacherDetialActivity extends BaseActivity {
 
 	public void initTopData() {
 		// avatar is a path appended to the server's base address.
-		NetWorkUtils.requestBitmap("http://tutoring.example/" + data.avatar, civ_avatar);
+		NetWorkUtils.requestBitmap("https://tutoring.example/" + data.avatar, civ_avatar);
 		tv_name.setText(data.user_name);
 		// Any value other than "男", including null, shows the nvsheng drawable.
 		if ("男".equals(data.sex)) {

@@ -68,7 +68,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 				grade_ids = grade_id_array[0];
 			}
 			grade_id = grade_ids;
-			getGradeData("http://app-server.example/resource?f=get_gradename&grade_id=" + grade_id, "get_gradename");
+			getGradeData("https://app-server.example/resource?f=get_gradename&grade_id=" + grade_id, "get_gradename");
 
 		}
 	}
@@ -110,7 +110,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 		if (data != null) {
 
 			initContent(data, null);
-			getGradeData("http://app-server.example/resource?f=get_gradename&grade_id=" + grade_id, "get_gradename");
+			getGradeData("https://app-server.example/resource?f=get_gradename&grade_id=" + grade_id, "get_gradename");
 
 		}
 		initOnclickListener();
@@ -118,7 +118,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getMyProfile() {
-		String url = "http://app-server.example/resource?f=get_myprofile";
+		String url = "https://app-server.example/resource?f=get_myprofile";
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
 			@Override
@@ -160,7 +160,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public static void initContent(SelfInfo.Data data, Bitmap bt) {
 		if (bt == null) {
-			String url = "http://app-server.example/" + data.avatar;
+			String url = "https://app-server.example/" + data.avatar;
 			NetWorkUtils.requestBitmap(url, civ_avatar);
 		} else {
 			civ_avatar.setImageBitmap(bt);

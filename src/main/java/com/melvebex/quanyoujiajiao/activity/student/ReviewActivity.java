@@ -77,7 +77,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 		btn_submit.setOnClickListener(this);
 		// 请求头像
 
-		String url = "http://app-server.example/" + Avatar;
+		String url = "https://app-server.example/" + Avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 
 		// 性别设置
@@ -132,7 +132,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 			// Sent as the float's string form, for example 4.5 gives "4.5" and 4 gives "4.0".
 			map.put("star", "" + rating);
 			map.put("content", content);
-			String url = "http://app-server.example/teach?f=add_comment";
+			String url = "https://app-server.example/teach?f=add_comment";
 			NetWorkUtils.requestJsonObject(Method.POST, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
 				@Override

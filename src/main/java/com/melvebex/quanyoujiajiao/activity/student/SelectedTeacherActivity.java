@@ -63,7 +63,7 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 	}
 
 	public void getData() {
-		NetWorkUtils.requestJsonObject(Method.GET, "http://app-server.example/resource?f=get_teacher_cart",
+		NetWorkUtils.requestJsonObject(Method.GET, "https://app-server.example/resource?f=get_teacher_cart",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 					public void onSuccess(JSONObject result) {

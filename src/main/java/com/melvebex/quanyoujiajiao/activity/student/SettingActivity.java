@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 检查版本更新
 	 */
 	private void checkVersion() {
-		String url = "http://app.example/resource?f=get_version";
+		String url = "https://app.example/resource?f=get_version";
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
 					@Override
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								int cureentVersion = getVersionCode();
 								int serveVersion = version.data.versioncode;
 								if (cureentVersion < serveVersion) {
-									showUodateDialog("有新版本发布了，请更新！", "http://"+version.data.down_url);
+									showUodateDialog("有新版本发布了，请更新！", "https://"+version.data.down_url);
 								} else {
 									UiUtils.showToast("当前已经是最新版本");
 								}

@@ -116,7 +116,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 	 */
 	private void initContent(SelfInfo.Data data) {
 
-		String url = "http://app.example/" + data.avatar;
+		String url = "https://app.example/" + data.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		et_name.setText(data.user_name);
 		tv_gender.setText(data.sex);
@@ -134,7 +134,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 		}
 		grade_id = Integer.valueOf(grade_ids);
 		// 获取学生所在年级的数据
-		String url2 = "http://app.example/resource?f=get_gradename&grade_id="+grade_id;
+		String url2 = "https://app.example/resource?f=get_gradename&grade_id="+grade_id;
 		getGradeData(url2, "get_gradename");
 	}
 	
@@ -402,7 +402,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 			}
 			map.put("g_ids", grade_id+"");
 			
-			NetWorkUtils.uploadSingleBitmapAndParams(this, "http://app.example/profile?f=update_info", "avatar", photo, "update_info",map,  new NetWorkUtils.OnStringFinishListener() {
+			NetWorkUtils.uploadSingleBitmapAndParams(this, "https://app.example/profile?f=update_info", "avatar", photo, "update_info",map,  new NetWorkUtils.OnStringFinishListener() {
 				
 				@Override
 				public void onSuccess(String result) {
@@ -453,7 +453,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 	 * 请求用户的资料
 	 */
 	private void getMyProfile() {
-		String  url = "http://app.example/resource?f=get_myprofile";
+		String  url = "https://app.example/resource?f=get_myprofile";
 		NetWorkUtils.requestJsonObject(Method.GET, url , new NetWorkUtils.OnJsonObjectFinishListener() {
 			
 			@Override

@@ -328,7 +328,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	public void getAddedData() {
 
 		NetWorkUtils.requestJsonObject(0,
-				"http://edu-portal.example/resource?f=get_teacher_cart",
+				"https://edu-portal.example/resource?f=get_teacher_cart",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 					@Override
@@ -353,7 +353,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	}
 	public void getTeacherGradeAndCourse(String tag) {
 		String teacher_id = getIntent().getStringExtra("teacher_id");
-		String url = "http://edu-portal.example/resource?f="
+		String url = "https://edu-portal.example/resource?f="
 				+ "get_teacher_grade_course" + "&t_id=" + teacher_id;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				0, url, null,
@@ -413,7 +413,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 
 	public void getData() {
 		teacher_id = getIntent().getStringExtra("teacher_id");
-		String url = "http://edu-portal.example/resource?f="
+		String url = "https://edu-portal.example/resource?f="
 				+ "get_teacher_detail" + "&t_id=" + teacher_id;
 		NetWorkUtils.requestJsonObject(0, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
@@ -507,7 +507,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		}
 
 		if(data.job_cert_img!=null&&!"".equals(data.job_cert_img)){
-			String job_cert_url = "http://edu-portal.example/"+data.job_cert_img;
+			String job_cert_url = "https://edu-portal.example/"+data.job_cert_img;
 			bitmapUtils.display(job_cert, job_cert_url);
 		}
 		if(data.photo!=null){
@@ -521,7 +521,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 				break;
 			case 1:
 				iv_album1.setVisibility(View.VISIBLE);
-				String albumpath1="http://edu-portal.example/"+data.photo.get(0).img;
+				String albumpath1="https://edu-portal.example/"+data.photo.get(0).img;
 				bitmapUtils.display(iv_album1, albumpath1);
 				iv_album2.setVisibility(View.INVISIBLE);
 				iv_album3.setVisibility(View.INVISIBLE);
@@ -531,9 +531,9 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 			case 2:
 				iv_album2.setVisibility(View.VISIBLE);
 				iv_album1.setVisibility(View.VISIBLE);
-				String albumpath11="http://edu-portal.example/"+data.photo.get(0).img;
+				String albumpath11="https://edu-portal.example/"+data.photo.get(0).img;
 				bitmapUtils.display(iv_album1, albumpath11);
-				String albumpath22="http://edu-portal.example/"+data.photo.get(1).img;
+				String albumpath22="https://edu-portal.example/"+data.photo.get(1).img;
 				bitmapUtils.display(iv_album2, albumpath22);
 				iv_album3.setVisibility(View.INVISIBLE);
 				ll_album2.setVisibility(View.GONE);
@@ -543,11 +543,11 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 				iv_album1.setVisibility(View.VISIBLE);
 				iv_album2.setVisibility(View.VISIBLE);
 				iv_album3.setVisibility(View.VISIBLE);
-				String albumpath111="http://edu-portal.example/"+data.photo.get(0).img;
+				String albumpath111="https://edu-portal.example/"+data.photo.get(0).img;
 				bitmapUtils.display(iv_album1, albumpath111);
-				String albumpath112="http://edu-portal.example/"+data.photo.get(1).img;
+				String albumpath112="https://edu-portal.example/"+data.photo.get(1).img;
 				bitmapUtils.display(iv_album2, albumpath112);
-				String albumpath113="http://edu-portal.example/"+data.photo.get(2).img;
+				String albumpath113="https://edu-portal.example/"+data.photo.get(2).img;
 				bitmapUtils.display(iv_album3, albumpath113);
 				v_album.setVisibility(View.GONE);
 				ll_album2.setVisibility(View.GONE);
@@ -556,13 +556,13 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 				iv_album3.setVisibility(View.VISIBLE);
 				iv_album2.setVisibility(View.VISIBLE);
 				ll_album2.setVisibility(View.VISIBLE);
-				String albumpath114="http://edu-portal.example/"+data.photo.get(0).img;
+				String albumpath114="https://edu-portal.example/"+data.photo.get(0).img;
 				bitmapUtils.display(iv_album1, albumpath114);
-				String albumpath1141="http://edu-portal.example/"+data.photo.get(1).img;
+				String albumpath1141="https://edu-portal.example/"+data.photo.get(1).img;
 				bitmapUtils.display(iv_album2, albumpath1141);
-				String albumpath115="http://edu-portal.example/"+data.photo.get(2).img;
+				String albumpath115="https://edu-portal.example/"+data.photo.get(2).img;
 				bitmapUtils.display(iv_album3, albumpath115);
-				String albumpath116="http://edu-portal.example/"+data.photo.get(3).img;
+				String albumpath116="https://edu-portal.example/"+data.photo.get(3).img;
 				bitmapUtils.display(iv_album4, albumpath116);
 				v_album.setVisibility(View.VISIBLE);
 				iv_album5.setVisibility(View.INVISIBLE);
@@ -573,15 +573,15 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 				iv_album2.setVisibility(View.VISIBLE);
 				ll_album2.setVisibility(View.VISIBLE);
 				v_album.setVisibility(View.VISIBLE);
-				String albumpath111110="http://edu-portal.example/"+data.photo.get(0).img;
+				String albumpath111110="https://edu-portal.example/"+data.photo.get(0).img;
 				bitmapUtils.display(iv_album1, albumpath111110);
-				String albumpath111111="http://edu-portal.example/"+data.photo.get(1).img;
+				String albumpath111111="https://edu-portal.example/"+data.photo.get(1).img;
 				bitmapUtils.display(iv_album2, albumpath111111);
-				String albumpath111112="http://edu-portal.example/"+data.photo.get(2).img;
+				String albumpath111112="https://edu-portal.example/"+data.photo.get(2).img;
 				bitmapUtils.display(iv_album3, albumpath111112);
-				String albumpath111113="http://edu-portal.example/"+data.photo.get(3).img;
+				String albumpath111113="https://edu-portal.example/"+data.photo.get(3).img;
 				bitmapUtils.display(iv_album4, albumpath111113);
-				String albumpath111114="http://edu-portal.example/"+data.photo.get(4).img;
+				String albumpath111114="https://edu-portal.example/"+data.photo.get(4).img;
 				bitmapUtils.display(iv_album5, albumpath111114);
 				iv_album6.setVisibility(View.INVISIBLE);
 				break;
@@ -590,17 +590,17 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 				iv_album2.setVisibility(View.VISIBLE);
 				ll_album2.setVisibility(View.VISIBLE);
 				v_album.setVisibility(View.VISIBLE);
-				String albumpath1111="http://edu-portal.example/"+data.photo.get(0).img;
+				String albumpath1111="https://edu-portal.example/"+data.photo.get(0).img;
 				bitmapUtils.display(iv_album1, albumpath1111);
-				String albumpath1112="http://edu-portal.example/"+data.photo.get(1).img;
+				String albumpath1112="https://edu-portal.example/"+data.photo.get(1).img;
 				bitmapUtils.display(iv_album2, albumpath1112);
-				String albumpath1113="http://edu-portal.example/"+data.photo.get(2).img;
+				String albumpath1113="https://edu-portal.example/"+data.photo.get(2).img;
 				bitmapUtils.display(iv_album3, albumpath1113);
-				String albumpath1114="http://edu-portal.example/"+data.photo.get(3).img;
+				String albumpath1114="https://edu-portal.example/"+data.photo.get(3).img;
 				bitmapUtils.display(iv_album4, albumpath1114);
-				String albumpath1115="http://edu-portal.example/"+data.photo.get(4).img;
+				String albumpath1115="https://edu-portal.example/"+data.photo.get(4).img;
 				bitmapUtils.display(iv_album5, albumpath1115);
-				String albumpath1116="http://edu-portal.example/"+data.photo.get(5).img;
+				String albumpath1116="https://edu-portal.example/"+data.photo.get(5).img;
 				bitmapUtils.display(iv_album6, albumpath1116);
 				break;
 			}	
@@ -721,7 +721,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	}
 
 	public void initTopData() {
-		NetWorkUtils.requestBitmap("http://edu-portal.example/"+data.avatar, civ_avatar);
+		NetWorkUtils.requestBitmap("https://edu-portal.example/"+data.avatar, civ_avatar);
 		tv_name.setText(data.user_name);
 		if ("男".equals(data.sex)) {
 			iv_gender.setImageResource(R.drawable.nansheng);
@@ -794,7 +794,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 
 	public void getTeachTimeDatea() {
 		String user_id=getIntent().getStringExtra("teacher_id");
-		String url = "http://edu-portal.example/resource?f="
+		String url = "https://edu-portal.example/resource?f="
 				+ "get_teach_time" + "&user_id=" + user_id;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				0, url, null, new Response.Listener<JSONObject>() {
@@ -978,7 +978,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 
 		map.put("t_id", teacher_id);
 		NetWorkUtils.requestJsonObject(1,
-				"http://edu-portal.example/teach?f=add_pocket", 
+				"https://edu-portal.example/teach?f=add_pocket", 
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
@@ -1058,7 +1058,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	}
 	
 	public void update_teacher_cart(String teacher_id,final String category){
-		String url="http://edu-portal.example/teach?f=update_teacher_cart";
+		String url="https://edu-portal.example/teach?f=update_teacher_cart";
 		final String flag=category;
 		HashMap<String,String> map=new HashMap<String, String>();
 		map.put("t_id", teacher_id);

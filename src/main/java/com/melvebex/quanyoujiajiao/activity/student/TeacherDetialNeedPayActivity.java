@@ -242,7 +242,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
         amount = getIntent().getStringExtra("amount");
         // Same teacher id as the grade/course and time requests, so all three parts of the page
         // describe one teacher.
-        String url = "http://api.tutoring.example/resource?f=get_teacher_detail&t_id=" + t_id;
+        String url = "https://api.tutoring.example/resource?f=get_teacher_detail&t_id=" + t_id;
         NetWorkUtils.requestJsonObject(0, url, new NetWorkUtils.OnJsonObjectFinishListener() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -370,7 +370,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
      */
     BitmapUtils bitmapUtils;
     public void initTopData() {
-        NetWorkUtils.requestBitmap("http://api.tutoring.example/" + data.avatar, civ_avatar);
+        NetWorkUtils.requestBitmap("https://api.tutoring.example/" + data.avatar, civ_avatar);
         tv_name.setText(data.user_name);
         // Any value other than "男", including null, gets the nvsheng icon.
         if ("男".equals(data.sex)) {
@@ -468,7 +468,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
      */
     public void getTeachTimeDatea() {
         // This endpoint takes the teacher id under the name user_id.
-        String url=  "http://api.tutoring.example/resource?f=get_teach_time&user_id="+t_id;
+        String url=  "https://api.tutoring.example/resource?f=get_teach_time&user_id="+t_id;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -607,7 +607,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                     break;
                 case 1:
                     iv_album1.setVisibility(View.VISIBLE);
-                    String albumpath = "http://api.tutoring.example/" + data.photo.get(0).img;
+                    String albumpath = "https://api.tutoring.example/" + data.photo.get(0).img;
                     bitmapUtils.display(iv_album1, albumpath);
                     iv_album2.setVisibility(View.INVISIBLE);
                     iv_album3.setVisibility(View.INVISIBLE);
@@ -617,9 +617,9 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                 case 2:
                     iv_album2.setVisibility(View.VISIBLE);
                     iv_album1.setVisibility(View.VISIBLE);
-                    String albumpath11 = "http://api.tutoring.example/" + data.photo.get(0).img;
+                    String albumpath11 = "https://api.tutoring.example/" + data.photo.get(0).img;
                     bitmapUtils.display(iv_album1, albumpath11);
-                    String albumpath2 = "http://api.tutoring.example/" + data.photo.get(1).img;
+                    String albumpath2 = "https://api.tutoring.example/" + data.photo.get(1).img;
                     bitmapUtils.display(iv_album2, albumpath2);
                     iv_album3.setVisibility(View.INVISIBLE);
                     ll_album2.setVisibility(View.GONE);
@@ -629,11 +629,11 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                     iv_album1.setVisibility(View.VISIBLE);
                     iv_album2.setVisibility(View.VISIBLE);
                     iv_album3.setVisibility(View.VISIBLE);
-                    String albumpath12 = "http://api.tutoring.example/" + data.photo.get(0).img;
+                    String albumpath12 = "https://api.tutoring.example/" + data.photo.get(0).img;
                     bitmapUtils.display(iv_album1, albumpath12);
-                    String albumpath22 = "http://api.tutoring.example/" + data.photo.get(1).img;
+                    String albumpath22 = "https://api.tutoring.example/" + data.photo.get(1).img;
                     bitmapUtils.display(iv_album2, albumpath22);
-                    String albumpath3 = "http://api.tutoring.example/" + data.photo.get(2).img;
+                    String albumpath3 = "https://api.tutoring.example/" + data.photo.get(2).img;
                     bitmapUtils.display(iv_album3, albumpath3);
                     ll_album2.setVisibility(View.GONE);
                     v_album1.setVisibility(View.GONE);
@@ -642,13 +642,13 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                     iv_album3.setVisibility(View.VISIBLE);
                     iv_album2.setVisibility(View.VISIBLE);
                     ll_album2.setVisibility(View.VISIBLE);
-                    String albumpath13 = "http://api.tutoring.example/" + data.photo.get(0).img;
+                    String albumpath13 = "https://api.tutoring.example/" + data.photo.get(0).img;
                     bitmapUtils.display(iv_album1, albumpath13);
-                    String albumpath23 = "http://api.tutoring.example/" + data.photo.get(1).img;
+                    String albumpath23 = "https://api.tutoring.example/" + data.photo.get(1).img;
                     bitmapUtils.display(iv_album2, albumpath23);
-                    String albumpath33 = "http://api.tutoring.example/" + data.photo.get(2).img;
+                    String albumpath33 = "https://api.tutoring.example/" + data.photo.get(2).img;
                     bitmapUtils.display(iv_album3, albumpath33);
-                    String albumpath4 = "http://api.tutoring.example/" + data.photo.get(3).img;
+                    String albumpath4 = "https://api.tutoring.example/" + data.photo.get(3).img;
                     bitmapUtils.display(iv_album4, albumpath4);
                     v_album1.setVisibility(View.VISIBLE);
                     break;
@@ -656,15 +656,15 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                     iv_album3.setVisibility(View.VISIBLE);
                     iv_album2.setVisibility(View.VISIBLE);
                     ll_album2.setVisibility(View.VISIBLE);
-                    String albumpath14 = "http://api.tutoring.example/" + data.photo.get(0).img;
+                    String albumpath14 = "https://api.tutoring.example/" + data.photo.get(0).img;
                     bitmapUtils.display(iv_album1, albumpath14);
-                    String albumpath24 = "http://api.tutoring.example/" + data.photo.get(1).img;
+                    String albumpath24 = "https://api.tutoring.example/" + data.photo.get(1).img;
                     bitmapUtils.display(iv_album2, albumpath24);
-                    String albumpath34 = "http://api.tutoring.example/" + data.photo.get(2).img;
+                    String albumpath34 = "https://api.tutoring.example/" + data.photo.get(2).img;
                     bitmapUtils.display(iv_album3, albumpath34);
-                    String albumpath41 = "http://api.tutoring.example/" + data.photo.get(3).img;
+                    String albumpath41 = "https://api.tutoring.example/" + data.photo.get(3).img;
                     bitmapUtils.display(iv_album4, albumpath41);
-                    String albumpath5 = "http://api.tutoring.example/" + data.photo.get(4).img;
+                    String albumpath5 = "https://api.tutoring.example/" + data.photo.get(4).img;
                     bitmapUtils.display(iv_album5, albumpath5);
                     v_album1.setVisibility(View.VISIBLE);
                     break;
@@ -673,17 +673,17 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                     iv_album3.setVisibility(View.VISIBLE);
                     iv_album2.setVisibility(View.VISIBLE);
                     ll_album2.setVisibility(View.VISIBLE);
-                    String albumpath15 = "http://api.tutoring.example/" + data.photo.get(0).img;
+                    String albumpath15 = "https://api.tutoring.example/" + data.photo.get(0).img;
                     bitmapUtils.display(iv_album1, albumpath15);
-                    String albumpath25 = "http://api.tutoring.example/" + data.photo.get(1).img;
+                    String albumpath25 = "https://api.tutoring.example/" + data.photo.get(1).img;
                     bitmapUtils.display(iv_album2, albumpath25);
-                    String albumpath35 = "http://api.tutoring.example/" + data.photo.get(2).img;
+                    String albumpath35 = "https://api.tutoring.example/" + data.photo.get(2).img;
                     bitmapUtils.display(iv_album3, albumpath35);
-                    String albumpath42 = "http://api.tutoring.example/" + data.photo.get(3).img;
+                    String albumpath42 = "https://api.tutoring.example/" + data.photo.get(3).img;
                     bitmapUtils.display(iv_album4, albumpath42);
-                    String albumpath51 = "http://api.tutoring.example/" + data.photo.get(4).img;
+                    String albumpath51 = "https://api.tutoring.example/" + data.photo.get(4).img;
                     bitmapUtils.display(iv_album5, albumpath51);
-                    String albumpath6 = "http://api.tutoring.example/" + data.photo.get(5).img;
+                    String albumpath6 = "https://api.tutoring.example/" + data.photo.get(5).img;
                     bitmapUtils.display(iv_album6, albumpath6);
                     iv_album1.setVisibility(View.VISIBLE);
                     break;
@@ -714,7 +714,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
         // Reads t_id straight from the Intent rather than from the field. Both come from the same
         // extra, so the values match.
         String teacher_id = getIntent().getStringExtra("t_id");
-        String url = "http://api.tutoring.example/resource?f=get_teacher_grade_course&t_id="+teacher_id;
+        String url = "https://api.tutoring.example/resource?f=get_teacher_grade_course&t_id="+teacher_id;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -820,7 +820,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
         map.put("t_id", t_id);
         // Posts the teacher id. The server's msg is shown both on success and on any status other
         // than "3333".
-        NetWorkUtils.requestJsonObject(Request.Method.POST, "http://api.tutoring.example/teach?f=add_pocket", new NetWorkUtils.OnJsonObjectFinishListener() {
+        NetWorkUtils.requestJsonObject(Request.Method.POST, "https://api.tutoring.example/teach?f=add_pocket", new NetWorkUtils.OnJsonObjectFinishListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

@@ -112,7 +112,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 	}
 
 	public void getAddedTeacherData() {
-		String url = "http://tutor-service.example/resource?f=get_teacher_cart";
+		String url = "https://tutor-service.example/resource?f=get_teacher_cart";
 		// The request tag "get_teahcer_cart" must match the one cancelled in onDestroy.
 		NetWorkUtils.requestJsonObject(0, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
@@ -163,7 +163,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 						LatLng point = new LatLng(lat, lng);
 						Bitmap bitmap;
 
-						String url = "http://tutor-service.example/" + data.avatar;
+						String url = "https://tutor-service.example/" + data.avatar;
 						URL myFileUrl = new URL(url);
 						HttpURLConnection conn = (HttpURLConnection) myFileUrl
 								.openConnection();
@@ -224,7 +224,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 					LatLng point = new LatLng(lat, lng);
 					Bitmap bitmap;
 
-					String url = "http://tutor-service.example/" + data.avatar;
+					String url = "https://tutor-service.example/" + data.avatar;
 					URL myFileUrl = new URL(url);
 					HttpURLConnection conn = (HttpURLConnection) myFileUrl
 							.openConnection();

@@ -71,7 +71,7 @@ public class CashedDetialsActivity extends BaseActivity implements SwipeRefreshL
 		map.put("limit", ""+limit);
 		map.put("page", ""+page);
 		
-		String url = "http://app.example/teach?f=postdetail";
+		String url = "https://app.example/teach?f=postdetail";
 		NetWorkUtils.requestJsonObject(Request.Method.POST,url,new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {

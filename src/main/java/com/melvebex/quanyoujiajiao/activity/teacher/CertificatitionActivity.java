@@ -152,7 +152,7 @@ public class CertificatitionActivity extends BaseActivity implements View.OnClic
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("true_name", realName);
 			NetWorkUtils.uploadMultiBitmapAndParamsKeys(
-					CertificatitionActivity.this,"http://app.example/profile?f=update_identity",
+					CertificatitionActivity.this,"https://app.example/profile?f=update_identity",
 					bmps,"update_identity",map,new NetWorkUtils.OnStringFinishListener() {
 						@Override
 						public void onSuccess(String result) {

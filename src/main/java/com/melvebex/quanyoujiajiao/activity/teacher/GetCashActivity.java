@@ -200,7 +200,7 @@ et_card_money.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				map.put("uname", uname);
 				map.put("money", money);
 				
-				String url = "http://app.example/teach?f=postBank";
+				String url = "https://app.example/teach?f=postBank";
 				NetWorkUtils.requestJsonObject(Request.Method.POST,url,new NetWorkUtils.OnJsonObjectFinishListener() {
 					@Override
 					public void onSuccess(JSONObject result) {

@@ -82,7 +82,7 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 	
 
 	public void  checkVersion(){
-		String url = "http://api.example/resource?f=get_version";
+		String url = "https://api.example/resource?f=get_version";
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
@@ -92,7 +92,7 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 						NewVersion version = (NewVersion)GsonUtils.jsonToBean(jsonStr, NewVersion.class);
 						int cureentVersion = getVersionCode();
 						if(cureentVersion < version.data.versioncode){
-							showUodateDialog("有新版本发布了，请更新！", "http://"+version.data.down_url);
+							showUodateDialog("有新版本发布了，请更新！", "https://"+version.data.down_url);
 						}
 					}
 				} catch (JSONException e) {
@@ -123,7 +123,7 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 		new UpdateVersionDialog(MainActivityTeacher.this, message, downLoadURL).show();	
 	}
 	private void getMyProfile() {
-		String url = "http://api.example/resource?f=get_myprofile";
+		String url = "https://api.example/resource?f=get_myprofile";
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {

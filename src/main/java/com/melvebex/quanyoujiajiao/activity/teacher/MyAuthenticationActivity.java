@@ -48,7 +48,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
 	}
 	private MyCert.Data data ;
 	private void getData() {
-		String url = "http://api.example/resource?f=get_mycert";
+		String url = "https://api.example/resource?f=get_mycert";
 		NetWorkUtils.requestJsonObject(Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
 			@Override
@@ -256,7 +256,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("cert_type", cert_type);
 		map.put("cert_level", cert_leve);
-		NetWorkUtils.requestJsonObject(Method.POST, "http://api.example/profile?f=update_cert", new NetWorkUtils.OnJsonObjectFinishListener() {
+		NetWorkUtils.requestJsonObject(Method.POST, "https://api.example/profile?f=update_cert", new NetWorkUtils.OnJsonObjectFinishListener() {
 			
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -56,7 +56,7 @@ public class MyCardNumberActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void getMyCard() {
-        String url = "http://tutoring.example/resource?f=get_mycard&limit=1";
+        String url = "https://tutoring.example/resource?f=get_mycard&limit=1";
         NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -146,7 +146,7 @@ public class MyCardNumberActivity extends BaseActivity implements View.OnClickLi
             HashMap<String, String> map = new HashMap<>();
             map.put("bank_name", bank_name);
             map.put("card_no", card_number);
-            NetWorkUtils.requestJsonObject(Request.Method.POST, "http://tutoring.example/profile?f=update_card", new NetWorkUtils.OnJsonObjectFinishListener() {
+            NetWorkUtils.requestJsonObject(Request.Method.POST, "https://tutoring.example/profile?f=update_card", new NetWorkUtils.OnJsonObjectFinishListener() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {

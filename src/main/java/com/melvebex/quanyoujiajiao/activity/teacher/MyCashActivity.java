@@ -88,7 +88,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void getData() {
-		String url = "http://tutoring.example/teach?f=postMoney";
+		String url = "https://tutoring.example/teach?f=postMoney";
 		NetWorkUtils.requestJsonObject(Request.Method.POST, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -61,7 +61,7 @@ public class MyClassesActivty extends BaseActivity implements SwipeRefreshLayout
 	}
 
 	public String getUrl() {
-		String url = "http://tutoring.example/resource?f=get_myteach";
+		String url = "https://tutoring.example/resource?f=get_myteach";
 		url += "&limit=" + limit + "&p=" + page;
 		return url;
 	}

@@ -64,7 +64,7 @@ public class OtherAuthenticationActivity extends FragmentActivity implements Vie
 	}
 
 	private void getData() {
-		String url = "http://tutoring.example/resource?f=get_mycert";
+		String url = "https://tutoring.example/resource?f=get_mycert";
 		NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
@@ -170,7 +170,7 @@ public class OtherAuthenticationActivity extends FragmentActivity implements Vie
 		map.put("cert_type", "9");
 		map.put("flag", "update");
 		map.put("cert_list", param);
-		NetWorkUtils.requestJsonObject(Request.Method.POST, "http://tutoring.example/profile?f=update_cert", new NetWorkUtils.OnJsonObjectFinishListener() {
+		NetWorkUtils.requestJsonObject(Request.Method.POST, "https://tutoring.example/profile?f=update_cert", new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {

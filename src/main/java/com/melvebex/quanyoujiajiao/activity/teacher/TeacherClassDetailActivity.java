@@ -69,7 +69,7 @@ public class TeacherClassDetailActivity extends BaseActivity implements View.OnC
      */
     public void getData() {
         String teach_id = getIntent().getStringExtra("teach_id");
-        String url = "http://tutor-api.example/resource?f=get_my_teach_detail&teach_id=" + teach_id;
+        String url = "https://tutor-api.example/resource?f=get_my_teach_detail&teach_id=" + teach_id;
         NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class TeacherClassDetailActivity extends BaseActivity implements View.OnC
     public void initData() {
         tv_unspecific.setText("邀约编号:" + data.sn);
 
-        String url = "http://tutor-api.example/" + data.avatar;
+        String url = "https://tutor-api.example/" + data.avatar;
         NetWorkUtils.requestBitmap(url, civ_avatar);
 
         tv_name.setText(data.user_name);
@@ -197,7 +197,7 @@ public class TeacherClassDetailActivity extends BaseActivity implements View.OnC
      * 应答加课时
      */
     public void responseAddTime() {
-        String url = "http://tutor-api.example/teach?f=response_teach_belongs";
+        String url = "https://tutor-api.example/teach?f=response_teach_belongs";
         HashMap<String,String> map = new HashMap<>();
         map.put("belongs_id", data.have_belongs.belongs_id);
         NetWorkUtils.requestJsonObject(Request.Method.POST, url, new NetWorkUtils.OnJsonObjectFinishListener() {

@@ -137,7 +137,7 @@ public class TeacherInfoEditActivity extends BaseActivity implements View.OnClic
 	 * 初始化数据
 	 */
 	private void initContent(SelfInfo.Data data) {
-		String url = "http://tutor-api.example/" + data.avatar;
+		String url = "https://tutor-api.example/" + data.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		et_name.setText(data.user_name);
 		tv_phoneNumber.setText(data.mobile);

@@ -75,7 +75,7 @@ public class TeacherInviteDetailActivity extends BaseActivity {
 	 */
 	public void getData() {
 		teach_id = getIntent().getStringExtra("teach_id");
-		String url = "http://tutor-api.example/resource?f=get_request_detail&teach_id="+teach_id;
+		String url = "https://tutor-api.example/resource?f=get_request_detail&teach_id="+teach_id;
 		NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
@@ -118,7 +118,7 @@ public class TeacherInviteDetailActivity extends BaseActivity {
 	public void initData() {
 		tv_unspecific.setText("邀约编号:" + data.sn);
 		
-		String url = "http://tutor-api.example/" + data.avatar;
+		String url = "https://tutor-api.example/" + data.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		
 		tv_name.setText(data.user_name);
@@ -223,7 +223,7 @@ public class TeacherInviteDetailActivity extends BaseActivity {
 	 * 应答该课程
 	 */
 	public void answerRequest() {
-		String url = "http://tutor-api.example/teach?f=response_teach";
+		String url = "https://tutor-api.example/teach?f=response_teach";
 		HashMap<String, String> map = new HashMap<>();
 		map.put("teach_id", data.teach_id);
 		NetWorkUtils.requestJsonObject(Request.Method.POST, url, new NetWorkUtils.OnJsonObjectFinishListener() {

@@ -74,7 +74,7 @@ public class TeacherSetClassActivity extends BaseActivity {
         initView();
         // Only the category column is loaded up front. Grades and courses load on clicks in the
         // column to their left.
-        getData("http://tutor.example/resource?f=get_mycategory", "get_mycategory",this,true);
+        getData("https://tutor.example/resource?f=get_mycategory", "get_mycategory",this,true);
         // Listeners go on before any adapter exists. A list with no adapter has no rows, so
         // categoryAdapter cannot be null when a click arrives.
         dealCategoryToGrade();
@@ -255,7 +255,7 @@ public class TeacherSetClassActivity extends BaseActivity {
                 lv_course.setVisibility(View.INVISIBLE);
                 //请求分类数据---年级
                 int cate_id = category_data.get(position).category_id;
-                String url = "http://tutor.example/resource?f=get_mygrade&category_id=" + cate_id;
+                String url = "https://tutor.example/resource?f=get_mygrade&category_id=" + cate_id;
                 // The tag differs per level, so grade and course requests can be cancelled
                 // separately.
                 getGradeData(url, "get_mygrade", true);
@@ -278,7 +278,7 @@ public class TeacherSetClassActivity extends BaseActivity {
                     // is chosen.
                     back_grade_id = g_id;
                     back_grade_name = grade_data.get(position).grade_name;
-                    String url = "http://tutor.example/resource?f=get_mycourse&grade_id=" + g_id ;
+                    String url = "https://tutor.example/resource?f=get_mycourse&grade_id=" + g_id ;
                     getCourseData(url, "get_mycourse", true);
                 }
             }

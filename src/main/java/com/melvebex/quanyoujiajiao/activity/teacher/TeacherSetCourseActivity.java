@@ -72,7 +72,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 			SelfInfo bean = GsonUtils.jsonToBean(profile, SelfInfo.class);
 			user_id = bean.data.user_id;
 		}
-		getTeacherCourses("http://backend.example/resource?f=get_teacher_courses&user_id=" + user_id,"get_teacher_courses", this, true);
+		getTeacherCourses("https://backend.example/resource?f=get_teacher_courses&user_id=" + user_id,"get_teacher_courses", this, true);
 
 	}
 	
@@ -88,7 +88,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 		initView();
 		
 		//加载类别数据
-		getCategoryData("http://backend.example/resource?f=get_mycategory", "get_mycategory", this, true);
+		getCategoryData("https://backend.example/resource?f=get_mycategory", "get_mycategory", this, true);
 		
         //处理类别点击事件
 		dealCategoryToGrade();
@@ -269,7 +269,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 				gradeListView.setVisibility(View.VISIBLE);
 				courseListView.setVisibility(View.INVISIBLE);
 				int cate_id = category_data.get(position).category_id;
-				String url = "http://backend.example/resource?f=get_mygrade&category_id="+cate_id;
+				String url = "https://backend.example/resource?f=get_mygrade&category_id="+cate_id;
 				getGradeData(url,"get_mygrade",true);
 				
 			}
@@ -288,7 +288,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 				
 				if (grade_data.size() > 0) {
 					int g_id = grade_data.get(position).grade_id;
-					String url = "http://backend.example/resource?f=get_mycourse&grade_id=" + g_id;
+					String url = "https://backend.example/resource?f=get_mycourse&grade_id=" + g_id;
 					getCourseData(url,"get_mycourse", true);
 				}
 				
@@ -307,7 +307,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 				int c_id = course_data.get(position).course_id;
-				String teach_course_url = "http://backend.example/resource?f=set_teacher_courses&user_id="+user_id+"&course_id="+ c_id;
+				String teach_course_url = "https://backend.example/resource?f=set_teacher_courses&user_id="+user_id+"&course_id="+ c_id;
 				courseAdapter.setSelectIndex(position);
 				courseAdapter.notifyDataSetInvalidated();
 				JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET,
@@ -389,7 +389,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 		}
 		
 		public void getTeacherCourses(){
-			String teach_course_url = "http://backend.example/resource?f=get_teacher_courses&user_id="+ user_id;
+			String teach_course_url = "https://backend.example/resource?f=get_teacher_courses&user_id="+ user_id;
 			JsonObjectRequest jsonObjectRequestGetAllcourse = new JsonObjectRequest(Request.Method.GET,
 					teach_course_url, null, new Response.Listener<JSONObject>() {
 
@@ -436,7 +436,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 		}
 		
 		public void deleCourse(){
-			String url = "http://backend.example/profile?f=update_teach_course&course_id="+ course_id +"&user_id="+user_id;
+			String url = "https://backend.example/profile?f=update_teach_course&course_id="+ course_id +"&user_id="+user_id;
 			JsonObjectRequest jsonObjectRequestDele = new JsonObjectRequest(Request.Method.POST,
 					url, null, new Response.Listener<JSONObject>() {
 						public void onResponse(JSONObject response) {

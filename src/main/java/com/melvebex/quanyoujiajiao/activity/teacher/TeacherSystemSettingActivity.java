@@ -196,7 +196,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 	}
 
 	public void checkVersion() {
-		String url = "http://api.example/resource?f=get_version";
+		String url = "https://api.example/resource?f=get_version";
 		NetWorkUtils.requestJsonObject(Method.GET, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
@@ -212,7 +212,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 								if (cureentVersion < version.data.versioncode) {
 									// 当前有新版本
 									showUodateDialog("有新版本发布了，请更新！",
-											"http://" + version.data.down_url);
+											"https://" + version.data.down_url);
 								} else {
 									UiUtils.showToast("当前已经是最新版本");
 								}
@@ -266,7 +266,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("set_str", set_str);
 		map.put("set_value", set_value);
-		NetWorkUtils.requestJsonObject(Method.POST, "http://api.example/profile?f=update_sys_set",
+		NetWorkUtils.requestJsonObject(Method.POST, "https://api.example/profile?f=update_sys_set",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 					@Override

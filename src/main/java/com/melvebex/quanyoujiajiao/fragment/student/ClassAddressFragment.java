@@ -83,9 +83,9 @@ public class ClassAddressFragment extends Fragment implements View.OnClickListen
     public static void getAddressList(boolean islimit, int num, boolean show) {
         String url;
         if (islimit) {
-            url = "http://tutor.example/resource?f=get_myaddress&limit=" + num;
+            url = "https://tutor.example/resource?f=get_myaddress&limit=" + num;
         } else {
-            url = "http://tutor.example/resource?f=get_myaddress";
+            url = "https://tutor.example/resource?f=get_myaddress";
         }
         NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
             @Override

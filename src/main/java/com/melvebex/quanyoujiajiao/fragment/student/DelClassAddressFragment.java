@@ -57,7 +57,7 @@ public class DelClassAddressFragment extends Fragment {
 	}
 
 	public static void getList(boolean show){
-		String url = "http://tutor.example/resource?f=get_myaddress";
+		String url = "https://tutor.example/resource?f=get_myaddress";
 		NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
             @Override
             public void onSuccess(JSONObject result) {

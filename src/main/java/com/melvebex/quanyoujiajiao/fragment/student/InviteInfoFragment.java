@@ -76,7 +76,7 @@ public class InviteInfoFragment extends Fragment implements SwipeRefreshLayout.O
 	}
 
 	public String getUrl(){
-		String url = "http://tutor.example/resource?f=get_teach_response";
+		String url = "https://tutor.example/resource?f=get_teach_response";
 		url += "&limit=" + limit + "&p=" + page;
 		return url;
 	}

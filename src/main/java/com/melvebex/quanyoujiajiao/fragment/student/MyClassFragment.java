@@ -46,7 +46,7 @@ public class MyClassFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	}
 
 	public String getUrl(){
-		String url = "http://tutor.example/resource?f=get_my_teach_list";
+		String url = "https://tutor.example/resource?f=get_my_teach_list";
 		url+="&limit="+limit+"&p="+page;
 		return url;
 	}

@@ -125,7 +125,7 @@ public class ClassAddressHolder extends BaseHolder<ClassAddressBean.ClassAddress
 		map.put("flag", "default");
 		map.put("addr_detail_name", mData.getAddr_detail());
 		NetWorkUtils.requestJsonObject(
-				Request.Method.POST, "http://api.example/profile?f=update_addr",
+				Request.Method.POST, "https://api.example/profile?f=update_addr",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 					@Override
 					public void onSuccess(JSONObject result) {

@@ -92,7 +92,7 @@ public class DeleteClassAddressHolder  extends BaseHolder<ClassAddressBean.Class
 		map.put("addr_id",id);//地址的id
 		map.put("addr_name", mData.getAddress());
 		map.put("flag", "delete");
-		String url="http://tutoring.example/profile?f=update_addr";
+		String url="https://tutoring.example/profile?f=update_addr";
 		NetWorkUtils.requestJsonObject(Request.Method.POST,url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			
 			@Override

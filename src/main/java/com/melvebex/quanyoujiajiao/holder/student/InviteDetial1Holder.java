@@ -67,7 +67,7 @@ public class InviteDetial1Holder extends BaseHolder<InvationDetialInfo.TeacherIN
 		 }
 		 tv_name.setText(mData.getUser_name());
 		 // avatar is a path appended to the server root, not a full URL.
-		 String url = "http://tutoring.example/"+mData.avatar;
+		 String url = "https://tutoring.example/"+mData.avatar;
 		 NetWorkUtils.requestBitmap(url, civ_avatar);
 		 tv_school.setText(mData.college);
 		 // Null or empty total time shows "0课时" rather than a bare "课时".

@@ -65,7 +65,7 @@ public class InviteDetialHolder extends BaseHolder<NearestTeacher.Data> {
 			rb_star.setRating(0);
 		 }
 		 // avatar is a relative path joined onto the server root.
-		 String url = "http://tutoring.example/"+mData.avatar;
+		 String url = "https://tutoring.example/"+mData.avatar;
 		 NetWorkUtils.requestBitmap(url, civ_avatar);
 		 
 		 tv_school.setText(mData.college);

@@ -78,7 +78,7 @@ public class InviteInfoChileHolder extends BaseHolder<InvitionInfoBean.TeacherIn
 		}else{
 		 rb_t.setRating(0);
 	    }
-		String url = "http://tutoring.example/"+mData.avatar;
+		String url = "https://tutoring.example/"+mData.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		// The flag is the inverse of acceptance. A response_status of 1 sends isReceive false, and
 		// any other status sends true.

@@ -54,7 +54,7 @@ public class MyReviewHolder extends BaseHolder<MyReviewBean.MyReviewInfo> {
 			 rb_star.setRating(0);
 		 }
 		// avatar is a relative path on the server root.
-		String url = "http://tutoring.example/"+mData.avatar;
+		String url = "https://tutoring.example/"+mData.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		tv_school.setText(mData.getCollege());
 		tv_con1tent.setText(mData.getContent());

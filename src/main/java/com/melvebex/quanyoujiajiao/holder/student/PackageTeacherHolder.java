@@ -81,7 +81,7 @@ public class PackageTeacherHolder extends BaseHolder<PackageTeacherBean.PackageT
 		}else {
 			rb_star.setRating(0f);
 		}
-		String url = "http://tutoring.example/" + mData.avatar;
+		String url = "https://tutoring.example/" + mData.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		tv_school.setText(mData.getCollege());
 		tv_motto.setText(mData.getMotto());

@@ -62,7 +62,7 @@ public class InviteMessageTeacherHolder extends BaseHolder<InviteInfoList.Data> 
 
 	@Override
 	public void refreshView() {
-		String url = "http://tutoring.example/"+mData.avatar;
+		String url = "https://tutoring.example/"+mData.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		// Only these two exact sex values set an icon. Otherwise the previous image stays.
 		if ("男".equals(mData.sex))

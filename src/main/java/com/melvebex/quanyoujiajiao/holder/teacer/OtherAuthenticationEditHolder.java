@@ -105,7 +105,7 @@ public class OtherAuthenticationEditHolder extends BaseHolder<MyCert.Other>{
 		map.put("cert_type", "9");
 		map.put("flag", "delete");
 		map.put("cert_id", mData.id);
-		NetWorkUtils.requestJsonObject(Request.Method.POST, "http://tutoring.example/profile?f=update_cert", new NetWorkUtils.OnJsonObjectFinishListener() {
+		NetWorkUtils.requestJsonObject(Request.Method.POST, "https://tutoring.example/profile?f=update_cert", new NetWorkUtils.OnJsonObjectFinishListener() {
 			
 			@Override
 			public void onSuccess(JSONObject result) {

@@ -78,7 +78,7 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
         //是否收藏
         is_in_cart = Integer.valueOf(mData.is_in_cart);
         //头像
-        String url = "http://tutoring.example/" + mData.avatar;
+        String url = "https://tutoring.example/" + mData.avatar;
         NetWorkUtils.requestBitmap(url, civ_avatar);
         //姓名
         tv_name.setText("教员：" + mData.user_name);
@@ -126,7 +126,7 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
         String teacher_id = mData.user_id;
         System.out.println("用户id:" + teacher_id);
         // The teacher id goes in the query as t_id.
-        String url = "http://tutoring.example/resource?f=get_teacher_grade_course" + "&t_id" + "=" + teacher_id;
+        String url = "https://tutoring.example/resource?f=get_teacher_grade_course" + "&t_id" + "=" + teacher_id;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -168,7 +168,7 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
      * category is sent as the flag field. The row's button passes "delete".
      */
     public  void  update_teacher_cart(String teacher_id,String category){
-        String url = "http://tutoring.example/teach?f=update_teacher_cart";
+        String url = "https://tutoring.example/teach?f=update_teacher_cart";
         String flag =category;
         // POST 更新选中的教员
         HashMap<String, String> map = new HashMap<>();

@@ -92,7 +92,7 @@ public class TeacherListHolder extends BaseHolder<AddedTeacher.Data> {
 
 		is_in_cart = Integer.valueOf(mData.is_in_cart);
 
-		String url = "http://tutoring.example/" + mData.avatar;
+		String url = "https://tutoring.example/" + mData.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 
 		tv_name.setText("教员：" + mData.user_name);
@@ -176,7 +176,7 @@ public class TeacherListHolder extends BaseHolder<AddedTeacher.Data> {
 
         String teacher_id = mData.user_id;
         System.out.println("用户id:"+teacher_id);
-        String url = "http://tutoring.example/resource?f=get_teacher_grade_course&t_id="
+        String url = "https://tutoring.example/resource?f=get_teacher_grade_course&t_id="
                 +teacher_id;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url,
@@ -218,7 +218,7 @@ public class TeacherListHolder extends BaseHolder<AddedTeacher.Data> {
 
 	/* 添加和删除按钮 */
 	public void update_teacher_cart(String teacher_id, final String category) {
-		String url = "http://tutoring.example/teach?f=update_teacher_cart";
+		String url = "https://tutoring.example/teach?f=update_teacher_cart";
 		String flag = category;
 
 		HashMap<String, String> map = new HashMap<String, String>();

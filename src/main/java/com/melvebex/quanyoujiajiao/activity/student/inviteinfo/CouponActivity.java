@@ -78,7 +78,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		}
 		public String getUrl(){
 			// page and limit go straight into the query, e.g. page 2 gives "&limit=10&p=2".
-			String url="http://app.example/resource?f=get_mycoupon"+"&limit="+limit+"&p="+page;
+			String url="https://app.example/resource?f=get_mycoupon"+"&limit="+limit+"&p="+page;
 			return url;
 		}
 		private void initView() {

@@ -192,7 +192,7 @@ public class InviteDetialActivity extends BaseActivity {
 		map.put("addr_id", address_id);
 		map.put("t_id", ts_id);
 		map.put("g_id", grade_id);
-		NetWorkUtils.requestJsonObject(Request.Method.POST, "http://api.example/"
+		NetWorkUtils.requestJsonObject(Request.Method.POST, "https://api.example/"
 				+ "teach?f=near_teach_add", new NetWorkUtils.OnJsonObjectFinishListener() {
 
 			@Override
@@ -234,7 +234,7 @@ public class InviteDetialActivity extends BaseActivity {
 	}
 
 	public void getCartData() {
-		NetWorkUtils.requestJsonObject(Request.Method.GET, "http://api.example/"
+		NetWorkUtils.requestJsonObject(Request.Method.GET, "https://api.example/"
 				+ "resource?f=get_teacher_cart", new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
 			public void onSuccess(JSONObject result) {
@@ -319,7 +319,7 @@ public class InviteDetialActivity extends BaseActivity {
 	public void getData() {
 		// Coordinates are appended as they are. A missing extra becomes the text "null" in the
 		// query.
-		String url = "http://api.example/" + "resource?f=get_nearest_teacher&limit=10"
+		String url = "https://api.example/" + "resource?f=get_nearest_teacher&limit=10"
 				+ "&lat=" + latitude
 				+ "&lng=" + lontitude
 				+ "&flag=1";
@@ -394,7 +394,7 @@ public class InviteDetialActivity extends BaseActivity {
 			map.put("t_id", ts_id);
 		}
 		map.put("g_id", grade_id);
-		NetWorkUtils.requestJsonObject(Request.Method.POST, "http://api.example/"
+		NetWorkUtils.requestJsonObject(Request.Method.POST, "https://api.example/"
 				+ "teach?f=create_teach_order", new NetWorkUtils.OnJsonObjectFinishListener() {
 
 			@Override
@@ -439,7 +439,7 @@ public class InviteDetialActivity extends BaseActivity {
 	 */
 	private void getSingleTeacherInfo() {
 		// A missing user_id also becomes "null" in the query.
-		String url = "http://api.example/" + "resource?f=get_teacher_detail&t_id=" + user_id;
+		String url = "https://api.example/" + "resource?f=get_teacher_detail&t_id=" + user_id;
 		NetWorkUtils.requestJsonObject(Request.Method.GET
 				, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 					@Override

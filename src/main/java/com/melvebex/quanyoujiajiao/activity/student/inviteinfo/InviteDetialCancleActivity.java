@@ -123,7 +123,7 @@ public class InviteDetialCancleActivity extends BaseActivity {
 
 
 	public void getData(String teach_id){
-		String url = "http://api.example/resource?f=get_teach_detail_by_id&teach_id="+teach_id;
+		String url = "https://api.example/resource?f=get_teach_detail_by_id&teach_id="+teach_id;
 		NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 			private InvationDetialInfo info;
 

@@ -260,7 +260,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             Log.i("insert_id", "insert_id----------   " + insert_id);
         }
         // 支付前校验订单
-        NetWorkUtils.requestJsonObject(Request.Method.POST, "http://api.example/teach?f=check_before_pay", new NetWorkUtils.OnJsonObjectFinishListener() {
+        NetWorkUtils.requestJsonObject(Request.Method.POST, "https://api.example/teach?f=check_before_pay", new NetWorkUtils.OnJsonObjectFinishListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

@@ -157,9 +157,9 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 
 		String url;
 		if (belongs_id == null) {
-			url = "http://tutor.example/resource?f=get_teach_pay_status&teach_id=" + teach_id;
+			url = "https://tutor.example/resource?f=get_teach_pay_status&teach_id=" + teach_id;
 		} else {
-			url = "http://tutor.example/resource?f=get_teach_pay_status&teach_id=" + teach_id + "&belongs_id=" + belongs_id;
+			url = "https://tutor.example/resource?f=get_teach_pay_status&teach_id=" + teach_id + "&belongs_id=" + belongs_id;
 		}
 		NetWorkUtils.requestJsonObject(
 				Method.GET,
@@ -225,7 +225,7 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 									tv_time.setText(start_time + "~" + teach_end);
 								}
 								tv_phone.setText(bean.getMobile());
-								String url = "http://tutor.example/" + bean.avatar;
+								String url = "https://tutor.example/" + bean.avatar;
 								NetWorkUtils.requestBitmap(url, civ_avatar);
 
 								if (isPaySuccess) {
@@ -235,7 +235,7 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 									ll_connect.setVisibility(View.VISIBLE);
 									ll_connect.setEnabled(true);
 									// 删除优惠券
-									deleteCoupon("http://tutor.example/teach?f=delete_coupon");
+									deleteCoupon("https://tutor.example/teach?f=delete_coupon");
 									ll_temp.setOnClickListener(new OnClickListener() {
 										
 										@Override
