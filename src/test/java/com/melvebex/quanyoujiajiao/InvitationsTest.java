@@ -1,18 +1,23 @@
 package com.melvebex.quanyoujiajiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
 import com.melvebex.quanyoujiajiao.activity.student.ClassDetialActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.InviteActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.InviteDetialCancleActivity;
+import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 
 /** A student's invitations (InviteActivity): the teachers' answers, cancelling, and the lessons tab. */
 public class InvitationsTest extends AppTestCase {
@@ -69,5 +74,52 @@ public class InvitationsTest extends AppTestCase {
 		Intent opened = nextIntent(invites);
 		assertEquals(ClassDetialActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(teachId, opened.getStringExtra("teach_id"));
+	}
+
+	@Test
+	public void bothTabsPageOnAfterTheStudentComesBack() throws Exception {
+		signIn(STUDENT, "stud01");
+		for (int i = 0; i < 11; i++) {
+			invite("1");
+			bookLesson();
+		}
+		ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class).setup();
+		answered();
+		InviteActivity invites = controller.get();
+		for (int list : new int[] { R.id.lv_whole, R.id.lv_class }) {
+			if (list == R.id.lv_class) {
+				click(invites, R.id.tv_1);
+				settle();
+			}
+			ListView rows = (ListView) invites.findViewById(list);
+			await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+			RefreshLayout.OnLoadListener tab = (RefreshLayout.OnLoadListener) invites.getFragmentManager()
+					.findFragmentById(R.id.fl_yaoyue);
+			tab.onLoad();
+			await(() -> rows.getAdapter().getCount() == 11);
+			controller.pause().stop().restart().start().resume(); // a detail was opened and closed
+			answered();
+			assertEquals(10, rows.getAdapter().getCount());
+			tab.onLoad();
+			await(() -> rows.getAdapter().getCount() == 11);
+		}
+	}
+
+	@Test
+	public void refreshingAnEmptyTabStopsTheSpinner() throws Exception {
+		signIn(STUDENT, "stud01");
+		InviteActivity invites = start(InviteActivity.class);
+		for (int tab = 0; tab < 2; tab++) {
+			if (tab == 1) {
+				click(invites, R.id.tv_1);
+				settle();
+			}
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) invites.findViewById(R.id.swipe_container);
+			swipe.setRefreshing(true); // the student pulls the list down
+			((SwipeRefreshLayout.OnRefreshListener) invites.getFragmentManager().findFragmentById(R.id.fl_yaoyue))
+					.onRefresh();
+			answered();
+			assertFalse(swipe.isRefreshing());
+		}
 	}
 }

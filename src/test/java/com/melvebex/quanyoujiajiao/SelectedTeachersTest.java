@@ -7,10 +7,12 @@ import org.junit.Test;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.melvebex.quanyoujiajiao.activity.student.SelectedTeacherActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
+import com.melvebex.quanyoujiajiao.adapter.HorizontalListView;
 
 /** The chosen teachers (SelectedTeacherActivity) and their places on the map (TeacherLocationAcitivty). */
 public class SelectedTeachersTest extends AppTestCase {
@@ -37,6 +39,24 @@ public class SelectedTeachersTest extends AppTestCase {
 		assertEquals("multi", nextIntent(chosen).getStringExtra("category"));
 		click(chosen, R.id.tv_teacherNum);
 		assertEquals("multi", nextIntent(chosen).getStringExtra("category"));
+	}
+
+	@Test
+	public void aRowScrolledOnToATeacherWithoutCoursesShowsNone() throws Exception {
+		register("2", "13700000009", "teach09"); // user id 6, no courses set yet
+		signIn("13900000001", "stud01");
+		String student = student();
+		callOk(student, "teach?f=update_teacher_cart", "t_id", "1", "flag", "add");
+		callOk(student, "teach?f=update_teacher_cart", "t_id", "6", "flag", "add");
+		Activity chosen = start(SelectedTeacherActivity.class);
+		ListView list = (ListView) chosen.findViewById(R.id.lv_teacher);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = row(list, 0);
+		HorizontalListView courses = (HorizontalListView) row.findViewById(R.id.horizon_teach_course_listview);
+		await(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 5); // 王老师's
+		list.getAdapter().getView(1, row, list);
+		answered();
+		assertNull(courses.getAdapter());
 	}
 
 	@Test

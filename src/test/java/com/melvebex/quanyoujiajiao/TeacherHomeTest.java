@@ -1,6 +1,7 @@
 package com.melvebex.quanyoujiajiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import java.security.Permission;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvebex.quanyoujiajiao.activity.LoginActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.CertificatitionActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.MainActivityTeacher;
 import com.melvebex.quanyoujiajiao.activity.teacher.MyClassesActivty;
@@ -25,6 +31,7 @@ import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.InviteActivity;
 import com.melvebex.quanyoujiajiao.view.AcceptInviteDialog;
 import com.melvebex.quanyoujiajiao.view.AddTimeDialog;
 import com.melvebex.quanyoujiajiao.view.CertificateDialog;
+import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 import com.melvebex.quanyoujiajiao.view.UpdateVersionDialog;
 
 /** Teacher home: the three tabs, open requests, booked lessons and my classes. */
@@ -168,5 +175,56 @@ public class TeacherHomeTest extends AppTestCase {
 		assertEquals("1", detail.getIntent().getStringExtra("category"));
 		await(() -> "小明".equals(text(detail, R.id.tv_name)));
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_answer).getVisibility());
+	}
+
+	@Test
+	public void bothTabsPageOnAfterTheTeacherComesBack() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			openRequest("1");
+			bookLesson();
+		}
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_phoneNumber, "13700000001");
+		type(login, R.id.et_password, "teach01");
+		click(login, R.id.tv_login);
+		final Intent[] opened = new Intent[1];
+		await(() -> (opened[0] = nextIntent(login)) != null);
+		ActivityController<MainActivityTeacher> controller = Robolectric.buildActivity(MainActivityTeacher.class, opened[0])
+				.setup();
+		answered();
+		MainActivityTeacher home = controller.get();
+		for (int list : new int[] { R.id.lv_inviteMessage, R.id.lv_classList }) {
+			if (list == R.id.lv_classList) {
+				click(home, R.id.iv_class);
+				settle();
+			}
+			ListView rows = (ListView) home.findViewById(list);
+			await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
+			RefreshLayout.OnLoadListener tab = (RefreshLayout.OnLoadListener) home.getFragmentManager()
+					.findFragmentById(R.id.realtabcontent);
+			tab.onLoad();
+			await(() -> rows.getAdapter().getCount() == 11);
+			controller.pause().stop().restart().start().resume(); // a detail was opened and closed
+			tab.onLoad();
+			answered();
+			assertEquals(11, rows.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void refreshingAnEmptyTabStopsTheSpinner() throws Exception {
+		Activity home = signIn("13700000002", "teach02");
+		for (int tab = 0; tab < 2; tab++) {
+			if (tab == 1) {
+				click(home, R.id.iv_class);
+				settle();
+			}
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_container);
+			swipe.setRefreshing(true); // the teacher pulls the list down
+			((SwipeRefreshLayout.OnRefreshListener) home.getFragmentManager().findFragmentById(R.id.realtabcontent))
+					.onRefresh();
+			answered();
+			assertFalse(swipe.isRefreshing());
+		}
 	}
 }

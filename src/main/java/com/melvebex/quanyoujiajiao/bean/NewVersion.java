@@ -8,10 +8,7 @@ public class NewVersion extends BaseBean{
 	public String status;
 	public String msg;
 	public Data data;
-	/**
-	 * Not Serializable, so Java serialization of a NewVersion fails once data is set.
-	 */
-	public class Data{
+	public class Data extends BaseBean{
 		public String desc;
 		public String down_url;
 		public String version;

@@ -10,10 +10,9 @@ public class PayResult extends BaseBean{
 	public String msg;
 	public CodeObject data;
 	/**
-	 * Not Serializable, unlike PayResult. timestamp and amount stay strings; parse them before
-	 * comparing or adding.
+	 * timestamp and amount stay strings; parse them before comparing or adding.
 	 */
-	public class CodeObject{
+	public class CodeObject extends BaseBean{
 		public String tn;
 		public String appid;
 		public String partnerid;

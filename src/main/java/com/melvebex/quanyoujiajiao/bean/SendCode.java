@@ -9,10 +9,7 @@ public class SendCode extends BaseBean{
 	public String status;
 	public String msg;
 	public CodeObject data;
-	/**
-	 * Not Serializable; serializing a SendCode works only while data is null.
-	 */
-	public class CodeObject{
+	public class CodeObject extends BaseBean{
 		public String code;
 	}
 }

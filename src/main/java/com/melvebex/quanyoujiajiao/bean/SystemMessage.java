@@ -11,11 +11,7 @@ public class SystemMessage extends BaseBean{
 	public String status;
 	public String msg;
 	public ArrayList<Data> data;
-	/**
-	 * Not Serializable, so serializing a SystemMessage fails once the list holds entries; an empty
-	 * or null list still passes.
-	 */
-	public class Data{
+	public class Data extends BaseBean{
 		public String id;
 		public String content;
 		public String create_at;

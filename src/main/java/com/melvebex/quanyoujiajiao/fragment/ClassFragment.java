@@ -124,12 +124,13 @@ public class ClassFragment extends Fragment implements OnRefreshListener,OnLoadL
 										datas.addAll(info.data);
 										myAdapter.notifyDataSetChanged();
 
-										swipe_container.setLoading(false);
 									} 
+									swipe_container.setLoading(false);
 								}
 							} else if ("1008".equals(result.getString("status"))) { // 没有更多数据了
 									UiUtils.showToast("没有更多数据了");
 									swipe_container.setLoading(false);
+									swipe_container.setRefreshing(false);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -213,7 +214,9 @@ public class ClassFragment extends Fragment implements OnRefreshListener,OnLoadL
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Resets paging on stop. The list contents are kept.
-		page = 1;
+		// Resets paging when the tab is left; onCreate loads the first page when it is shown again.
+		if (isRemoving()) {
+			page = 1;
+		}
 	}
 }

@@ -111,13 +111,14 @@ public class MainFragment extends Fragment implements OnRefreshListener,
 										// dataList and myAdapter.
 										dataList.addAll(infoList.data);
 										myAdapter.notifyDataSetChanged();
-										swipe_container.setLoading(false);
 
 									}
+									swipe_container.setLoading(false);
 								}
 							} else if ("1008".equals(result.getString("status"))) { // 没有更多数据了
 								UiUtils.showToast("没有更多数据了");
 								swipe_container.setLoading(false);
+								swipe_container.setRefreshing(false);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -210,7 +211,9 @@ public class MainFragment extends Fragment implements OnRefreshListener,
 	@Override
 	public void onStop() {
 		super.onStop();
-		page = 1;
+		if (isRemoving()) {
+			page = 1;
+		}
 	}
 
 }

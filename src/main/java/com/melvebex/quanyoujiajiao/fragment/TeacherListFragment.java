@@ -97,6 +97,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
                 AddedTeacher teachers = (AddedTeacher) GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
                 dataAdded = teachers.data;
                 if (dataAdded == null) {
+                    dataAdded = new ArrayList<AddedTeacher.Data>();
                     tv_teacherNum.setText("0名教员");
                 } else {
                     tv_teacherNum.setText(dataAdded.size() + "名教员");
@@ -143,8 +144,8 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
                             if (teachers.data.size() > 0) {
                                 data.addAll(teachers.data);
                                 myAdapter.notifyDataSetChanged();
-                                swipe_container.setLoading(false);
                             }
+                            swipe_container.setLoading(false);
                         }
                     } else if ("1008".equals(result.getString("status"))) {
                         if (show) {

@@ -13,7 +13,7 @@ public class ListTeacher extends BaseBean{
 	/**
 	 * Declares no fields, so elements hold no data of their own.
 	 */
-	public class Data{
+	public class Data extends BaseBean{
 
 	
 	}

@@ -14,10 +14,7 @@ public class TeacherComment extends BaseBean {
 	public String status;
 	public String msg;
 	public Data data;
-	/**
-	 * Data itself is not Serializable, though Comment is.
-	 */
-	public class Data{
+	public class Data extends BaseBean{
 		public String comment_cnt;//评论次数
 		/**
 		 * Comment is an inner class of TeacherDetailInfo, so each element is bound to a

@@ -14,11 +14,7 @@ public class TeacherList extends BaseBean  {
 	public String status;
 	public String msg;
 	public ArrayList<Data> data;
-	/**
-	 * Not Serializable, unlike TeacherList itself; serializing a TeacherList fails once data holds
-	 * entries, though an empty list passes.
-	 */
-	public class Data{
+	public class Data extends BaseBean{
 
 		/**
 		 * Same keys as AddedTeacher.Data minus is_in_cart and major; the two types are not

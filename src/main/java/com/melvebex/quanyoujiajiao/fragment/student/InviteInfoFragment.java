@@ -66,12 +66,14 @@ public class InviteInfoFragment extends Fragment implements SwipeRefreshLayout.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		page = 1;
 		getList(getUrl(), false, true);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		getList(getUrl(), false, true);
 	}
 
@@ -98,12 +100,13 @@ public class InviteInfoFragment extends Fragment implements SwipeRefreshLayout.O
 							if (bean.getData().getResponseList().size() > 0){
 								datas.addAll(bean.getData().getResponseList());
 								myAdapter.notifyDataSetChanged();
-								swipe_container.setLoading(false);
 							}
+							swipe_container.setLoading(false);
 						}
 					}else if("1008".equals(result.getString("status"))){
 						UiUtils.showToast("没有更多数据了");
 						swipe_container.setLoading(false);
+						swipe_container.setRefreshing(false);
 					}
                 } catch (JSONException e) {
                     e.printStackTrace();

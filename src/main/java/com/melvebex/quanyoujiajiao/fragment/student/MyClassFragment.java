@@ -70,6 +70,7 @@ public class MyClassFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		getMyLearningClass(getUrl(), false, true);
 	}
 
@@ -88,12 +89,13 @@ public class MyClassFragment extends Fragment implements SwipeRefreshLayout.OnRe
 							if (info.data.size() > 0){
 								datas.addAll(info.data);
 								myAdapter.notifyDataSetChanged();
-								swipe_container.setLoading(false);
 							}
+							swipe_container.setLoading(false);
 						}
 					}else if("1008".equals(result.getString("status"))){
 						UiUtils.showToast("没有更多数据了");
 						swipe_container.setLoading(false);
+						swipe_container.setRefreshing(false);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -74,12 +74,16 @@ public class ClassListHolder extends BaseHolder<MyLearningClassBean.ClassInfo> {
 		tv_date.setText(mData.getTeach_date());
 		tv_order.setText("第" + mData.getTeach_count()+"课" );
 		// 结束时间 = 开始小时 + 课时长度
-		String start_time=mData.teach_time.substring(0, 5);
-		String duration = mData.how_long;
-		String[] splits=start_time.split(":");
-		splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]));
-		teach_end=splits[0]+":"+splits[1];
-		tv_time.setText(start_time+"~"+teach_end);
+		if (mData.teach_time != null) {
+			String start_time=mData.teach_time.substring(0, 5);
+			String duration = mData.how_long;
+			String[] splits=start_time.split(":");
+			splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]));
+			teach_end=splits[0]+":"+splits[1];
+			tv_time.setText(start_time+"~"+teach_end);
+		} else {
+			tv_time.setText("");
+		}
 
 		// Only is_del "3" shows the cancelled mark. INVISIBLE keeps the mark's layout space.
 		if ("3".equals(mData.getIs_del())) {

@@ -88,6 +88,7 @@ public class DeleteClassAddressHolder  extends BaseHolder<ClassAddressBean.Class
 		
 	}
 	private void delAddress(String id){
+		final ClassAddressBean.ClassAddress address=mData;
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("addr_id",id);//地址的id
 		map.put("addr_name", mData.getAddress());
@@ -102,10 +103,10 @@ public class DeleteClassAddressHolder  extends BaseHolder<ClassAddressBean.Class
 					// The server's message is shown whatever the status, but only "1000" removes
 					// the row locally.
 					if("1000".equals(result.getString("status"))){
-						// Must run before remove(mPosition): it needs the item still at that
-						// index.
-						ClassAddressFragment.updateList(mDataList.get(mPosition),false);
-						mDataList.remove(mPosition);
+						// The address this row showed when tapped, even if the row has been
+						// rebound since.
+						ClassAddressFragment.updateList(address,false);
+						mDataList.remove(address);
 						
 						
 						if(mDataList!=null&& mDataList.size()==0){

@@ -112,6 +112,7 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
         }
         tv_major.setText("专业：" + mData.major);
         //年级科目
+        hl_teach_course_list.setAdapter(null);
         getTeacherGradeAndCourse("get_teacher_grade_course");
         //取消选中教员
         iv_state.setOnClickListener(new View.OnClickListener() {
@@ -131,9 +132,9 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // Only status "1000" updates the strip. "1001" and any other status leave the
-                    // current adapter in place.
-                    if ("1000".equals(response.getString("status"))) {
+                    // Only status "1000" for the teacher this row still shows fills the strip, which
+                    // refreshView has emptied. "1001" and any other status leave it empty.
+                    if ("1000".equals(response.getString("status")) && teacher_id.equals(mData.user_id)) {
                         String jsonString = response.toString();
                         //解析数据
                         GradeBean.TeacherGradeCourse tGradeCourse = (GradeBean.TeacherGradeCourse) GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
@@ -170,6 +171,7 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
     public  void  update_teacher_cart(String teacher_id,String category){
         String url = "http://tutoring.example/teach?f=update_teacher_cart";
         String flag =category;
+        final AddedTeacher.Data teacher = mData;
         // POST 更新选中的教员
         HashMap<String, String> map = new HashMap<>();
         map.put("t_id", teacher_id);
@@ -180,12 +182,11 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
                     public void onSuccess(JSONObject result) {
                         try {
                             if (result.getString("status").equals("1000")) {
-                                // The entry is marked and handed to TeacherListFragment before
-                                // removal, because after list.remove(mPosition) that index points
-                                // at the next teacher.
-                                list.get(mPosition).is_in_cart="0";
-                                TeacherListFragment.updateList(list.get(mPosition));
-                                list.remove(mPosition);
+                                // The entry this row showed when tapped, even if the row has been
+                                // rebound since, is marked, handed to TeacherListFragment and removed.
+                                teacher.is_in_cart="0";
+                                TeacherListFragment.updateList(teacher);
+                                list.remove(teacher);
                                 // This runs after the removal, so the selected count is read from
                                 // the shortened list.
                                 SelectedTeacherActivity.updateSelectNumber();
