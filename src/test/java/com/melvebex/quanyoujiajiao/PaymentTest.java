@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,6 +26,7 @@ import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.InviteActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayMethodActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayResultActivity;
 import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.utils.WXUtils;
 import com.melvebex.quanyoujiajiao.view.ShareDialog;
 import com.melvebex.quanyoujiajiao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -139,6 +141,34 @@ public class PaymentTest extends AppTestCase {
 		click(pay, R.id.rl_zhifubao);
 		await(() -> "该订单已支付".equals(toast()));
 		assertNull(nextIntent(pay));
+		// UnionPay and WeChat (were it installed) say so too, and can be tapped again
+		for (int way : new int[] {R.id.rl_yinlian, R.id.rl_weichat}) {
+			ShadowToast.reset();
+			payBy(pay, way);
+			assertEquals("该订单已支付", toast());
+			assertTrue(pay.findViewById(way).isEnabled());
+		}
+	}
+
+	@Test
+	public void aFailedOrderCheckLeavesUnionPayAndWeChatTappable() throws Exception {
+		PayMethodActivity pay = payMethod().get();
+		server.stop();
+		for (int way : new int[] {R.id.rl_yinlian, R.id.rl_weichat}) {
+			payBy(pay, way);
+			assertEquals("请检查您的网络", toast());
+			assertTrue(pay.findViewById(way).isEnabled());
+		}
+	}
+
+	/** Taps UnionPay, or asks for the WeChat order as the tap would with WeChat installed. */
+	private void payBy(PayMethodActivity pay, int way) throws Exception {
+		if (way == R.id.rl_weichat) {
+			WXUtils.toPay(pay, pay.findViewById(way), teachId, "1", "1", null, "1", null);
+			answered();
+		} else {
+			click(pay, way);
+		}
 	}
 
 	@Test

@@ -159,6 +159,19 @@ public class TeacherDetailTest extends AppTestCase {
 		assertEquals(1, ofStudent("resource?f=get_teacher_cart").length());
 	}
 
+	@Test
+	public void retryOnTheErrorPageShowsLoadingUntilTheAnswer() throws Exception {
+		signIn(STUDENT, "stud01");
+		server.stop();
+		TeacherDetailInfoActivity detail = start(TeacherDetailInfoActivity.class, new Intent().putExtra("teacher_id", "1"));
+		View retry = detail.findViewById(R.id.btn_retry);
+		assertTrue(retry.isShown());
+		retry.performClick();
+		assertFalse(retry.isShown()); // the loading view, while the new load runs
+		answered();
+		assertTrue(retry.isShown());
+	}
+
 	/** Posts a small PNG picture as the file field, with the text fields, as multipart/form-data. */
 	private void upload(String cookie, String action, String file, String... form) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -152,6 +152,31 @@ public class TeacherListTest extends AppTestCase {
 	}
 
 	@Test
+	public void anotherGradeOrCategoryDropsTheCourseAndGradeChosenBefore() throws Exception {
+		TeacherListActivity list = openList();
+		View drawer = list.findViewById(R.id.fl_right);
+		pick(list, R.id.sx_category, 1); // 初中
+		pick(list, R.id.sx_grade, 1); // 初二
+		pick(list, R.id.sx_course, 3); // 物理
+		pick(list, R.id.sx_grade, 0); // 初一, no course chosen
+		drawer.findViewById(R.id.btn_save).performClick();
+		await(() -> rows(list).getAdapter().getCount() == 2);
+		row(list, "王老师");
+		row(list, "张老师");
+
+		pick(list, R.id.sx_category, 1); // 初中
+		pick(list, R.id.sx_grade, 1); // 初二
+		pick(list, R.id.sx_course, 3); // 物理
+		pick(list, R.id.sx_category, 0); // 小学, no grade chosen
+		drawer.findViewById(R.id.rb_man).performClick();
+		drawer.findViewById(R.id.btn_save).performClick();
+		answered();
+		assertEquals(2, rows(list).getAdapter().getCount());
+		row(list, "李老师");
+		row(list, "赵老师");
+	}
+
+	@Test
 	public void aRecycledRowChoosesTheTeacherItNowShows() throws Exception {
 		TeacherListActivity list = openList();
 		ListView lv = rows(list);

@@ -197,9 +197,11 @@ public class TeacherProfileTest extends AppTestCase {
 	@Test
 	public void teachingTimesSetByTheTeacherShowOnTheStudentsTeacherPage() throws Exception {
 		final Activity home = teacherCentre("13700000001", "teach01");
-		click(home, R.id.ll_subject);
+		home.findViewById(R.id.ll_subject).performClick();
 		final Dialog times = shown(SettingTeachTimeDialog.class);
+		assertFalse(times.findViewById(R.id.btn_ok).isEnabled()); // not before the saved times are shown
 		await(() -> ((CheckBox) times.findViewById(R.id.night3)).isChecked()); // wednesday: evening (4)
+		assertTrue(times.findViewById(R.id.btn_ok).isEnabled());
 		times.findViewById(R.id.morning3).performClick();
 		times.findViewById(R.id.btn_ok).performClick();
 		await(() -> "更新授课时间成功".equals(toast()));

@@ -48,6 +48,9 @@ public class WXUtils {
 						Intent i = new Intent(activity,LoginActivity.class);
 						App.getInstance().activityexit();
 						activity.startActivity(i);
+					}else{
+						v.setEnabled(true);
+						UiUtils.showToast(result.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -57,6 +60,7 @@ public class WXUtils {
 			@Override
 			public void onFailure(VolleyError error) {
 				UiUtils.showToast("请检查您的网络");
+				v.setEnabled(true);
 			}
 		}, map, "WXPAY", activity, false);
 	}

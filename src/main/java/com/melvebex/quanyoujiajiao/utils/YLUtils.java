@@ -46,6 +46,7 @@ public class YLUtils {
 			@Override
 			public void onFailure(VolleyError error) {
 				UiUtils.showToast("请检查您的网络");
+				v.setEnabled(true);
 			}
 		}, map, "PAY", activity, false);
 	}
@@ -72,6 +73,8 @@ public class YLUtils {
 				tn = payResult.data.tn;
 				UPPayAssistEx.startPay(activity, null, null, tn, mMode);
 			}
+		}else{
+			UiUtils.showToast(payResult.msg);
 		}
 		v.setEnabled(true);
 	}

@@ -77,7 +77,7 @@ public class FilterView implements View.OnClickListener {
 	private ArrayList<GradeBean.CategoryBean.Category> category_data = new ArrayList<GradeBean.CategoryBean.Category>();
 	/**
 	 * grade_id and course_id stay 0 until a grade or course is tapped, and go back to 0 after each
-	 * confirm. 0 is still sent, as "0".
+	 * confirm; a category tap resets both, a grade tap the course. 0 is still sent, as "0".
 	 */
 	private int grade_id;
 	private int course_id;
@@ -436,6 +436,8 @@ public class FilterView implements View.OnClickListener {
 				// The position indexes category_data, which is the list the current
 				// categoryAdapter was built from.
 				int cate_id = category_data.get(position).category_id;
+				grade_id=0;
+				course_id=0;
 				String urlString="http://tutor.example/resource?f=get_mygrade&category_id="+cate_id;
 				getGradeData(urlString,"get_mygrade",true);
 
@@ -458,6 +460,7 @@ public class FilterView implements View.OnClickListener {
 				if(!grade_data.isEmpty()){
 					int g_id=grade_data.get(position).grade_id;
 					grade_id=g_id;
+					course_id=0;
 					String urlString="http://tutor.example/resource?f=get_mycourse&grade_id="+g_id;
 					getCourseData(urlString,"get_mycourse",true);
 				}

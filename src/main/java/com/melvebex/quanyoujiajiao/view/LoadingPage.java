@@ -90,13 +90,15 @@ public abstract class LoadingPage extends FrameLayout{
 	 */
 	public void loadData() {
 		
-		// From any state except loading, this resets to unload and calls onLoad(). While loading,
-		// a second call does nothing. Nothing in this class sets the loading state or calls
+		// From any state except loading, this sets loading, shows the loading view and calls
+		// onLoad(). While loading, a second call does nothing. Nothing in this class calls
 		// showRightPage() after onLoad().
 		if(mCurrentState !=state_loading){
 			mCurrentState=state_unload;
 		}
 		if(mCurrentState == state_unload ){
+			mCurrentState=state_loading;
+			showRightPage();
 			onLoad();//加载数据
 		}
 		

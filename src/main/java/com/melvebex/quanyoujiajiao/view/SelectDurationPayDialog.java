@@ -193,9 +193,8 @@ public class SelectDurationPayDialog extends Dialog implements View.OnClickListe
 				UiUtils.showToast("请选择课时");
 			} else {// 添加订单
 				// The next screen is started from mactivity inside the callback, not from this
-				// dialog. So it does not rely on the dialog staying open after dismiss.
+				// dialog, which stays open until the order is made.
 				addClassForServer();
-				dismiss();
 			}
 			break;
 		default:
@@ -225,6 +224,7 @@ public class SelectDurationPayDialog extends Dialog implements View.OnClickListe
 							if ("1000".equals(status)) {
 								JSONObject data = result.getJSONObject("data");
 								String insert_id = data.getString("insert_id");
+								dismiss();
 								//跳转,并传递订单id,teachid
 								Intent i = new Intent(mactivity,PayMethodActivity.class);
 								// classduration is stored as an int, while the ids are stored as
@@ -253,6 +253,6 @@ public class SelectDurationPayDialog extends Dialog implements View.OnClickListe
 						// retried.
 						UiUtils.showToast("请检查您的网络");
 					}
-				}, map, "add", mactivity, false);
+				}, map, "add", mactivity, true);
 	}
 }

@@ -33,10 +33,16 @@ public class SettingGradeDialog extends Dialog implements View.OnClickListener {
 	public SettingGradeDialog(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		view = UiUtils.inflateView(R.layout.dialog_setting_grade);
+		setContentView(view);
 	}
 
 	public SettingGradeDialog(Context context, int theme) {
 		super(context, theme);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		view = UiUtils.inflateView(R.layout.dialog_setting_grade);
+		setContentView(view);
 	}
 
 	public SettingGradeDialog(Context context) {

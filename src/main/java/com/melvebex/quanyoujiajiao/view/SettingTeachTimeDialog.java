@@ -54,10 +54,16 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
     public SettingTeachTimeDialog(Context context, boolean cancelable,
                                   DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        view = UiUtils.inflateView(R.layout.dialog_setting_teach_time);
+        this.setContentView(view);
     }
 
     public SettingTeachTimeDialog(Context context, int theme) {
         super(context, theme);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        view = UiUtils.inflateView(R.layout.dialog_setting_teach_time);
+        this.setContentView(view);
     }
 
     public SettingTeachTimeDialog(Context context) {
@@ -76,6 +82,7 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
          */
         initView();
         initOnclickListener();
+        bt_ok.setEnabled(false);
         getTeachTimeDatea();
         this.setCancelable(false);
     }
@@ -444,6 +451,7 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        bt_ok.setEnabled(true);
                         try {
                             String jsonString = response.toString();
                             GradeBean.TeachTime myTeachertime = (GradeBean.TeachTime) GsonUtils.jsonToBean(

@@ -47,7 +47,8 @@ public abstract class ShareAndCollectPopup implements View.OnClickListener {
 		WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
-		int width2 = view.getWidth();
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		int width2 = view.getMeasuredWidth();
 		pw.showAsDropDown(v, width - width2, 0);
 	}
 
