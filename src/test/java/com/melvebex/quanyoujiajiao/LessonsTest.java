@@ -21,6 +21,7 @@ import com.melvebex.quanyoujiajiao.activity.student.MyReviewActivity;
 import com.melvebex.quanyoujiajiao.activity.student.ReviewActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetialNeedPayActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayMethodActivity;
+import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 
 /** A student's booked lessons: the list, the detail with cancel, more hours and review, the teacher's page. */
 public class LessonsTest extends AppTestCase {
@@ -117,6 +118,47 @@ public class LessonsTest extends AppTestCase {
 		assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.rb_star)).getRating(), 0.01);
 		ClassDetialActivity again = openAsTheLessonsTab(teachId);
 		assertEquals(4.5f, ((RatingBar) again.findViewById(R.id.rb_star)).getRating(), 0.01);
+	}
+
+	@Test
+	public void emptyLessonsAndReviewsFillOnRefresh() throws Exception {
+		signIn(STUDENT, "stud01");
+		MyClassActivity lessons = start(MyClassActivity.class);
+		assertEquals("暂时没数据", toast());
+		MyReviewActivity reviews = start(MyReviewActivity.class);
+		assertEquals("暂时没数据", toast());
+		bookLesson();
+		callOk(student(), "teach?f=add_comment", "teacher_id", "1", "star", "5", "content", "很好");
+		lessons.onRefresh();
+		reviews.onRefresh();
+		ListView lessonList = (ListView) lessons.findViewById(R.id.lv_classList);
+		ListView reviewList = (ListView) reviews.findViewById(R.id.lv_review_List);
+		await(() -> lessonList.getAdapter().getCount() == 1 && reviewList.getAdapter().getCount() == 1);
+		assertEquals("很好", text(row(reviewList, 0), R.id.tv_content));
+	}
+
+	@Test
+	public void nextPageOfLessonsAndReviewsFailingIsAskedForAgain() throws Exception {
+		signIn(STUDENT, "stud01");
+		for (int i = 0; i < 11; i++) {
+			bookLesson();
+			callOk(student(), "teach?f=add_comment", "teacher_id", "1", "star", "5", "content", "第" + i + "次");
+		}
+		MyClassActivity lessons = start(MyClassActivity.class);
+		MyReviewActivity reviews = start(MyReviewActivity.class);
+		nextPageAfterAFailure(lessons, (ListView) lessons.findViewById(R.id.lv_classList));
+		nextPageAfterAFailure(reviews, (ListView) reviews.findViewById(R.id.lv_review_List));
+	}
+
+	/** The list shows 10 rows; loading its next page fails as with no network, then it is asked for again. */
+	private void nextPageAfterAFailure(RefreshLayout.OnLoadListener screen, ListView list) throws Exception {
+		assertEquals(10, list.getAdapter().getCount());
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		screen.onLoad();
+		answered();
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		screen.onLoad();
+		await(() -> list.getAdapter().getCount() == 11);
 	}
 
 	/** Opens the lesson as the lessons tab of InviteActivity does, and waits for its details. */

@@ -25,6 +25,7 @@ import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.InviteActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayMethodActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayResultActivity;
 import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 import com.melvebex.quanyoujiajiao.view.ShareDialog;
 import com.melvebex.quanyoujiajiao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -144,7 +145,7 @@ public class PaymentTest extends AppTestCase {
 	@Test
 	public void couponFromAQqShareIsListedInMyCoupons() throws Exception {
 		Activity home = signIn(STUDENT, "stud01");
-		start(MyCouponActivity.class);
+		MyCouponActivity empty = start(MyCouponActivity.class);
 		await(() -> "暂时没数据".equals(toast()));
 
 		System.setProperty("qq.openid", "qq-openid-1");
@@ -157,10 +158,41 @@ public class PaymentTest extends AppTestCase {
 			System.clearProperty("qq.openid");
 		}
 
+		empty.onRefresh();
+		loadedList(empty, R.id.lv_classList);
 		View coupon = row(loadedList(start(MyCouponActivity.class), R.id.lv_classList), 0);
 		assertEquals("5元优惠券", text(coupon, R.id.tv_name));
 		assertEquals("￥5.0", text(coupon, R.id.tv_price));
 		assertEquals("×1", text(coupon, R.id.tv_count));
+	}
+
+	@Test
+	public void pickerWithNoCouponsShowsOneAfterRefresh() throws Exception {
+		signIn(STUDENT, "stud01");
+		CouponActivity coupons = start(CouponActivity.class);
+		assertEquals("您暂时还没有优惠券", toast());
+		grantCoupon();
+		coupons.onRefresh();
+		assertEquals("5元优惠券", text(row(loadedList(coupons, R.id.lv_couponList), 0), R.id.tv_name));
+	}
+
+	@Test
+	public void nextPageOfCouponsFailingIsAskedForAgain() throws Exception {
+		signIn(STUDENT, "stud01");
+		for (int i = 0; i < 11; i++) {
+			grantCoupon();
+		}
+		MyCouponActivity mine = start(MyCouponActivity.class);
+		CouponActivity picker = start(CouponActivity.class);
+		nextPageAfterAFailure(mine, (ListView) mine.findViewById(R.id.lv_classList));
+		nextPageAfterAFailure(picker, picker.lv_couponList);
+	}
+
+	@Test
+	public void payResultWithTheSessionGoneShowsWhyAndCloses() throws Exception {
+		PayResultActivity result = start(PayResultActivity.class, new Intent().putExtra("teach_id", "1"));
+		assertEquals("请先登录", toast());
+		assertTrue(result.isFinishing());
 	}
 
 	// ---- steps shared by the tests
@@ -180,6 +212,17 @@ public class PaymentTest extends AppTestCase {
 		TeacherDetialNeedPayActivity teacher = (TeacherDetialNeedPayActivity) next(invites);
 		await(() -> teacher.findViewById(R.id.tv_name) != null && !text(teacher, R.id.tv_name).isEmpty());
 		return teacher;
+	}
+
+	/** The list shows 10 rows; loading its next page fails as with no network, then it is asked for again. */
+	private void nextPageAfterAFailure(RefreshLayout.OnLoadListener screen, ListView list) throws Exception {
+		assertEquals(10, list.getAdapter().getCount());
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		screen.onLoad();
+		answered();
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		screen.onLoad();
+		await(() -> list.getAdapter().getCount() == 11);
 	}
 
 	/** The screen's list once it shows one row. */

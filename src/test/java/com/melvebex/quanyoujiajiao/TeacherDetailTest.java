@@ -126,6 +126,10 @@ public class TeacherDetailTest extends AppTestCase {
 		ListView list = (ListView) more.findViewById(R.id.lv_comment);
 		assertEquals("共11条", text(more, R.id.tv_commentNum));
 		assertEquals(10, list.getAdapter().getCount());
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: the next page fails as with no network
+		more.onLoad();
+		answered();
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		more.onLoad();
 		await(() -> list.getAdapter().getCount() == 11);
 		more.onLoad();
@@ -133,6 +137,17 @@ public class TeacherDetailTest extends AppTestCase {
 		more.onRefresh();
 		await(() -> list.getAdapter().getCount() == 10);
 		assertFalse(((RefreshLayout) more.findViewById(R.id.swipe_container)).isRefreshing());
+	}
+
+	@Test
+	public void allCommentsFirstNoneThenRefreshed() throws Exception {
+		MoreCommentActivity more = start(MoreCommentActivity.class, new Intent().putExtra("teacher_id", "1"));
+		assertEquals("暂时没数据", toast());
+		lessonAndComments(1);
+		more.onRefresh();
+		ListView list = (ListView) more.findViewById(R.id.lv_comment);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("第1条评价", text(row(list, 0), R.id.tv_content));
 	}
 
 	@Test

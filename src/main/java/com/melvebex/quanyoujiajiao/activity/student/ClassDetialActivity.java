@@ -107,7 +107,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                         / 1000;
             }
             mTencent.setAccessToken(
-                    sharedPreferences.getString("token", " "), expires);
+                    sharedPreferences.getString("token", " "), expire);
             mTencent.setOpenId(sharedPreferences.getString("openid", ""));
         }
         ClickUtils.back(this);

@@ -35,7 +35,7 @@ public class MoreCommentActivity extends BaseActivity implements SwipeRefreshLay
 	private String teacher_id;
 	private ListView lv_comment;
 	private TextView tv_commentNum;
-	private ArrayList<TeacherDetailInfo.Comment> data;
+	private ArrayList<TeacherDetailInfo.Comment> data = new ArrayList<TeacherDetailInfo.Comment>();
 	private RefreshLayout swipe_container;
 	private int limit = 10;
 	private int page = 1;
@@ -60,12 +60,12 @@ public class MoreCommentActivity extends BaseActivity implements SwipeRefreshLay
 		ClickUtils.back(this);
 		initTitleBar();
 		initView();
-		// message is set only by a first load that returns status 1000. If it stays null, neither
-		// the count nor the list is set up.
+		// message is set only by a first load that returns status 1000. If it stays null, the count
+		// is not set and the list starts empty.
 		if(message != null){
 		setCommentListData(message.comment_cnt);
-		initListViewContent();
 		}
+		initListViewContent();
 	}
 
 	public String getUrl() {
@@ -144,6 +144,7 @@ public class MoreCommentActivity extends BaseActivity implements SwipeRefreshLay
 					UiUtils.showToast("请检查您的网络");
 				} else {
 					if (isLoadMore) {
+						page--;
 						swipe_container.setLoading(false);
 					} else {
 

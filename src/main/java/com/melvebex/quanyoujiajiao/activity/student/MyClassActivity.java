@@ -38,7 +38,7 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
 	private int limit = 10;
 	private int page = 1;
 	private RefreshLayout swipe_container;
-	private ArrayList<MyLearningClassBean.ClassInfo> data;
+	private ArrayList<MyLearningClassBean.ClassInfo> data = new ArrayList<MyLearningClassBean.ClassInfo>();
 
 	@Override
 	public void actrueLoadData() {
@@ -150,6 +150,7 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
 					UiUtils.showToast("请检查您的网络");
 				} else {
 					if (isLoadMore) {
+						page--;
 						swipe_container.setLoading(false);
 					} else {
 						swipe_container.setRefreshing(false);

@@ -33,7 +33,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
 
 	private ListView lv_CouponList;
 	private MyAdapter myAdapter;
-	private ArrayList<MycouponBean.CouponBean> data;
+	private ArrayList<MycouponBean.CouponBean> data = new ArrayList<MycouponBean.CouponBean>();
 	private int limit = 10;
 	private int page = 1;
 	private RefreshLayout swipe_container;
@@ -139,6 +139,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
 					UiUtils.showToast("请检查您的网络");
 				} else {
 					if (isLoadMore) {
+						page--;
 						swipe_container.setLoading(false);
 					} else {
 

@@ -36,7 +36,7 @@ public class MyReviewActivity extends BaseActivity implements SwipeRefreshLayout
 	private int page = 1;
 	private RefreshLayout swipe_container;
 	private MyAdapter myAdapter;
-	private ArrayList<MyReviewBean.MyReviewInfo> data;
+	private ArrayList<MyReviewBean.MyReviewInfo> data = new ArrayList<MyReviewBean.MyReviewInfo>();
 
 	@Override
 	public void actrueLoadData() {
@@ -139,6 +139,7 @@ public class MyReviewActivity extends BaseActivity implements SwipeRefreshLayout
 					UiUtils.showToast("请检查您的网络");
 				} else {
 					if (isLoadMore) {
+						page--;
 						swipe_container.setLoading(false);
 					} else {
 						swipe_container.setRefreshing(false);

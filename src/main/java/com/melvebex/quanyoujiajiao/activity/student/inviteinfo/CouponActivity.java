@@ -42,7 +42,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		/**
 		 * Static, so the list outlives this screen; onDestroy clears it.
 		 */
-		public static ArrayList<MycouponBean.CouponBean> data;
+		public static ArrayList<MycouponBean.CouponBean> data = new ArrayList<MycouponBean.CouponBean>();
 		public static MyAdapter myAdapter;
 		public static String coupon_id = "";
 		public static boolean isUseCoupon = false;//确定是否使用了优惠券
@@ -212,6 +212,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 							if(show){
 								UiUtils.showToast("请检查您的网络");
 							}else if(isLoadMore){
+								page--;
 								swipe_container.setLoading(false);
 							}else{
 								swipe_container.setRefreshing(false);

@@ -178,6 +178,10 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 									isPaySuccess = false;
 									JSONObject data = result.getJSONObject("data");
 									bean = (PayResultBean) GsonUtils.jsonToBean(data.toString(), PayResultBean.class); 
+								} else {
+									UiUtils.showToast(result.getString("msg"));
+									finish();
+									return;
 								}
 								tv_number.setText(bean.getSn());
 								tv_grade.setText(bean.getGrade_name());
