@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +36,8 @@ import com.melvebex.quanyoujiajiao.activity.student.SettingActivity;
 import com.melvebex.quanyoujiajiao.activity.student.StudentInfoEditActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.MainActivityTeacher;
 import com.melvebex.quanyoujiajiao.activity.teacher.TeacherSystemSettingActivity;
+import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.otherlogin.WxUserInfo;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.view.ContactUsDialog;
 
@@ -266,6 +270,39 @@ public class AccountsTest extends AppTestCase {
 		Activity map2 = next(again);
 		assertTrue(map2 instanceof MainActivityStudent);
 		assertEquals(map.getIntent().getStringExtra("avatarPath"), map2.getIntent().getStringExtra("avatarPath"));
+	}
+
+	@Test
+	public void qqSessionSavedAMinuteAgoHasRunOut() throws Exception {
+		qqAccount();
+		RuntimeEnvironment.getApplication().getSharedPreferences("savemsg", 0).edit().putString("token", "qqtoken")
+				.putString("openid", "QQOPENID0001")
+				.putString("expires", String.valueOf(System.currentTimeMillis() - 60000)).commit();
+		Activity regist = start(RegistActivity.class, new Intent().putExtra("otherRegist", "otherRegist"));
+		click(regist, R.id.iv_qqlogin); // signs in to QQ, not out
+		assertTrue(next(regist) instanceof MainActivityStudent);
+	}
+
+	@Test
+	public void weChatRegistrationKeepsTheGender() throws Exception {
+		WxUserInfo wx = new WxUserInfo();
+		wx.openid = "WXOPENID0001";
+		wx.nickname = "微信同学";
+		wx.sex = 1; // WeChat's code for male
+		wx.headimgurl = "http://wx.example/head.png";
+		App.wxUserInfo = wx; // as WeChat's answer leaves it
+		try {
+			ActivityController<RegistActivity> regist = Robolectric.buildActivity(RegistActivity.class, new Intent())
+					.setup();
+			click(regist.get(), R.id.iv_wechatlogin);
+			regist.pause().resume(); // back from WeChat
+			answered();
+			assertTrue(next(regist.get()) instanceof MainActivityStudent);
+			String cookie = callOk(null, "user?f=social_user_login_new", "openid", "WXOPENID0001").getString("cookie");
+			assertEquals("男", callOk(cookie, "resource?f=get_myprofile").getJSONObject("data").getString("sex"));
+		} finally {
+			App.wxUserInfo = null;
+		}
 	}
 
 	@Test

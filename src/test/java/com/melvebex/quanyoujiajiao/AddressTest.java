@@ -86,6 +86,18 @@ public class AddressTest extends AppTestCase {
 				shadowOf(add).getNextStartedActivityForResult().intent);
 		click(select, R.id.tv_right);
 		assertEquals("请选择城市", toast());
+		ListView provinces = (ListView) select.findViewById(R.id.lv_province);
+		await(() -> provinces.getAdapter() != null);
+		provinces.performItemClick(null, 1, 1);
+		((ListView) select.findViewById(R.id.lv_city)).performItemClick(null, 0, 0);
+		((ListView) select.findViewById(R.id.lv_area)).performItemClick(null, 1, 1);
+		provinces.performItemClick(null, 0, 0); // another province: its city and area are still to pick
+		click(select, R.id.tv_right);
+		assertFalse(select.isFinishing());
+		((ListView) select.findViewById(R.id.lv_city)).performItemClick(null, 0, 0);
+		click(select, R.id.tv_right);
+		assertEquals("请选择地区", toast());
+		assertFalse(select.isFinishing());
 		click(add, R.id.rl_setting_gender);
 		pickRegion(add);
 		click(add, R.id.btn_ok);

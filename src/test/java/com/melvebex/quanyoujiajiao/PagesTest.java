@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.melvebex.quanyoujiajiao.activity.HelpAppActivity;
 import com.melvebex.quanyoujiajiao.activity.RegistActivity;
 import com.melvebex.quanyoujiajiao.activity.WebViewActivity;
 import com.melvebex.quanyoujiajiao.activity.student.AboutUsActivity;
@@ -58,6 +59,12 @@ public class PagesTest extends AppTestCase {
 		assertTrue(page.isFinishing());
 		shadowOf(regist).receiveResult(asked.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		assertEquals(R.drawable.tongyi2, image(regist, R.id.iv_agree));
+	}
+
+	@Test
+	public void guidePageOpensBeforeAnyLogin() throws Exception {
+		Activity page = start(HelpAppActivity.class, new Intent().putExtra("helpUrl", "admin/yueke"));
+		assertEquals("学生指南", title(page));
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 package com.melvebex.quanyoujiajiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,6 +19,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +81,22 @@ public class PushTest extends AppTestCase {
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 		click(hint, R.id.desk_top_hint);
 		assertTrue(next(hint) instanceof SystemMessageCenterActivity);
+	}
+
+	@Test
+	public void cardShownInTheDarkLetsTheScreenSleepOnceLeft() throws Exception {
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		Intent intent = new Intent(app, DesktopHintActivity.class);
+		ActivityController<DesktopHintActivity> card = Robolectric.buildActivity(DesktopHintActivity.class, intent)
+				.setup();
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(first.isHeld());
+		card.newIntent(intent); // a second notice while the screen is still dark
+		PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(second.isHeld());
+		card.pause().stop().destroy();
+		assertFalse(first.isHeld());
+		assertFalse(second.isHeld());
 	}
 
 	@Test

@@ -122,13 +122,18 @@ public class DesktopHintActivity extends BaseActivity
     {
       // wakes the screen up when acquired
       this.wl = pm.newWakeLock(268435462, "bright");
+      // not counted: the acquire in onResume adds no hold, so the one release in onPause frees it
+      this.wl.setReferenceCounted(false);
       this.wl.acquire();
     }
     // show over the lock screen, dismiss the keyguard, turn and keep the screen on
     this.win.addFlags(6815872);
-    // Clears the status bar tint so the window shows through behind it.
-    getTintManager().setTintAlpha(0.0F);
-    getTintManager().setTintColor(Color.parseColor("#00000000"));
+    // Clears the status bar tint so the window shows through behind it (there is none up to API 18).
+    if (getTintManager() != null)
+    {
+      getTintManager().setTintAlpha(0.0F);
+      getTintManager().setTintColor(Color.parseColor("#00000000"));
+    }
     getIntent();
     String serverMessage = "你有一条新的消息，请注意查收。";
     System.out.println("进入初始函数2");
@@ -211,14 +216,23 @@ public class DesktopHintActivity extends BaseActivity
     PowerManager pm = (PowerManager)getSystemService("power");
     if (!pm.isScreenOn())
     {
+      // the lock of an earlier intent may still be held: let it go before it is replaced
+      if (this.wl != null)
+      {
+        this.wl.release();
+      }
       this.wl = pm.newWakeLock(268435462, "bright");
+      this.wl.setReferenceCounted(false);
       this.wl.acquire();
     }
 
     // Relies on win having been set by init on this instance.
     this.win.addFlags(6815872);
-    getTintManager().setTintAlpha(0.0F);
-    getTintManager().setTintColor(Color.parseColor("#00000000"));
+    if (getTintManager() != null)
+    {
+      getTintManager().setTintAlpha(0.0F);
+      getTintManager().setTintColor(Color.parseColor("#00000000"));
+    }
     getIntent();
     String serverMessage = "你有一条新的消息，请注意查收。";
     Drawable contactIcon = null;

@@ -25,6 +25,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 	private TextView tv_right;
 	private TextView tv_get_identifyNumber;
 	private boolean isGettingCode = false;
+	private CountDownTimer timer;
 
 	@Override
 	public void actrueLoadData() {
@@ -170,7 +171,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 			isGettingCode = !isGettingCode;
 			tv_get_identifyNumber.setClickable(!isGettingCode);
 			tv_get_identifyNumber.setFocusable(isGettingCode ? false : true);
-			CountDownTimer timer = new CountDownTimer(60000, 1000) {
+			timer = new CountDownTimer(60000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					tv_get_identifyNumber.setText((millisUntilFinished / 1000)
@@ -203,5 +204,8 @@ public class FindPasswordActivtiy extends BaseActivity implements
 		super.onDestroy();
 		App.getRequestQueen().cancelAll("send_code");
 		App.getRequestQueen().cancelAll("check_code");
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

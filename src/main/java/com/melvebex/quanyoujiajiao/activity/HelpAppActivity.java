@@ -37,7 +37,7 @@ public class HelpAppActivity extends BaseActivity {
 		} else {
 			user_type = PrefUtils.getString(UiUtils.getContext(),
 					"user_type", null);
-			if (user_type.equals("2")) {
+			if ("2".equals(user_type)) {
 				initTitelBar("教员指南");
 			} else {
 				initTitelBar("学生指南");

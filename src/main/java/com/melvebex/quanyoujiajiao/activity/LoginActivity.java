@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	/** Appid */
 	public static String mAppid;
 	private Context ctxContext;
-	private String expire;
+	private String expire = "-1";
 	long exitTime = 0L;
 
 	@Override
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				expire = (Long.parseLong(str) - System.currentTimeMillis())
 						/ 1000 + "";
 			}
-			mTencent.setAccessToken(spf.getString("token", " "), str);
+			mTencent.setAccessToken(spf.getString("token", " "), expire);
 			mTencent.setOpenId(spf.getString("openid", ""));
 		}
 		App.getInstance().addActivity(this);
@@ -371,9 +371,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			params.put("avatar", App.wxUserInfo.headimgurl);
 			String sex = "";
 			if (App.wxUserInfo.sex == 1) {
-				sex = "女";
-			} else if (App.wxUserInfo.sex == 2) {
 				sex = "男";
+			} else if (App.wxUserInfo.sex == 2) {
+				sex = "女";
 			}
 			params.put("sex", sex);
 			params.put("birthday", "1999-01-09");
@@ -397,9 +397,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			params.put("avatar", App.wxUserInfo.headimgurl);
 			String sex = "";
 			if (App.wxUserInfo.sex == 1) {
-				sex = "女";
-			} else if (App.wxUserInfo.sex == 2) {
 				sex = "男";
+			} else if (App.wxUserInfo.sex == 2) {
+				sex = "女";
 			}
 			params.put("sex", sex);
 			params.put("birthday", "1999-01-09");

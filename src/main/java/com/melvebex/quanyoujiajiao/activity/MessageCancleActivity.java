@@ -177,8 +177,8 @@ public class MessageCancleActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		App.getRequestQueen().cancelAll("get_sys_msg");
-		App.getRequestQueen().cancelAll("get_sys_msg1");
+		App.getRequestQueen().cancelAll("cancleclass");
+		App.getRequestQueen().cancelAll("cancleclass1");
 	}
 	
 	

@@ -66,7 +66,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout ll_mobile;
 
 	private String otherRegist;
-	private String expire;
+	private String expire = "-1";
 
 	// 获取授权后的结果，对token进行保存
 	public void initOpenidAndToken(JSONObject jsonObject) {
@@ -154,7 +154,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				expire = "" + endTime;
 			}
 			String token = sp.getString("token", " ");
-			mTencent.setAccessToken(token, expnum);
+			mTencent.setAccessToken(token, expire);
 			mTencent.setOpenId(sp.getString("openid", ""));
 		}
 
@@ -222,9 +222,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			params.put("avatar", App.wxUserInfo.headimgurl);
 			String sex = "";
 			if (App.wxUserInfo.sex == 1) {
-				sex = "女";
-			} else if (App.wxUserInfo.sex == 2) {
 				sex = "男";
+			} else if (App.wxUserInfo.sex == 2) {
+				sex = "女";
 			}
 			params.put("sex", sex);
 			params.put("birthday", "1999-01-09"); // 默认生日

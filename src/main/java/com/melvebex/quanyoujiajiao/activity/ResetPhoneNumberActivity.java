@@ -28,6 +28,7 @@ public class ResetPhoneNumberActivity extends BaseActivity implements View.OnCli
 	private TextView tv_right;
 	private TextView tv_get_identifyNumber;
 	private boolean isGettingCode = false;
+	private CountDownTimer timer;
 	@Override
 	public void actrueLoadData() {
 		getDataSuccess();
@@ -192,7 +193,7 @@ private void showTimming() {
 		isGettingCode = !isGettingCode;
 		tv_get_identifyNumber.setClickable(!isGettingCode);
 		tv_get_identifyNumber.setFocusable(isGettingCode?false:true);
-		new CountDownTimer(1 * 60000, 1000) {
+		timer = new CountDownTimer(1 * 60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				tv_get_identifyNumber.setText(millisUntilFinished / 1000+ "秒后重新获取");
@@ -221,7 +222,10 @@ private boolean isMobile() {
 protected void onDestroy() {
 	super.onDestroy();
 	App.getRequestQueen().cancelAll("update_mobile");
-	App.getRequestQueen().cancelAll("check_code");
+	App.getRequestQueen().cancelAll("send_code");
+	if (timer != null) {
+		timer.cancel();
+	}
 	
 }
 }

@@ -143,6 +143,7 @@ Handler dataHandler=new Handler(){
 				lv_city.setAdapter(cityAdapter);
 				lv_area.setAdapter(new AreaAdapter(addressBean.province.get(provincePosition).city.get(0).area, context));
 				province=addressBean.province.get(provincePosition).name;
+				city=null;
 				lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, final int cityPosition,
@@ -156,6 +157,8 @@ Handler dataHandler=new Handler(){
 						cityAdapter.setSelectedPosition(cityPosition);
 						cityAdapter.notifyDataSetInvalidated();
 						city=addressBean.province.get(provincePosition).city.get(cityPosition).name;
+						area=null;
+						address=null;
 						if(!TextUtils.isEmpty(intentGetjiguan)){//籍贯
 							lv_area.setVisibility(View.INVISIBLE);
 							jiguan=addressBean.province.get(provincePosition).name+addressBean.province.get(provincePosition).city.get(cityPosition).name;

@@ -182,6 +182,7 @@ public class SplashActivity extends Activity {
 		if (isPlayed) {
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				mMediaPlayer=null;
 			}
 		} else {
@@ -198,6 +199,7 @@ public class SplashActivity extends Activity {
 		super.onDestroy();
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer=null;
 		}
 	}

@@ -38,7 +38,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 	private String des = "下载“全优家教”，线上找家教更高效，更方便，帮你找到最适合孩子的老师，现在下载还有优惠相送哟!";
 	private String path="http://tutor.example/assets/images/logo.png";
 	private Tencent mTencent;
-	private String expire;
+	private String expire = "-1";
 	@Override
 	public void actrueLoadData() {
 		this.getDataSuccess();
@@ -64,8 +64,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 			String expires = sP.getString("expires", "-1");
 
 			// "-1" is the default stored when no expiry was saved, so the remaining lifetime is
-			// computed only for a real value. Example: saved 1700000060000, now 1700000000000
-			// gives expire "60". A non-numeric stored value makes parseLong throw
+			// computed only for a real value; else expire stays "-1", a session already over.
+			// Example: saved 1700000060000, now 1700000000000 gives expire "60", the seconds that
+			// setAccessToken takes. A non-numeric stored value makes parseLong throw
 			// NumberFormatException.
 			if (!expires.equals("-1")) {
 				long now = System.currentTimeMillis();
@@ -74,7 +75,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 				expire = seconds + "";
 			}
 
-			mTencent.setAccessToken(token, expires);
+			mTencent.setAccessToken(token, expire);
 
 			mTencent.setOpenId(openid);
 
