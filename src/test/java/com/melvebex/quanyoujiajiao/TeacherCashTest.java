@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -71,5 +73,25 @@ public class TeacherCashTest extends AppTestCase {
 		assertTrue(history instanceof CashedDetialsActivity);
 		await(() -> findText(history.getWindow().getDecorView(), "￥50.00"));
 		assertTrue(findText(history.getWindow().getDecorView(), "工商银行(尾号0123)"));
+	}
+
+	@Test
+	public void theHistoryShowsEachWithdrawalOnceAfterLoadingMoreAndComingBack() throws Exception {
+		bookLesson();
+		String teacher = session("13700000001", "teach01");
+		call(teacher, "profile?f=update_card", "bank_name", "工商银行", "card_no", "6222021234567890123");
+		for (int i = 0; i < 11; i++) {
+			callOk(teacher, "teach?f=postBank", "bank", "6222021234567890123", "uname", "王芳", "money", "1");
+		}
+		signIn("13700000001", "teach01");
+		ActivityController<CashedDetialsActivity> screen = Robolectric.buildActivity(CashedDetialsActivity.class).setup();
+		answered();
+		final ListView list = (ListView) screen.get().findViewById(R.id.lv_cash_detials);
+		assertEquals(10, list.getAdapter().getCount());
+		screen.get().onLoad();
+		await(() -> list.getAdapter().getCount() == 11);
+		screen.pause().stop().restart().start().resume(); // away to another screen and back
+		answered();
+		assertEquals(10, list.getAdapter().getCount()); // the first page afresh
 	}
 }

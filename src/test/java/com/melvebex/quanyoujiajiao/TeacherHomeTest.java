@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -153,6 +154,31 @@ public class TeacherHomeTest extends AppTestCase {
 	}
 
 	@Test
+	public void aLessonFromTenAtNightEndsAfterMidnight() throws Exception {
+		String student = student();
+		callOk(student, "teach?f=create_teach_order", "t_id", "1", "g_id", "7", "c_id", "702", "addr_id", "1",
+				"how_long", "3", "teach_date", "2030-3-1", "teach_time", "22:00");
+		String teachId = call(student, "resource?f=get_teach_response&limit=10&p=1").getJSONObject("data")
+				.getJSONArray("responseList").getJSONObject(0).getString("teach_id");
+		signIn("13700000001", "teach01");
+		final Activity request = start(TeacherInviteDetailActivity.class, new Intent().putExtra("teach_id", teachId));
+		await(() -> "小明".equals(text(request, R.id.tv_name)));
+		assertEquals("22:00~1:00", text(request, R.id.tv_time));
+
+		answer("13700000001", "teach01", teachId);
+		assertTrue(server.markPaid(teachId));
+		final Activity lesson = start(TeacherClassDetailActivity.class, new Intent().putExtra("teach_id", teachId));
+		await(() -> "小明".equals(text(lesson, R.id.tv_name)));
+		assertEquals("22:00~1:00", text(lesson, R.id.tv_time));
+	}
+
+	@Test
+	public void aLessonOpenedAfterTheSessionLapsedShowsTheErrorPage() throws Exception {
+		Activity lesson = start(TeacherClassDetailActivity.class, new Intent().putExtra("teach_id", bookLesson()));
+		assertTrue(lesson.findViewById(R.id.btn_retry).isShown());
+	}
+
+	@Test
 	public void myClassesOpenTheLessonForViewingOnly() throws Exception {
 		bookLesson();
 		Activity home = signIn("13700000001", "teach01");
@@ -168,5 +194,16 @@ public class TeacherHomeTest extends AppTestCase {
 		assertEquals("1", detail.getIntent().getStringExtra("category"));
 		await(() -> "小明".equals(text(detail, R.id.tv_name)));
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_answer).getVisibility());
+	}
+
+	@Test
+	public void myClassesEmptyAtFirstShowTheLessonBookedSinceOnRefresh() throws Exception {
+		signIn("13700000001", "teach01");
+		MyClassesActivty classes = start(MyClassesActivty.class);
+		ListView list = (ListView) classes.findViewById(R.id.lv_classes);
+		assertEquals(0, list.getAdapter().getCount());
+		bookLesson();
+		classes.onRefresh();
+		await(() -> list.getAdapter().getCount() == 1);
 	}
 }

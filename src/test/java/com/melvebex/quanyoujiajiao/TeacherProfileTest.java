@@ -10,6 +10,8 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -20,6 +22,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import com.melvebex.quanyoujiajiao.activity.teacher.MyAuthenticationActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.OtherAuthenticationActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.TeacherInfoEditActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.TeacherSetCourseActivity;
+import com.melvebex.quanyoujiajiao.view.RequestDialog;
 import com.melvebex.quanyoujiajiao.view.SettingAvatarDialog;
 import com.melvebex.quanyoujiajiao.view.SettingCommputerDialog;
 import com.melvebex.quanyoujiajiao.view.SettingEnglishDialog;
@@ -108,6 +112,12 @@ public class TeacherProfileTest extends AppTestCase {
 		assertEquals(R.drawable.renzhengzhong, image(home, R.id.iv_unspecific));
 		assertEquals("2", call(session("13700000009", "teach09"), "resource?f=get_myprofile").getJSONObject("data")
 				.getString("is_certificate"));
+
+		// a later visit starts without a photo: the one sent before is not sent again
+		Activity again = start(CertificatitionActivity.class);
+		type(again, R.id.et_realName, "周小青");
+		click(again, R.id.tv_commit);
+		assertEquals("请上传您的教师证", toast());
 	}
 
 	@Test
@@ -160,6 +170,29 @@ public class TeacherProfileTest extends AppTestCase {
 		await(() -> otherCerts().length() == 0);
 	}
 
+	@Test
+	public void certificatesAfterTheSessionLapsedAndOtherCertificatesSavedAfterTheScreenTurned() throws Exception {
+		// no session: the server answers 请先登录 without data
+		start(OtherAuthenticationActivity.class);
+		assertEquals("请先登录", toast());
+		Activity mine = start(MyAuthenticationActivity.class);
+		assertTrue(mine.findViewById(R.id.btn_retry).isShown());
+
+		signIn("13700000001", "teach01");
+		callOk(session("13700000001", "teach01"), "profile?f=update_cert", "cert_type", "9", "flag", "add",
+				"cert_names", "普通话二级甲等");
+		ActivityController<OtherAuthenticationActivity> screen = Robolectric.buildActivity(OtherAuthenticationActivity.class).setup();
+		answered();
+		layOut(screen.get().getWindow().getDecorView());
+		screen.recreate(); // the phone is turned
+		answered();
+		final OtherAuthenticationActivity other = screen.get();
+		layOut(other.getWindow().getDecorView());
+		click(other, R.id.tv_right);
+		click(other, R.id.tv_right); // saves
+		assertEquals(0, ((ViewPager) other.findViewById(R.id.vp_container)).getCurrentItem());
+	}
+
 	private JSONArray otherCerts() throws Exception {
 		return call(session("13700000001", "teach01"), "resource?f=get_mycert").getJSONObject("data").getJSONArray("other");
 	}
@@ -192,6 +225,30 @@ public class TeacherProfileTest extends AppTestCase {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> mine.getAdapter().getCount() == 5);
 		assertEquals("删除数据成功", toast());
+	}
+
+	@Test
+	public void theCourseScreenTakesItsLoadingDialogDownWhenTheNetworkFails() throws Exception {
+		teacherCentre("13700000001", "teach01");
+		ActivityController<TeacherSetCourseActivity> screen = Robolectric.buildActivity(TeacherSetCourseActivity.class).setup();
+		answered();
+		TeacherSetCourseActivity courses = screen.get();
+		final AdapterView<?> categories = (AdapterView<?>) courses.findViewById(R.id.horizon_listview);
+		await(() -> categories.getAdapter() != null);
+		categories.performItemClick(null, 0, 0);
+		final AdapterView<?> grades = (AdapterView<?>) courses.findViewById(R.id.horizon_grade_listview);
+		await(() -> grades.getAdapter() != null);
+
+		server.stop(); // no network from here on
+		grades.performItemClick(null, 0, 0); // courses
+		await(() -> shown(RequestDialog.class) == null);
+		assertEquals("网络错误，请重试", toast());
+		categories.performItemClick(null, 0, 0); // grades
+		await(() -> shown(RequestDialog.class) == null);
+		screen.pause().resume(); // the teacher's courses
+		await(() -> shown(RequestDialog.class) == null);
+		start(TeacherSetCourseActivity.class); // categories and the teacher's courses
+		await(() -> shown(RequestDialog.class) == null);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.melvebex.quanyoujiajiao.activity.teacher.MainActivityTeacher;
 import com.melvebex.quanyoujiajiao.activity.teacher.TeacherHelpActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.TeacherSystemSettingActivity;
 import com.melvebex.quanyoujiajiao.view.ContactUsDialog;
+import com.melvebex.quanyoujiajiao.view.UpdateVersionDialog;
 
 /** Teacher's system settings (switches, contact, version, cache, about, logout) and the help pages. */
 public class TeacherSettingsTest extends AppTestCase {
@@ -111,6 +112,22 @@ public class TeacherSettingsTest extends AppTestCase {
 		Intent about = nextIntent(settings);
 		assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals("about_us", about.getStringExtra("category"));
+	}
+
+	@Test
+	public void aVersionCheckLeftBeforeItsReplyShowsNothing() throws Exception {
+		MainActivityTeacher h = centre();
+		click(h, R.id.iv_five);
+		ActivityController<TeacherSystemSettingActivity> settings = Robolectric
+				.buildActivity(TeacherSystemSettingActivity.class, nextIntent(h)).setup();
+		// the installed version is older than the server's (versioncode 1)
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+		settings.get().findViewById(R.id.rl_check_version).performClick();
+		settings.pause().stop().destroy(); // back, before the reply
+		answered();
+		settle();
+		assertTrue(shown(UpdateVersionDialog.class) == null);
 	}
 
 	@Test

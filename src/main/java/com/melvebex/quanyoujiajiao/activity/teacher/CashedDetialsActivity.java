@@ -118,7 +118,7 @@ public class CashedDetialsActivity extends BaseActivity implements SwipeRefreshL
 	@Override 
 	public void onResume() {
 		super.onResume();
-		getData();
+		onRefresh();
 	}
 	@Override
 	public void onLoad() {

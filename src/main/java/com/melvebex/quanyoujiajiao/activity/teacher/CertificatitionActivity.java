@@ -45,10 +45,10 @@ public class CertificatitionActivity extends BaseActivity implements View.OnClic
 	// 当前正在选择的图片
 	private static int imageOrder = -1;
 	// 正面图片,反面图片,教师认证,其他图片
-	private static Bitmap front = null;
-	private static Bitmap behind = null;
-	private static Bitmap teacher_authentication = null;
-	private static Bitmap other = null;
+	private Bitmap front = null;
+	private Bitmap behind = null;
+	private Bitmap teacher_authentication = null;
+	private Bitmap other = null;
 	// 头像框
 	private SettingAvatarDialog avatarDialog;
 	// 真实姓名

@@ -60,7 +60,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
 						MyCert cert = (MyCert)GsonUtils.jsonToBean(jsonStr, MyCert.class);
 						data = cert.data;
 					}
-					getDataIng(result);
+					getDataIng(data);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

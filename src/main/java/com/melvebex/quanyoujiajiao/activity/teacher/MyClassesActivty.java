@@ -40,6 +40,7 @@ public class MyClassesActivty extends BaseActivity implements SwipeRefreshLayout
 	public MyClassesActivty() {
 		limit = 10;
 		page = 1;
+		data = new ArrayList<MyLearningClassBean.ClassInfo>();
 	}
 
 	@Override

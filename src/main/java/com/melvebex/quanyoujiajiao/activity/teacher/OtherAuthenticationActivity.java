@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -70,6 +71,10 @@ public class OtherAuthenticationActivity extends FragmentActivity implements Vie
 			public void onSuccess(JSONObject result) {
 				String jsonStr = result.toString();
 				MyCert cert = (MyCert) GsonUtils.jsonToBean(jsonStr, MyCert.class);
+				if (!"1000".equals(cert.status)) {
+					UiUtils.showToast(cert.msg);
+					return;
+				}
 				data = cert.data;
 				mOthers = data.other;
 				if (mOthers == null) {
@@ -143,6 +148,16 @@ public class OtherAuthenticationActivity extends FragmentActivity implements Vie
 				break;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			// 重建后页面复用已有的fragment，不会再调用getItem
+			if (position == 0) {
+				mFragment = (OtherAuthenticationShowFragment) item;
+			}
+			return item;
 		}
 
 		@Override

@@ -84,7 +84,7 @@ public class TeacherClassDetailActivity extends BaseActivity implements View.OnC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getDataIng(result);
+                getDataIng(data);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class TeacherClassDetailActivity extends BaseActivity implements View.OnC
         String start_time = teach_start.substring(0,5);//取出前面的时分----->12:00
         //以冒号为分隔符分割字符串
         String[] splits = start_time.split(":");
-        splits[0] = (Integer.valueOf(duration) + Integer.valueOf(splits[0])) + "";
+        splits[0] = (Integer.valueOf(duration) + Integer.valueOf(splits[0])) % 24 + "";
         String teach_end = splits[0] + ":" + splits[1];
 
         tv_time.setText(start_time + "~" + teach_end);

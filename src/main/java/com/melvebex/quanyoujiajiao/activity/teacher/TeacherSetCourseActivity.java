@@ -149,6 +149,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				requestDialog.dismiss();
 				UiUtils.showToast("网络错误，请重试");
 			}
 		});
@@ -199,6 +200,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				requestDialog.dismiss();
 				UiUtils.showToast("网络错误，请重试");
 			}
 		});
@@ -248,6 +250,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
+						requestDialog.dismiss();
 						UiUtils.showToast("网络错误，请重试");
 					}
 				});
@@ -378,6 +381,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 						}
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError error) {
+							requestDialog.dismiss();
 							UiUtils.showToast("网络错误，请重试");
 						}
 					});

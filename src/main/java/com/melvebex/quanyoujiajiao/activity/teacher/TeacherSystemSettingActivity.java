@@ -296,5 +296,6 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		App.getRequestQueen().cancelAll("update_sys_set");
+		App.getRequestQueen().cancelAll("get_version");
 	}
 }
