@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.content.Intent;
@@ -19,6 +22,7 @@ import com.melvebex.quanyoujiajiao.activity.student.ClassAddressActivity;
 import com.melvebex.quanyoujiajiao.activity.student.EditAddressActivity;
 import com.melvebex.quanyoujiajiao.fragment.student.ClassAddressFragment;
 import com.melvebex.quanyoujiajiao.fragment.student.DelClassAddressFragment;
+import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 
 /** Class addresses (ClassAddressActivity): add with a region, set the default, edit, delete. */
 public class AddressTest extends AppTestCase {
@@ -73,6 +77,22 @@ public class AddressTest extends AppTestCase {
 		addresses.finish();
 		assertEquals(200, shadowOf(addresses).getResultCode());
 		assertEquals("上海市上海市徐汇区", shadowOf(addresses).getResultIntent().getStringExtra("address_default"));
+	}
+
+	@Test
+	public void leavingCachesTheProfileWithTheNewDefault() throws Exception {
+		signIn(STUDENT, "stud01");
+		callOk(student(), "profile?f=update_addr", "flag", "update", "addr_name", "北京市北京市朝阳区",
+				"addr_detail_name", "建国路88号");
+		ActivityController<ClassAddressActivity> shown = Robolectric.buildActivity(ClassAddressActivity.class).setup();
+		ListView list = (ListView) page(shown.get(), ClassAddressFragment.class).findViewById(R.id.lv_content);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		row(list, 1).findViewById(R.id.tv_setdefault).performClick();
+		await(() -> "设置默认成功".equals(toast()));
+		shown.get().finish(); // back: the screen is destroyed right after
+		shown.pause().stop().destroy();
+		await(() -> PrefUtils.getString(RuntimeEnvironment.getApplication(), "student_profile", "")
+				.contains("北京市北京市朝阳区建国路88号"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -17,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.melvebex.quanyoujiajiao.activity.student.MyCouponActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetialNeedPayActivity;
@@ -49,6 +51,10 @@ public class PaymentTest extends AppTestCase {
 		assertEquals("王老师", text(teacher, R.id.tv_name));
 		assertEquals(View.INVISIBLE, teacher.findViewById(R.id.tv_phone).getVisibility());
 		assertEquals("实际支付220.0元", text(teacher, R.id.tv_realpay));
+		click(teacher, R.id.ll_right); // the first tap shows the share menu
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.dismiss();
 
 		Activity coupons = chooseCoupon(teacher, 1);
 		assertEquals("抵扣：5元", text(coupons, R.id.tv_reduce));
@@ -79,6 +85,16 @@ public class PaymentTest extends AppTestCase {
 		TeacherDetialNeedPayActivity teacher = answeringTeacher(1);
 		assertEquals("李老师", text(teacher, R.id.tv_name));
 		assertEquals(View.GONE, teacher.findViewById(R.id.ll_bottom_pay).getVisibility());
+	}
+
+	@Test
+	public void teacherWhoIsGoneOpensWithoutData() throws Exception {
+		signIn(STUDENT, "stud01");
+		// the invitation's teacher is no longer on the server, which answers that there is no such teacher
+		Intent intent = new Intent().putExtra("t_id", "99").putExtra("teach_id", invite("1")).putExtra("amount", "22000");
+		TeacherDetialNeedPayActivity teacher = start(TeacherDetialNeedPayActivity.class, intent);
+		await(() -> teacher.findViewById(R.id.tv_name) != null);
+		assertEquals("", text(teacher, R.id.tv_name));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.view.View;
 import com.melvebex.quanyoujiajiao.activity.student.LaunchClassInformationActivity;
 import com.melvebex.quanyoujiajiao.activity.student.MainActivityStudent;
 import com.melvebex.quanyoujiajiao.activity.student.PersonMyActivity;
+import com.melvebex.quanyoujiajiao.activity.student.StudentInfoEditActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.InviteActivity;
 import com.melvebex.quanyoujiajiao.view.CompleteProfileDialog;
@@ -95,5 +98,25 @@ public class StudentMapTest extends AppTestCase {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CompleteProfileDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(nextIntent(map));
+
+		// the dialog opens the profile; once saved (the screen is destroyed right after), the booking starts
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		ActivityController<StudentInfoEditActivity> edit =
+				Robolectric.buildActivity(StudentInfoEditActivity.class, nextIntent(map)).setup();
+		answered();
+		type(edit.get(), R.id.et_name, "小刚");
+		click(edit.get(), R.id.rl_setting_gender);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_men).performClick();
+		click(edit.get(), R.id.tv_grade);
+		Activity grades = next(edit.get());
+		pick(grades, R.id.listView, 1);
+		pick(grades, R.id.gradelistView, 0); // 初一
+		edit.newIntent(nextIntent(grades));
+		edit.get().findViewById(R.id.tv_right).performClick();
+		await(edit.get()::isFinishing);
+		edit.pause().stop().destroy();
+		answered();
+		click(map, R.id.btn_recentInvite);
+		assertEquals(LaunchClassInformationActivity.class.getName(), nextIntent(map).getComponent().getClassName());
 	}
 }

@@ -157,6 +157,16 @@ public class TeacherDetailTest extends AppTestCase {
 		await(() -> "移除".equals(text(again, R.id.oprate_category)));
 		assertEquals("1名教员", text(again, R.id.tv_teacherNum));
 		assertEquals(1, ofStudent("resource?f=get_teacher_cart").length());
+		assertEquals("1名教员", text(chosen, R.id.tv_teacherNum)); // added back to the chosen list too
+		assertEquals(1, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void detailOfATeacherWhoIsGoneOpensWithoutData() throws Exception {
+		// the server answers that there is no such teacher
+		TeacherDetailInfoActivity detail = openDetail(new Intent().putExtra("teacher_id", "99"));
+		assertEquals("", text(detail, R.id.tv_name));
+		assertEquals("0名教员", text(detail, R.id.tv_teacherNum));
 	}
 
 	/** Posts a small PNG picture as the file field, with the text fields, as multipart/form-data. */

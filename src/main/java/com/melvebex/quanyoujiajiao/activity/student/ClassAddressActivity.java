@@ -134,7 +134,7 @@ public class ClassAddressActivity extends FragmentActivity implements View.OnCli
 	@Override
 	public void finish() {
 		// The profile request is only started here, and its reply comes after finish. onDestroy
-		// cancels the "get_myprofile" tag, so a reply that arrives after destruction is dropped.
+		// leaves it running when the screen is finishing, so the reply is still cached.
 		// Result code 200 is a custom value that callers must match.
 		getMyProfile();		
 		Intent i = new Intent();
@@ -168,9 +168,11 @@ public class ClassAddressActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The tag must match the one passed in getMyProfile, or the pending profile request is not
-		// cancelled.
-		App.getRequestQueen().cancelAll("get_myprofile");
+		// The tag must match the one passed in getMyProfile. A finishing screen leaves the request
+		// that finish started, so that its reply is cached.
+		if (!isFinishing()) {
+			App.getRequestQueen().cancelAll("get_myprofile");
+		}
 	}
 	/**
 	 * getCount is fixed at 2, so getItem only sees positions 0 and 1. Any other position would

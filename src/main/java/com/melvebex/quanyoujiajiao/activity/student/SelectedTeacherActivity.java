@@ -31,7 +31,7 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Static so the static updateList and updateSelectNumber can change them from outside an
-	 * instance. After getData both fields refer to the same list object.
+	 * instance. After getData tempList holds a copy of the list that dataAdded starts as.
 	 */
 	private static ArrayList<AddedTeacher.Data> dataAdded = new ArrayList<AddedTeacher.Data>();
 	private static ArrayList<AddedTeacher.Data> tempList = new ArrayList<AddedTeacher.Data>();
@@ -71,10 +71,10 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 						String jsonStr = result.toString();
 						AddedTeacher teachers = (AddedTeacher) GsonUtils
 								.jsonToBean(jsonStr, AddedTeacher.class);
-						// Both fields now point to one list, so a change made through either one
-						// is seen by the other.
+						// tempList keeps its own copy of the loaded teachers, so one removed from
+						// dataAdded can still be found there and added back.
 						dataAdded = teachers.data;
-						tempList = dataAdded;
+						tempList = dataAdded == null ? null : new ArrayList<AddedTeacher.Data>(dataAdded);
 						getDataIng(result);
 					}
 
@@ -240,9 +240,7 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 			for (AddedTeacher.Data temp : tempList) {
 				if (temp.user_id.equals(user_id)) {
 					temp.is_in_cart = is_in_cart;
-					// The loop must stop right after the add. tempList and dataAdded can be the
-					// same list, and iterating on after changing it would throw
-					// ConcurrentModificationException.
+					// The loop stops right after the add, so a teacher is added once.
 					dataAdded.add(temp);
 					myAdapter.notifyDataSetChanged();
 					break;

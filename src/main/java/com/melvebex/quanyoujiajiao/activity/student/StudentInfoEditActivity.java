@@ -501,6 +501,9 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 			avatarDialog.dismiss();
 		}
 		super.onDestroy();
-		App.getRequestQueen().cancelAll("get_myprofile");
+		// A finishing screen leaves the profile request that a save started, so that its reply is cached.
+		if (!isFinishing()) {
+			App.getRequestQueen().cancelAll("get_myprofile");
+		}
 	}
 }

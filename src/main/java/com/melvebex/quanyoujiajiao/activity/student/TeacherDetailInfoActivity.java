@@ -270,10 +270,12 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 			initContentData();
 			getTeacherGradeAndCourse("get_teacher_grade_course");
 		}
-		if(data.certs.other!=null){
+		if(data!=null&&data.certs!=null&&data.certs.other!=null){
 			setOtherListViewData(data.certs.other);	
 		}
-		setCommentListViewData(data.comments);
+		if(data!=null&&data.comments!=null){
+			setCommentListViewData(data.comments);
+		}
 		initOnclickListener();
 		
 		if(flag==1){

@@ -183,10 +183,12 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
             initTopData();
             initContentData();
         }
-        if (data.certs.other != null) {
+        if (data != null && data.certs != null && data.certs.other != null) {
             setOtherListViewData(data.certs.other);
         }
-        setCommentListViewData(data.comments);
+        if (data != null && data.comments != null) {
+            setCommentListViewData(data.comments);
+        }
         initOnclickListener();
         // When isReceive is set, the whole bottom pay bar is hidden, and the coupon row and button
         // inside it go with it.
@@ -857,7 +859,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
         switch (resultCode) {
             case 99:
                 //获取优惠券
-                float price = (Float.valueOf(amount)/100 );
+                float price = TextUtils.isEmpty(amount) ? 0 : (Float.valueOf(amount)/100 );
                 String value = data.getStringExtra("value");
                 isUseCoupon = data.getBooleanExtra("isUseCoupon", false);
                 if (!TextUtils.isEmpty(value)) {
@@ -866,7 +868,9 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                     // For example, amount "2500" with value "5" gives 20.0. Nothing keeps the
                     // result from going below zero.
                     float reallypay = price - reduce;
-                    if (isUseCoupon) {
+                    if (TextUtils.isEmpty(amount)) {
+                        // Without an amount no price is shown, as in initContentData.
+                    } else if (isUseCoupon) {
                         tv_realpay.setText("实际支付" + reallypay + "元");
                     } else {
                         tv_realpay.setText("实际支付" + price + "元");

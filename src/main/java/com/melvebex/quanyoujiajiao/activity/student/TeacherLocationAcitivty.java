@@ -176,6 +176,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 							// 网络连接成功
 							InputStream is = conn.getInputStream();
 							bitmap = BitmapFactory.decodeStream(is);
+							is.close();
 							// decodeStream returns null for a body that is not an image. Falling
 							// back to the bundled avatar keeps the marker.
 							if (bitmap == null) {
@@ -187,6 +188,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 							bitmap = BitmapFactory.decodeResource(
 									getResources(), R.drawable.native_avatar);
 						}
+						conn.disconnect();
 						bitmap = rebuild(bitmap);
 
 						OverlayOptions option = new MarkerOptions()
@@ -236,6 +238,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 						// 网络连接成功
 						InputStream is = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						if (bitmap == null) {
 							bitmap = BitmapFactory.decodeResource(
 									getResources(), R.drawable.native_avatar);
@@ -244,6 +247,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 						bitmap = BitmapFactory.decodeResource(getResources(),
 								R.drawable.native_avatar);
 					}
+					conn.disconnect();
 					bitmap = rebuild(bitmap);
 					OverlayOptions option = new MarkerOptions()
 							.position(point)
