@@ -19,6 +19,7 @@ import java.util.Base64;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -26,15 +27,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Test stand-in for the app's backend, which is outside this project. An HTTPS server on 127.0.0.1
- * answers every host name the app uses: the JVM's https.proxyHost/https.proxyPort send each request to
- * proxyPort(), which tunnels it (CONNECT) there; its certificate, for those host names, is in server.p12
- * (password "stand-in"), which the client trusts as its javax.net.ssl.trustStore (see trustStore()). A
- * plain HTTP server on port() answers the same actions, for direct calls. Actions: /user, /resource, /teach, /profile with ?f=&lt;action&gt;;
+ * Test stand-in for the app's backend, which is outside this project. It answers every host name the
+ * app uses over https: the JVM's https.proxyHost/https.proxyPort send each request to proxyPort(), which
+ * answers the CONNECT and takes the TLS session with the certificate in server.p12 (password "stand-in",
+ * for those host names), which the client trusts as its javax.net.ssl.trustStore (see trustStore()). The
+ * plain text goes on to a small HTTP server on 127.0.0.1, whose port() also takes direct calls. Actions: /user, /resource, /teach, /profile with ?f=&lt;action&gt;;
  * uploaded files under /upload/...; HTML help pages under /admin/.... Lookups come from
  * server-data.json (beside this class on the test classpath). State is kept in memory.
  */
@@ -43,26 +42,24 @@ public final class Server {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
-    private final HttpsServer https;
     private final ServerSocket proxy;
+    private final SSLContext tls;
     private final Backend backend;
     private final byte[] defaultImage;
 
-    private Server(HttpServer http, HttpsServer https, ServerSocket proxy, Backend backend) {
+    private Server(HttpServer http, ServerSocket proxy, SSLContext tls, Backend backend) {
         this.http = http;
-        this.https = https;
         this.proxy = proxy;
+        this.tls = tls;
         this.backend = backend;
         this.defaultImage = defaultImage();
         http.createContext("/", this::handle);
-        https.createContext("/", this::handle);
     }
 
     /** Starts a fresh server on free ports of 127.0.0.1. Sets nothing global. */
     public static Server start() {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(trustStore())) {
                 keys.load(in, "stand-in".toCharArray());
@@ -71,12 +68,10 @@ public final class Server {
             kmf.init(keys, "stand-in".toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls));
-            Server server = new Server(http, https, new ServerSocket(0, 50, http.getAddress().getAddress()),
+            Server server = new Server(http, new ServerSocket(0, 50, http.getAddress().getAddress()), tls,
                     new Backend(loadData()));
             http.start();
-            https.start();
-            Thread tunnels = new Thread(server::tunnel, "stand-in proxy");
+            Thread tunnels = new Thread(server::accept, "stand-in proxy");
             tunnels.setDaemon(true);
             tunnels.start();
             return server;
@@ -89,12 +84,12 @@ public final class Server {
         return http.getAddress().getPort();
     }
 
-    /** The port for https.proxyPort: it tunnels each CONNECT to the HTTPS server. */
+    /** The port for https.proxyPort: it answers each CONNECT with the TLS end of the HTTP server. */
     public int proxyPort() {
         return proxy.getLocalPort();
     }
 
-    /** The key store with the HTTPS server's certificate, for javax.net.ssl.trustStore (password "stand-in"). */
+    /** The key store with the server's certificate, for javax.net.ssl.trustStore (password "stand-in"). */
     public static String trustStore() {
         java.net.URL url = Server.class.getResource("/server.p12");
         return url != null ? url.getPath() : new File("stubs/server/resources/server.p12").getAbsolutePath();
@@ -102,7 +97,6 @@ public final class Server {
 
     public void stop() {
         http.stop(0);
-        https.stop(0);
         try {
             proxy.close();
         } catch (IOException ignored) {
@@ -110,30 +104,50 @@ public final class Server {
         }
     }
 
-    /** Answers each CONNECT on the proxy port by joining its socket to the HTTPS server's. */
-    private void tunnel() {
+    /** Takes each connection to the proxy port on a thread of its own, until stop() closes the port. */
+    private void accept() {
         while (!proxy.isClosed()) {
             try {
                 Socket client = proxy.accept();
-                InputStream in = client.getInputStream();
-                StringBuilder head = new StringBuilder();
-                while (!head.toString().endsWith("\r\n\r\n")) {
-                    int c = in.read();
-                    if (c < 0) {
-                        break;
-                    }
-                    head.append((char) c);
-                }
-                if (!head.toString().startsWith("CONNECT ")) {
-                    client.close();
-                    continue;
-                }
-                Socket server = new Socket(https.getAddress().getAddress(), https.getAddress().getPort());
-                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                pipe(in, server);
-                pipe(server.getInputStream(), client);
+                Thread t = new Thread(() -> tunnel(client), "stand-in tunnel");
+                t.setDaemon(true);
+                t.start();
             } catch (IOException e) {
-                // the proxy socket was closed by stop(), or one connection failed
+                // the proxy socket was closed by stop()
+            }
+        }
+    }
+
+    /**
+     * Answers a CONNECT, takes the TLS session that follows as the server, and joins its plain text to a
+     * connection to the HTTP server.
+     */
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int c = in.read();
+                if (c < 0) {
+                    break;
+                }
+                head.append((char) c);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                client.close();
+                return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(http.getAddress().getAddress(), http.getAddress().getPort());
+            pipe(plain.getInputStream(), secure);
+            pipe(secure.getInputStream(), plain);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // already closed
             }
         }
     }

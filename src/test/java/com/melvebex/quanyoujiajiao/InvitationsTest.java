@@ -28,7 +28,8 @@ public class InvitationsTest extends AppTestCase {
 		String teachId = invite("1", "2");
 		answer("13700000001", "teach01", teachId);
 
-		InviteActivity invites = start(InviteActivity.class);
+		ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class).setup();
+		InviteActivity invites = controller.get();
 		ListView list = (ListView) invites.findViewById(R.id.lv_whole);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View invitation = row(list, 0);
@@ -53,6 +54,9 @@ public class InvitationsTest extends AppTestCase {
 		assertEquals("取消邀约成功", toast());
 		assertEquals("1008", call(student(), "resource?f=get_teach_response")
 				.getString("status"));
+		controller.pause().stop().restart().start().resume(); // back on the list, which is empty now
+		answered();
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -95,6 +99,10 @@ public class InvitationsTest extends AppTestCase {
 			await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
 			RefreshLayout.OnLoadListener tab = (RefreshLayout.OnLoadListener) invites.getFragmentManager()
 					.findFragmentById(R.id.fl_yaoyue);
+			System.setProperty("https.proxyPort", "1"); // nothing listens there: the next page fails, then is asked again
+			tab.onLoad();
+			answered();
+			System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
 			tab.onLoad();
 			await(() -> rows.getAdapter().getCount() == 11);
 			controller.pause().stop().restart().start().resume(); // a detail was opened and closed

@@ -91,13 +91,12 @@ public class PaymentTest extends AppTestCase {
 	}
 
 	@Test
-	public void teacherWhoIsGoneOpensWithoutData() throws Exception {
+	public void teacherWhoIsGoneShowsTheErrorPage() throws Exception {
 		signIn(STUDENT, "stud01");
 		// the invitation's teacher is no longer on the server, which answers that there is no such teacher
 		Intent intent = new Intent().putExtra("t_id", "99").putExtra("teach_id", invite("1")).putExtra("amount", "22000");
 		TeacherDetialNeedPayActivity teacher = start(TeacherDetialNeedPayActivity.class, intent);
-		await(() -> teacher.findViewById(R.id.tv_name) != null);
-		assertEquals("", text(teacher, R.id.tv_name));
+		assertTrue(teacher.findViewById(R.id.btn_retry).isShown());
 	}
 
 	@Test

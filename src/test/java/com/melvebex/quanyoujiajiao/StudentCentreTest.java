@@ -42,6 +42,7 @@ import com.melvebex.quanyoujiajiao.activity.student.PersonMyActivity;
 import com.melvebex.quanyoujiajiao.activity.student.SettingActivity;
 import com.melvebex.quanyoujiajiao.activity.student.StudentInfoEditActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
+import com.melvebex.quanyoujiajiao.view.UpdateVersionDialog;
 
 /** The student's centre: profile editing, collected teachers and settings. */
 public class StudentCentreTest extends AppTestCase {
@@ -175,6 +176,19 @@ public class StudentCentreTest extends AppTestCase {
 		assertEquals("3", teacher.getIntent().getStringExtra("teacher_id"));
 		assertEquals(2, teacher.getIntent().getIntExtra("simp", 0));
 		await(() -> teacher.findViewById(R.id.tv_name) != null && "张老师".equals(text(teacher, R.id.tv_name)));
+	}
+
+	@Test
+	public void aVersionCheckLeftBeforeItsReplyShowsNothing() throws Exception {
+		signIn(STUDENT, "stud01");
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		settings.get().findViewById(R.id.rl_check_version).performClick();
+		settings.pause().stop().destroy(); // back, before the reply
+		answered();
+		settle();
+		assertTrue(shown(UpdateVersionDialog.class) == null);
 	}
 
 	@Test

@@ -177,11 +177,11 @@ public class TeacherDetailTest extends AppTestCase {
 	}
 
 	@Test
-	public void detailOfATeacherWhoIsGoneOpensWithoutData() throws Exception {
+	public void detailOfATeacherWhoIsGoneShowsTheErrorPage() throws Exception {
+		signIn(STUDENT, "stud01");
 		// the server answers that there is no such teacher
-		TeacherDetailInfoActivity detail = openDetail(new Intent().putExtra("teacher_id", "99"));
-		assertEquals("", text(detail, R.id.tv_name));
-		assertEquals("0名教员", text(detail, R.id.tv_teacherNum));
+		TeacherDetailInfoActivity detail = start(TeacherDetailInfoActivity.class, new Intent().putExtra("teacher_id", "99"));
+		assertTrue(detail.findViewById(R.id.btn_retry).isShown());
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import com.melvebex.quanyoujiajiao.activity.teacher.MainActivityTeacher;
 import com.melvebex.quanyoujiajiao.activity.teacher.MyClassesActivty;
 import com.melvebex.quanyoujiajiao.activity.teacher.TeacherClassDetailActivity;
 import com.melvebex.quanyoujiajiao.activity.teacher.TeacherInviteDetailActivity;
+import com.melvebex.quanyoujiajiao.activity.student.ClassDetialActivity;
+import com.melvebex.quanyoujiajiao.activity.student.MyClassActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.InviteActivity;
 import com.melvebex.quanyoujiajiao.view.AcceptInviteDialog;
 import com.melvebex.quanyoujiajiao.view.AddTimeDialog;
@@ -176,6 +178,14 @@ public class TeacherHomeTest extends AppTestCase {
 		final Activity lesson = start(TeacherClassDetailActivity.class, new Intent().putExtra("teach_id", teachId));
 		await(() -> "小明".equals(text(lesson, R.id.tv_name)));
 		assertEquals("22:00~1:00", text(lesson, R.id.tv_time));
+
+		signIn(STUDENT, "stud01"); // the student's list and detail show the same end
+		ListView lessons = (ListView) start(MyClassActivity.class).findViewById(R.id.lv_classList);
+		await(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 1);
+		assertEquals("22:00~1:00", text(row(lessons, 0), R.id.tv_time));
+		final Activity booked = start(ClassDetialActivity.class, new Intent().putExtra("teach_id", teachId));
+		await(() -> "王老师".equals(text(booked, R.id.tv_name)));
+		assertEquals("22:00~1:00", text(booked, R.id.tv_time));
 	}
 
 	@Test
@@ -227,6 +237,10 @@ public class TeacherHomeTest extends AppTestCase {
 			await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
 			RefreshLayout.OnLoadListener tab = (RefreshLayout.OnLoadListener) home.getFragmentManager()
 					.findFragmentById(R.id.realtabcontent);
+			System.setProperty("https.proxyPort", "1"); // nothing listens there: the next page fails, then is asked again
+			tab.onLoad();
+			answered();
+			System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
 			tab.onLoad();
 			await(() -> rows.getAdapter().getCount() == 11);
 			controller.pause().stop().restart().start().resume(); // a detail was opened and closed
@@ -234,6 +248,15 @@ public class TeacherHomeTest extends AppTestCase {
 			answered();
 			assertEquals(11, rows.getAdapter().getCount());
 		}
+		MyClassesActivty classes = start(MyClassesActivty.class);
+		ListView all = (ListView) classes.findViewById(R.id.lv_classes);
+		assertEquals(10, all.getAdapter().getCount());
+		System.setProperty("https.proxyPort", "1");
+		classes.onLoad();
+		answered();
+		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
+		classes.onLoad();
+		await(() -> all.getAdapter().getCount() == 11);
 	}
 
 	@Test

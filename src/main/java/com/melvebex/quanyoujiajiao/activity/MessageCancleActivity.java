@@ -117,7 +117,7 @@ public class MessageCancleActivity extends BaseActivity{
 									
 									// 结束时间 = 开始的小时数 + 课时长度
 									String[] splits = start_time.split(":");
-									splits[0] = ""+ (Integer.valueOf(duration) + Integer.valueOf(splits[0]));
+									splits[0] = ""+ (Integer.valueOf(duration) + Integer.valueOf(splits[0])) % 24;
 									String teach_end = splits[0]+":"+splits[1];
 									tv_time.setText(start_time + "~" + teach_end);
 									String is_del = data.getString("is_del");

@@ -133,8 +133,8 @@ public class SystemMessageCenterActivity extends BaseActivity implements
 										if (message.data.size() > 0) {
 											data.addAll(message.data);
 											myAdapter.notifyDataSetChanged();
-											swipe_container.setLoading(false);
 										}
+										swipe_container.setLoading(false);
 									}
 								}
 							} else if ("1008".equals(result.getString("status"))) {
@@ -164,6 +164,7 @@ public class SystemMessageCenterActivity extends BaseActivity implements
 						}
 						// 加载更多的时候
 						else if (isLoadMore) {
+							page--;
 							swipe_container.setLoading(false);
 						} else {
 							swipe_container.setRefreshing(false);

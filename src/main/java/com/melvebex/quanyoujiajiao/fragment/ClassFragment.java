@@ -128,6 +128,10 @@ public class ClassFragment extends Fragment implements OnRefreshListener,OnLoadL
 									swipe_container.setLoading(false);
 								}
 							} else if ("1008".equals(result.getString("status"))) { // 没有更多数据了
+									if (!isLoadMore && myAdapter != null) {
+										datas.clear();
+										myAdapter.notifyDataSetChanged();
+									}
 									UiUtils.showToast("没有更多数据了");
 									swipe_container.setLoading(false);
 									swipe_container.setRefreshing(false);
@@ -144,7 +148,7 @@ public class ClassFragment extends Fragment implements OnRefreshListener,OnLoadL
 						if (show) {
 							UiUtils.showToast("请检查您的网络");
 						} else if (isLoadMore) {
-
+							page--;
 							swipe_container.setLoading(false);
 						} else {
 

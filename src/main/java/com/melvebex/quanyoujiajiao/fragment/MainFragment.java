@@ -116,6 +116,10 @@ public class MainFragment extends Fragment implements OnRefreshListener,
 									swipe_container.setLoading(false);
 								}
 							} else if ("1008".equals(result.getString("status"))) { // 没有更多数据了
+								if (!isLoadMore && myAdapter != null) {
+									dataList.clear();
+									myAdapter.notifyDataSetChanged();
+								}
 								UiUtils.showToast("没有更多数据了");
 								swipe_container.setLoading(false);
 								swipe_container.setRefreshing(false);
@@ -132,7 +136,7 @@ public class MainFragment extends Fragment implements OnRefreshListener,
 						if (show) {
 							UiUtils.showToast("请检查您的网络");
 						} else if (isLoadMore) {
-
+							page--;
 							swipe_container.setLoading(false);
 						} else {
 

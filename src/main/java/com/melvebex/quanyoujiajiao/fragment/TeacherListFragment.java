@@ -174,6 +174,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
                     UiUtils.showToast("失败：" + error.getMessage() + "," + error);
                 } else {
                     if (isLoadMore) {
+                        page--;
                         swipe_container.setLoading(false);
                     } else {
                         swipe_container.setRefreshing(false);

@@ -49,7 +49,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
     private RatingBar rb_star;
     private String teach_id;
     private TextView tv_classNum;
-    private String expire;
+    private String expire = "-1";
     private Tencent mTencent;
     String name, gender, Avatar;
     private String teacher_id;
@@ -151,7 +151,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                                     String start_time = teach_start.substring(0, 5);
                                     String duration = bean.how_long;
                                     String[] splits = start_time.split(":");
-                                    splits[0] = ""+(Integer.valueOf(duration) + Integer.valueOf(splits[0]));
+                                    splits[0] = ""+(Integer.valueOf(duration) + Integer.valueOf(splits[0])) % 24;
                                     String teach_end = splits[0] + ":" + splits[1];
                                     tv_time.setText(start_time+"~"+teach_end);
                                     float amount = Float.valueOf(bean.amount) / 100;

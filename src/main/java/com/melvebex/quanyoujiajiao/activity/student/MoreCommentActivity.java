@@ -113,8 +113,8 @@ public class MoreCommentActivity extends BaseActivity implements SwipeRefreshLay
 								if(bean.data.comments.size()>0){
 									data.addAll(bean.data.comments);
 									myAdapter.notifyDataSetChanged();
-									swipe_container.setLoading(false);
 								}
+								swipe_container.setLoading(false);
 							}
 						}
 

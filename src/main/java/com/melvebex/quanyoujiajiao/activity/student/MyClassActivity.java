@@ -119,8 +119,8 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
 								if(message.data.size()>0){
 									data.addAll(message.data);
 									myAdapter.notifyDataSetChanged();
-									swipe_container.setLoading(false);
 								}
+								swipe_container.setLoading(false);
 							}
 						}
 

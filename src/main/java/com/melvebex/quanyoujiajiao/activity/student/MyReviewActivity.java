@@ -108,8 +108,8 @@ public class MyReviewActivity extends BaseActivity implements SwipeRefreshLayout
 								if(message.data.size()>0){
 									data.addAll(message.data);
 									myAdapter.notifyDataSetChanged();
-									swipe_container.setLoading(false);
 								}
+								swipe_container.setLoading(false);
 							}
 						}
 

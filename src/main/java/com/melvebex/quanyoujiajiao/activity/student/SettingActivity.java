@@ -15,6 +15,7 @@ import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.BaseActivity;
 import com.melvebex.quanyoujiajiao.activity.WebViewActivity;
 import com.melvebex.quanyoujiajiao.bean.NewVersion;
+import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
@@ -211,5 +212,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getRequestQueen().cancelAll("get_version");
 	}
 }

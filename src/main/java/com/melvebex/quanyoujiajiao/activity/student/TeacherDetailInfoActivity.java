@@ -222,7 +222,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	BitmapUtils bitmapUtils;
     private String lat;
     private String lng;
-	private String expire;
+	private String expire = "-1";
 	
 	@Override
 	public void actrueLoadData() {
@@ -250,7 +250,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 				expire=""+(Long.parseLong(expires)-System.currentTimeMillis())/1000;
 			}
 			
-			mTencent.setAccessToken(sharedPreferences.getString("token", " "), expires);
+			mTencent.setAccessToken(sharedPreferences.getString("token", " "), expire);
 			mTencent.setOpenId(sharedPreferences.getString("openid", ""));
 		}
 		ClickUtils.back(this);
@@ -441,7 +441,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 									is_work=true;
 								}
 							}
-							getDataIng(result);
+							getDataIng(data);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

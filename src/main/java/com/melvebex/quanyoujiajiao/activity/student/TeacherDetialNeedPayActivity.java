@@ -134,7 +134,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
     private LinearLayout ll_bottom_pay;
     private Button btn_pay;
     private boolean isReceive;
-    private String expire;
+    private String expire = "-1";
     private Tencent mTencent;
     private GradeBean.TeacherGradeCourse.GradeCourse grade_course_data;
     private int is_in_cart;
@@ -165,11 +165,11 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
             if (!expires.equals("-1")) {
                 // Turns the stored expiry, in milliseconds since the epoch, into the seconds left
                 // from now. For example, a stored value 90000 ms ahead of the current time gives
-                // "90". It stays null when no "expires" entry was saved, because the default is
-                // "-1".
+                // "90", the seconds that setAccessToken takes. It stays "-1" when no "expires" entry
+                // was saved.
                 expire = (Long.parseLong(expires) - System.currentTimeMillis()) / 1000 + "";
             }
-            mTencent.setAccessToken(sharedPreferences.getString("token", " "), expires);
+            mTencent.setAccessToken(sharedPreferences.getString("token", " "), expire);
             mTencent.setOpenId(sharedPreferences.getString("openid", ""));
         }
         ClickUtils.back(this);
@@ -255,13 +255,13 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                     if ("1000".equals(status)) {
                         String jsonStr = result.toString();
                         TeacherDetailInfo info = (TeacherDetailInfo) GsonUtils.jsonToBean(jsonStr, TeacherDetailInfo.class);
-                        // data is assigned only for status "1000". getDataIng below runs for every
-                        // status, so any code that runs after it must allow data to still be null.
+                        // data is assigned only for status "1000". getDataIng below shows the error
+                        // page while data is still null.
                         data = info.data;
                     } else if ("3333".equals(status)) {
                         startActivity(new Intent(TeacherDetialNeedPayActivity.this, LoginActivity.class));
                     }
-                    getDataIng(result);
+                    getDataIng(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -90,8 +90,8 @@ public class MyClassesActivty extends BaseActivity implements SwipeRefreshLayout
                             if(bean.data.size()>0) {
                                 data.addAll(bean.data);
                                 myAdapter.notifyDataSetChanged();
-                                swipe_container.setLoading(false);
                             }
+                            swipe_container.setLoading(false);
                         }
                     }else if("1008".equals(result.getString("status"))){
                         if(show) {
@@ -117,6 +117,7 @@ public class MyClassesActivty extends BaseActivity implements SwipeRefreshLayout
                 if(show) {
                     UiUtils.showToast("请检查您的网络");
                 } else if (isLoadMore) {
+                    page--;
                     swipe_container.setLoading(false);
                 }else{
                     swipe_container.setRefreshing(false);

@@ -93,6 +93,10 @@ public class MyClassFragment extends Fragment implements SwipeRefreshLayout.OnRe
 							swipe_container.setLoading(false);
 						}
 					}else if("1008".equals(result.getString("status"))){
+						if (!isLoadMore && myAdapter != null) {
+							datas.clear();
+							myAdapter.notifyDataSetChanged();
+						}
 						UiUtils.showToast("没有更多数据了");
 						swipe_container.setLoading(false);
 						swipe_container.setRefreshing(false);
@@ -107,8 +111,10 @@ public class MyClassFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				if (show)
 					UiUtils.showToast("请检查您的网络");
 				else{
-					if (isLoadMore)
+					if (isLoadMore) {
+						page--;
 						swipe_container.setLoading(false);
+					}
 					else
 						swipe_container.setRefreshing(false);
 				}

@@ -78,7 +78,7 @@ public class ClassListHolder extends BaseHolder<MyLearningClassBean.ClassInfo> {
 			String start_time=mData.teach_time.substring(0, 5);
 			String duration = mData.how_long;
 			String[] splits=start_time.split(":");
-			splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]));
+			splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0])) % 24;
 			teach_end=splits[0]+":"+splits[1];
 			tv_time.setText(start_time+"~"+teach_end);
 		} else {

@@ -100,7 +100,7 @@ public class ClassListTeacherLearningHolder extends BaseHolder<MyLearningClassBe
 				String start_time=teach_start.substring(0, 5);
 				String duration = mData.how_long;
 				String[] splits=start_time.split(":");
-				splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]));
+				splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0])) % 24;
 				teach_end=splits[0]+":"+splits[1];
 				tv_time.setText(start_time+"~"+teach_end);
 			}

@@ -48,7 +48,7 @@ public class ClassListTeacherHolder extends BaseHolder<ClassListInfo.Data> {
 			
 			// Only the hour is shifted. For example, "14:30:00" with how_long "2" shows
 			// "14:30~16:30".
-			splits[0] = Integer.valueOf(duration) + Integer.valueOf(splits[0])+"";
+			splits[0] = (Integer.valueOf(duration) + Integer.valueOf(splits[0])) % 24+"";
 			
 			String teach_end = splits[0]+":"+splits[1];
 			tv_time.setText(start_time+"~"+teach_end);

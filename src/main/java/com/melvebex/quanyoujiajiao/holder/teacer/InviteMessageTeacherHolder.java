@@ -87,7 +87,7 @@ public class InviteMessageTeacherHolder extends BaseHolder<InviteInfoList.Data> 
 		String[] splits = start_time.split(":");
 		
 		// Start hour plus duration, minutes unchanged: "09:15" with "3" gives "09:15~12:15".
-		splits[0] = Integer.valueOf(duration) + Integer.valueOf(splits[0])+"";
+		splits[0] = (Integer.valueOf(duration) + Integer.valueOf(splits[0])) % 24+"";
 		
 		String teach_end = splits[0]+":"+splits[1];
 		tv_time.setText(start_time+"~"+teach_end);

@@ -181,8 +181,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 										if(message.data.size()>0){
 											data.addAll(message.data);
 											myAdapter.notifyDataSetChanged();
-											swipe_container.setLoading(false);
 										}
+										swipe_container.setLoading(false);
 									}
 								}else if("1008".equals(result.getString("status"))){//1008代表没有数据
 									if(show){

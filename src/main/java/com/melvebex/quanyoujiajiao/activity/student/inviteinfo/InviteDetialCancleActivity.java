@@ -182,7 +182,7 @@ public class InviteDetialCancleActivity extends BaseActivity {
 			String start_time = data.getTeach_time().substring(0, 5);
 			String duration = this.duration;
 			String[] splits = start_time.split(":");
-			splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]) );
+			splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]) ) % 24;
 			String teach_end=splits[0]+":"+splits[1];
 			tv_time.setText(start_time+"~"+teach_end);
 			myAdapter = new MyAdapter(data.getTeacher_list(), this);

@@ -63,7 +63,7 @@ public class InviteSuccessActivity extends BaseActivity {
 			String duration =i.getStringExtra("duration");
 			String start_time = startTime.substring(0, 5);
 			String[] splits = start_time.split(":");
-			splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]) );
+			splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]) ) % 24;
 			String teach_end=splits[0]+":"+splits[1];
 			tv_time.setText(start_time+"~"+teach_end);
 			

@@ -211,7 +211,7 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 									String start_time = teach_start.substring(0, 5);
 									String duration = bean.getHow_long();
 									String[] splits = start_time.split(":");
-									splits[0] = Integer.valueOf(duration) + Integer.valueOf(splits[0]) + "";
+									splits[0] = (Integer.valueOf(duration) + Integer.valueOf(splits[0])) % 24 + "";
 									String teach_end = splits[0] + ":" + splits[1];
 									tv_time.setText(start_time + "~" + teach_end);
 								} else {
@@ -219,12 +219,12 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 									String dur_start_time = teach_time.substring(0, 5);
 									String duration = bean.getHow_long();
 									String[] splits = dur_start_time.split(":");
-									splits[0] = Integer.valueOf(duration) + Integer.valueOf(splits[0]) + "";
+									splits[0] = (Integer.valueOf(duration) + Integer.valueOf(splits[0])) % 24 + "";
 									String start_time = splits[0] + ":" + splits[1];
 
 									String add_Duration = bean.getHave_belongs();
 									String[] splits1 = start_time.split(":");
-									splits1[0] = Integer.valueOf(add_Duration) + Integer.valueOf(splits1[0]) + "";
+									splits1[0] = (Integer.valueOf(add_Duration) + Integer.valueOf(splits1[0])) % 24 + "";
 									String teach_end = splits1[0] + ":" + splits1[1];
 									tv_time.setText(start_time + "~" + teach_end);
 								}
