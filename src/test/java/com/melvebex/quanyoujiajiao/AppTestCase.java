@@ -48,6 +48,7 @@ import android.widget.TextView;
 import com.melvebex.quanyoujiajiao.activity.LoginActivity;
 import com.melvebex.quanyoujiajiao.fragment.TeacherListFragment;
 import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 
 /**
  * Base of the job tests: a fresh backend stand-in for each test, reached through the JVM's proxy
@@ -248,6 +249,17 @@ public abstract class AppTestCase {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The list shows 10 rows; loading its next page fails as with no network, then it is asked for again. */
+	protected void nextPageAfterAFailure(RefreshLayout.OnLoadListener screen, ListView list) throws Exception {
+		assertEquals(10, list.getAdapter().getCount());
+		System.setProperty("https.proxyPort", "1"); // nothing listens there
+		screen.onLoad();
+		answered();
+		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
+		screen.onLoad();
+		await(() -> list.getAdapter().getCount() == 11);
 	}
 
 	/** Lays the view out on a 480x2000 screen, so that pagers and lists show their pages and rows. */

@@ -99,12 +99,7 @@ public class InvitationsTest extends AppTestCase {
 			await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
 			RefreshLayout.OnLoadListener tab = (RefreshLayout.OnLoadListener) invites.getFragmentManager()
 					.findFragmentById(R.id.fl_yaoyue);
-			System.setProperty("https.proxyPort", "1"); // nothing listens there: the next page fails, then is asked again
-			tab.onLoad();
-			answered();
-			System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
-			tab.onLoad();
-			await(() -> rows.getAdapter().getCount() == 11);
+			nextPageAfterAFailure(tab, rows);
 			controller.pause().stop().restart().start().resume(); // a detail was opened and closed
 			answered();
 			assertEquals(10, rows.getAdapter().getCount());

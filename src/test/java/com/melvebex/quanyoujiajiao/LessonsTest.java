@@ -21,7 +21,6 @@ import com.melvebex.quanyoujiajiao.activity.student.MyReviewActivity;
 import com.melvebex.quanyoujiajiao.activity.student.ReviewActivity;
 import com.melvebex.quanyoujiajiao.activity.student.TeacherDetialNeedPayActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayMethodActivity;
-import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 
 /** A student's booked lessons: the list, the detail with cancel, more hours and review, the teacher's page. */
 public class LessonsTest extends AppTestCase {
@@ -148,17 +147,6 @@ public class LessonsTest extends AppTestCase {
 		MyReviewActivity reviews = start(MyReviewActivity.class);
 		nextPageAfterAFailure(lessons, (ListView) lessons.findViewById(R.id.lv_classList));
 		nextPageAfterAFailure(reviews, (ListView) reviews.findViewById(R.id.lv_review_List));
-	}
-
-	/** The list shows 10 rows; loading its next page fails as with no network, then it is asked for again. */
-	private void nextPageAfterAFailure(RefreshLayout.OnLoadListener screen, ListView list) throws Exception {
-		assertEquals(10, list.getAdapter().getCount());
-		System.setProperty("https.proxyPort", "1"); // nothing listens there
-		screen.onLoad();
-		answered();
-		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
-		screen.onLoad();
-		await(() -> list.getAdapter().getCount() == 11);
 	}
 
 	/** Opens the lesson as the lessons tab of InviteActivity does, and waits for its details. */

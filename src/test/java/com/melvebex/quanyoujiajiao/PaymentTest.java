@@ -29,7 +29,6 @@ import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayMethodActivity
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayResultActivity;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.utils.WXUtils;
-import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 import com.melvebex.quanyoujiajiao.view.ShareDialog;
 import com.melvebex.quanyoujiajiao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -257,17 +256,6 @@ public class PaymentTest extends AppTestCase {
 		TeacherDetialNeedPayActivity teacher = (TeacherDetialNeedPayActivity) next(invites);
 		await(() -> teacher.findViewById(R.id.tv_name) != null && !text(teacher, R.id.tv_name).isEmpty());
 		return teacher;
-	}
-
-	/** The list shows 10 rows; loading its next page fails as with no network, then it is asked for again. */
-	private void nextPageAfterAFailure(RefreshLayout.OnLoadListener screen, ListView list) throws Exception {
-		assertEquals(10, list.getAdapter().getCount());
-		System.setProperty("https.proxyPort", "1"); // nothing listens there
-		screen.onLoad();
-		answered();
-		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
-		screen.onLoad();
-		await(() -> list.getAdapter().getCount() == 11);
 	}
 
 	/** The screen's list once it shows one row. */

@@ -125,13 +125,7 @@ public class TeacherDetailTest extends AppTestCase {
 		await(() -> more.findViewById(R.id.lv_comment) != null);
 		ListView list = (ListView) more.findViewById(R.id.lv_comment);
 		assertEquals("共11条", text(more, R.id.tv_commentNum));
-		assertEquals(10, list.getAdapter().getCount());
-		System.setProperty("https.proxyPort", "1"); // nothing listens there: the next page fails as with no network
-		more.onLoad();
-		answered();
-		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
-		more.onLoad();
-		await(() -> list.getAdapter().getCount() == 11);
+		nextPageAfterAFailure(more, list);
 		more.onLoad();
 		assertEquals("没有更多数据了", awaitToast());
 		more.onRefresh();

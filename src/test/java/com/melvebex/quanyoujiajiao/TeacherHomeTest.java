@@ -237,26 +237,14 @@ public class TeacherHomeTest extends AppTestCase {
 			await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
 			RefreshLayout.OnLoadListener tab = (RefreshLayout.OnLoadListener) home.getFragmentManager()
 					.findFragmentById(R.id.realtabcontent);
-			System.setProperty("https.proxyPort", "1"); // nothing listens there: the next page fails, then is asked again
-			tab.onLoad();
-			answered();
-			System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
-			tab.onLoad();
-			await(() -> rows.getAdapter().getCount() == 11);
+			nextPageAfterAFailure(tab, rows);
 			controller.pause().stop().restart().start().resume(); // a detail was opened and closed
 			tab.onLoad();
 			answered();
 			assertEquals(11, rows.getAdapter().getCount());
 		}
 		MyClassesActivty classes = start(MyClassesActivty.class);
-		ListView all = (ListView) classes.findViewById(R.id.lv_classes);
-		assertEquals(10, all.getAdapter().getCount());
-		System.setProperty("https.proxyPort", "1");
-		classes.onLoad();
-		answered();
-		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
-		classes.onLoad();
-		await(() -> all.getAdapter().getCount() == 11);
+		nextPageAfterAFailure(classes, (ListView) classes.findViewById(R.id.lv_classes));
 	}
 
 	@Test
