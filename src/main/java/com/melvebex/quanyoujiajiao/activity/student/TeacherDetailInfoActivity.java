@@ -270,10 +270,10 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 			initContentData();
 			getTeacherGradeAndCourse("get_teacher_grade_course");
 		}
-		if(data!=null&&data.certs!=null&&data.certs.other!=null){
+		if(data.certs!=null&&data.certs.other!=null){
 			setOtherListViewData(data.certs.other);	
 		}
-		if(data!=null&&data.comments!=null){
+		if(data.comments!=null){
 			setCommentListViewData(data.comments);
 		}
 		initOnclickListener();

@@ -183,10 +183,10 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
             initTopData();
             initContentData();
         }
-        if (data != null && data.certs != null && data.certs.other != null) {
+        if (data.certs != null && data.certs.other != null) {
             setOtherListViewData(data.certs.other);
         }
-        if (data != null && data.comments != null) {
+        if (data.comments != null) {
             setCommentListViewData(data.comments);
         }
         initOnclickListener();
