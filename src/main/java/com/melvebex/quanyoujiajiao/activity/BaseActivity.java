@@ -1,10 +1,12 @@
 package com.melvebex.quanyoujiajiao.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.manager.SystemBarTintManager;
@@ -27,13 +29,14 @@ public abstract class BaseActivity extends Activity
   {
     super.onCreate(savedInstanceState);
     // user portrait orientation
-    setRequestedOrientation(12);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
     App.addGlobalActivity(this);
     // The status bar tint is only set up above API 18, so tintManager stays null on older devices.
     if (Build.VERSION.SDK_INT > 18)
     {
       // translucent status bar, tinted by SystemBarTintManager
-      getWindow().setFlags(67108864, 67108864);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+          WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       this.tintManager = new SystemBarTintManager(this);
       this.tintManager.setStatusBarTintEnabled(true);
       this.tintManager.setTintColor(Color.parseColor("#fa8e28"));

@@ -1,6 +1,7 @@
 package com.melvebex.quanyoujiajiao.activity;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.PowerManager;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,7 +81,7 @@ public class DesktopHintActivity extends BaseActivity
    */
   public void IntoSystemMessage()
   {
-    KeyguardManager keyguardManager = (KeyguardManager)getSystemService("keyguard");
+    KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
     KeyguardManager.OnKeyguardExitResult keyguardExitResultListener = new KeyguardManager.OnKeyguardExitResult()
     {
       public void onKeyguardExitResult(boolean success)
@@ -115,19 +117,22 @@ public class DesktopHintActivity extends BaseActivity
     initOnclickListener();
     System.out.println("进入初始函数3");
     this.win = getWindow();
-    PowerManager pm = (PowerManager)getSystemService("power");
+    PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
     // A wake lock is taken only when the screen is off, so wl stays null otherwise. onPause and
     // onResume skip it in that case.
     if (!pm.isScreenOn())
     {
       // wakes the screen up when acquired
-      this.wl = pm.newWakeLock(268435462, "bright");
+      this.wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
       // not counted: the acquire in onResume adds no hold, so the one release in onPause frees it
       this.wl.setReferenceCounted(false);
       this.wl.acquire();
     }
     // show over the lock screen, dismiss the keyguard, turn and keep the screen on
-    this.win.addFlags(6815872);
+    this.win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+        | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+        | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+        | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     // Clears the status bar tint so the window shows through behind it (there is none up to API 18).
     if (getTintManager() != null)
     {
@@ -213,7 +218,7 @@ public class DesktopHintActivity extends BaseActivity
     // Replaces the stored intent so later getIntent calls return this one, not the intent that
     // first started the activity.
     setIntent(intent);
-    PowerManager pm = (PowerManager)getSystemService("power");
+    PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
     if (!pm.isScreenOn())
     {
       // the lock of an earlier intent may still be held: let it go before it is replaced
@@ -221,13 +226,16 @@ public class DesktopHintActivity extends BaseActivity
       {
         this.wl.release();
       }
-      this.wl = pm.newWakeLock(268435462, "bright");
+      this.wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
       this.wl.setReferenceCounted(false);
       this.wl.acquire();
     }
 
     // Relies on win having been set by init on this instance.
-    this.win.addFlags(6815872);
+    this.win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+        | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+        | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+        | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     if (getTintManager() != null)
     {
       getTintManager().setTintAlpha(0.0F);
