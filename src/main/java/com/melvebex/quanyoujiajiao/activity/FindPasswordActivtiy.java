@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.global.App;
@@ -94,7 +95,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 			String url = "https://tutoring.example/user?f=check_code&mobile="
 					+ phoneNumber + "&code=" + destCode;
 
-			NetWorkUtils.requestJsonObject(0, url,
+			NetWorkUtils.requestJsonObject(Request.Method.GET, url,
 					new NetWorkUtils.OnJsonObjectFinishListener() {
 
 						@Override
@@ -135,7 +136,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 					.trim();
 			String url = "https://tutoring.example/user?f=send_code&mobile="
 					+ phoneNumber + "&action=resetpwd";
-			NetWorkUtils.requestJsonObject(0, url,
+			NetWorkUtils.requestJsonObject(Request.Method.GET, url,
 					new NetWorkUtils.OnJsonObjectFinishListener() {
 
 						@Override

@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			req.state = "wechat_sdk_demo";
 			WXManager.instance().sendReq(req);
 		} else {
-			Toast.makeText(this, "请先安装最新版微信客户端", 0).show();
+			Toast.makeText(this, "请先安装最新版微信客户端", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.global.App;
@@ -121,7 +122,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 			}
 			NetWorkUtils
 					.requestJsonObject(
-							1,
+							Request.Method.POST,
 							"https://api.example/user?f=add_user",
 							new NetWorkUtils.OnJsonObjectFinishListener() {
 								@Override
@@ -180,7 +181,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 			map.put("password", firstPassword);
 			NetWorkUtils
 					.requestJsonObject(
-							1,
+							Request.Method.POST,
 							"https://api.example/profile?f=Update_password",
 							new NetWorkUtils.OnJsonObjectFinishListener() {
 								@Override

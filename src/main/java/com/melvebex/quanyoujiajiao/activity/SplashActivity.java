@@ -10,6 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.student.MainActivityStudent;
@@ -115,7 +116,7 @@ public class SplashActivity extends Activity {
 		map.put("password", password);
 		String id = App.registrationID;
 		map.put("device_id", id);
-		NetWorkUtils.requestJsonObject2(1,
+		NetWorkUtils.requestJsonObject2(Request.Method.POST,
 				"https://api.example/user?f=login",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.adapter.MyBaseAdapter;
@@ -102,7 +103,7 @@ public class SystemMessageCenterActivity extends BaseActivity implements
 	 */
 	private void getData(String url, final boolean isLoadMore,
 			final boolean show) {
-		NetWorkUtils.requestJsonObject(0, url,
+		NetWorkUtils.requestJsonObject(Request.Method.GET, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 					@Override

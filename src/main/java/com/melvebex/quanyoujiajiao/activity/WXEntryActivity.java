@@ -58,7 +58,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 		if (mTencent == null) {
 
 			mTencent = Tencent.createInstance(App.QQAPPID, this);
-			SharedPreferences sP = getSharedPreferences("savemsg", 0);
+			SharedPreferences sP = getSharedPreferences("savemsg", MODE_PRIVATE);
 			String openid = sP.getString("openid", "");
 			String token = sP.getString("token", " ");
 			String expires = sP.getString("expires", "-1");

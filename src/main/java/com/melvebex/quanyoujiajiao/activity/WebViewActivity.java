@@ -139,9 +139,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.tv_right:
 			Intent intent = new Intent();
-			// 0 equals RESULT_CANCELED, the same code a plain back press yields, so callers cannot
+			// RESULT_CANCELED is the same code a plain back press yields, so callers cannot
 			// tell the two apart by result code alone.
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 

@@ -35,7 +35,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				.getAction())) {
 			System.out.println("收到了自定义消息。消息内容是："
 					+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
-			Toast.makeText(context, bundle.getString(JPushInterface.EXTRA_MESSAGE), 0).show();
+			Toast.makeText(context, bundle.getString(JPushInterface.EXTRA_MESSAGE), Toast.LENGTH_SHORT).show();
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
