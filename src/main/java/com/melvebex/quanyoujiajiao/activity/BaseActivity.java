@@ -83,7 +83,7 @@ public abstract class BaseActivity extends Activity
   {
     if (obj != null)
     {
-      if ((obj instanceof List))
+      if (obj instanceof List)
       {
         List data = (List)obj;
         if (data.isEmpty())

@@ -62,10 +62,9 @@ public class DesktopHintActivity extends BaseActivity
   private Bitmap getResIcon(Resources res, int resId)
   {
     Drawable icon = res.getDrawable(resId);
-    if ((icon instanceof BitmapDrawable))
+    if (icon instanceof BitmapDrawable)
     {
-      BitmapDrawable bd = (BitmapDrawable)icon;
-      return bd.getBitmap();
+      return ((BitmapDrawable)icon).getBitmap();
     }
     return null;
   }
@@ -139,7 +138,6 @@ public class DesktopHintActivity extends BaseActivity
       getTintManager().setTintAlpha(0.0F);
       getTintManager().setTintColor(Color.parseColor("#00000000"));
     }
-    getIntent();
     String serverMessage = "你有一条新的消息，请注意查收。";
     System.out.println("进入初始函数2");
     Drawable contactIcon = null;
@@ -152,7 +150,7 @@ public class DesktopHintActivity extends BaseActivity
     }
     // Uses the launcher drawable when this package's icon is not found or is not a bitmap.
     Bitmap icon;
-    if ((contactIcon instanceof BitmapDrawable))
+    if (contactIcon instanceof BitmapDrawable)
       icon = ((BitmapDrawable)contactIcon).getBitmap();
     else
       icon = getResIcon(getResources(), R.drawable.ic_launcher);
@@ -165,9 +163,9 @@ public class DesktopHintActivity extends BaseActivity
 
   public void initView()
   {
-    this.mImageView = ((ImageView)findViewById(R.id.hint_image));
-    this.tv_message = ((TextView)findViewById(R.id.hint_text));
-    this.desk_top_hint = ((LinearLayout)findViewById(R.id.desk_top_hint));
+    this.mImageView = (ImageView)findViewById(R.id.hint_image);
+    this.tv_message = (TextView)findViewById(R.id.hint_text);
+    this.desk_top_hint = (LinearLayout)findViewById(R.id.desk_top_hint);
   }
 
   public void onClick(View v)
@@ -241,7 +239,6 @@ public class DesktopHintActivity extends BaseActivity
       getTintManager().setTintAlpha(0.0F);
       getTintManager().setTintColor(Color.parseColor("#00000000"));
     }
-    getIntent();
     String serverMessage = "你有一条新的消息，请注意查收。";
     Drawable contactIcon = null;
     try
@@ -252,7 +249,7 @@ public class DesktopHintActivity extends BaseActivity
     {
     }
     Bitmap icon;
-    if ((contactIcon instanceof BitmapDrawable))
+    if (contactIcon instanceof BitmapDrawable)
       icon = ((BitmapDrawable)contactIcon).getBitmap();
     else
       icon = getResIcon(getResources(), R.drawable.ic_launcher);

@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 						try {
 							if ("1000".equals(result.getString("status"))) {
 								JSONObject data = result.getJSONObject("data");
-								OtherLogin otherinfo = (OtherLogin) GsonUtils.jsonToBean(
+								OtherLogin otherinfo = GsonUtils.jsonToBean(
 										data.toString(), OtherLogin.class);
 
 								String user_name = otherinfo.getUser()

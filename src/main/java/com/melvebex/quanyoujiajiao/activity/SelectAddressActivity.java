@@ -168,13 +168,13 @@ Handler dataHandler=new Handler(){
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
-								bundle.putString("work_area_id",((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).linkageid);
-								bundle.putString("work_area_name", ((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).name);
-								tv_address.setText(addressBean.province.get(provincePosition).name+">"+addressBean.province.get(provincePosition).city.get(cityPosition).name+">"+((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).name);
-								address=addressBean.province.get(provincePosition).name+addressBean.province.get(provincePosition).city.get(cityPosition).name+((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).name;
+								bundle.putString("work_area_id",addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).linkageid);
+								bundle.putString("work_area_name", addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).name);
+								tv_address.setText(addressBean.province.get(provincePosition).name+">"+addressBean.province.get(provincePosition).city.get(cityPosition).name+">"+addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).name);
+								address=addressBean.province.get(provincePosition).name+addressBean.province.get(provincePosition).city.get(cityPosition).name+addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).name;
 								province=addressBean.province.get(provincePosition).name;
 								city=addressBean.province.get(provincePosition).city.get(cityPosition).name;
-								area=((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).name;
+								area=addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).name;
 								areaAdapter.setSelectedPosition(position);
 								
 								areaAdapter.notifyDataSetInvalidated();

@@ -109,7 +109,7 @@ public class SystemMessageCenterActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject result) {
 						String jsonString = result.toString();
-						SystemMessage message = (SystemMessage) GsonUtils
+						SystemMessage message = GsonUtils
 								.jsonToBean(jsonString, SystemMessage.class);
 
 						try {

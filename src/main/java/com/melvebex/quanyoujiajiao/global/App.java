@@ -32,7 +32,7 @@ public class App extends Application {
 	private static App instance;
 	public static WxUserInfo wxUserInfo;
 	private WxAccessToken wxAccessToken;
-	public static ArrayList<MyCert.Other> otherCerts = new ArrayList<MyCert.Other>();;
+	public static ArrayList<MyCert.Other> otherCerts = new ArrayList<MyCert.Other>();
 	public static String registrationID;
 	public static JSONObject qqUserInfo;
 	private static Context context;
