@@ -36,8 +36,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_find_password);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_find_password);
 	}
 
 	@Override

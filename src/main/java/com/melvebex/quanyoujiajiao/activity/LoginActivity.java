@@ -512,8 +512,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phoneNumber);
 		map.put("password", password);
-		String id = App.registrationID;
-		map.put("device_id", id);
+		map.put("device_id", App.registrationID);
 
 		String url = "https://tutoring.example/user?f=login";
 		NetWorkUtils.requestJsonObject(Method.POST, url,

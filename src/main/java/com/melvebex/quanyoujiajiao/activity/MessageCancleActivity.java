@@ -41,8 +41,7 @@ public class MessageCancleActivity extends BaseActivity{
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_message_cancle);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_message_cancle);
 	}
 
 	@Override
@@ -112,8 +111,7 @@ public class MessageCancleActivity extends BaseActivity{
 									tv_subject.setText(subject);
 									
 									String start_time = data.getString("teach_time").substring(0, 5);
-									String how_long = data.getString("how_long");
-									String duration = how_long;
+									String duration = data.getString("how_long");
 									
 									// 结束时间 = 开始的小时数 + 课时长度
 									String[] splits = start_time.split(":");

@@ -33,8 +33,7 @@ public void actrueLoadData() {
 
 @Override
 public View actrueCreateSuccessView() {
-	View view = UiUtils.inflateView(R.layout.activity_reset_password);
-	return view;
+	return UiUtils.inflateView(R.layout.activity_reset_password);
 }
 
 @Override

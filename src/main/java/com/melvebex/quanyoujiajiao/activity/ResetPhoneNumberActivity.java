@@ -37,8 +37,7 @@ public class ResetPhoneNumberActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view =UiUtils.inflateView(R.layout.activity_reset_phonenumber);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_reset_phonenumber);
 	}
 
 

@@ -51,8 +51,7 @@ public void actrueLoadData() {
 
 @Override
 public View actrueCreateSuccessView() {
-	View view = UiUtils.inflateView(R.layout.activity_select_address);
-	return view;
+	return UiUtils.inflateView(R.layout.activity_select_address);
 }
 
 @Override

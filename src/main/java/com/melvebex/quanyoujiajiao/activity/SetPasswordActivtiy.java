@@ -175,7 +175,6 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 		if (!firstPassword.equals(secondPassword)) {
 			UiUtils.showToast("请确认两次填写的密码一致！");
 		} else {
-			String password = firstPassword;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("mobile", phoneNumber);
 			map.put("password", firstPassword);
@@ -196,7 +195,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 													LoginActivity.class);
 											intent.putExtra("phoneNumber",
 													phoneNumber);
-											intent.putExtra("password", password);
+											intent.putExtra("password", firstPassword);
 											startActivity(intent);
 											finish();
 										}

@@ -114,8 +114,7 @@ public class SplashActivity extends Activity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", phoneNumber);
 		map.put("password", password);
-		String id = App.registrationID;
-		map.put("device_id", id);
+		map.put("device_id", App.registrationID);
 		NetWorkUtils.requestJsonObject2(Request.Method.POST,
 				"https://api.example/user?f=login",
 				new NetWorkUtils.OnJsonObjectFinishListener() {

@@ -36,8 +36,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View inflateView = UiUtils.inflateView(R.layout.activity_webview);
-		return inflateView;
+		return UiUtils.inflateView(R.layout.activity_webview);
 	}
 
 	@Override
