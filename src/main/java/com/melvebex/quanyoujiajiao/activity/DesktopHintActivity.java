@@ -42,18 +42,18 @@ public class DesktopHintActivity extends BaseActivity
    * Draws the whole icon into a square of the system app icon size, so the aspect ratio is not
    * kept. For example, a 192x96 icon with a 48px size becomes 48x48. icon must be non-null.
    */
-  private Bitmap generatorContactCountIcon(Bitmap icon)
+  private Bitmap scaleToAppIconSize(Bitmap icon)
   {
     int iconSize = (int)getResources().getDimension(android.R.dimen.app_icon_size);
-    Bitmap contactIcon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(contactIcon);
+    Bitmap scaledIcon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(scaledIcon);
     Paint iconPaint = new Paint();
     iconPaint.setDither(true);
     iconPaint.setFilterBitmap(true);
     Rect src = new Rect(0, 0, icon.getWidth(), icon.getHeight());
     Rect dst = new Rect(0, 0, iconSize, iconSize);
     canvas.drawBitmap(icon, src, dst, iconPaint);
-    return contactIcon;
+    return scaledIcon;
   }
 
   /**
@@ -140,21 +140,21 @@ public class DesktopHintActivity extends BaseActivity
     }
     String serverMessage = "你有一条新的消息，请注意查收。";
     System.out.println("进入初始函数2");
-    Drawable contactIcon = null;
+    Drawable appIcon = null;
     try
     {
-      contactIcon = getPackageManager().getApplicationIcon("com.melvebex.quanyoujiajiao");
+      appIcon = getPackageManager().getApplicationIcon("com.melvebex.quanyoujiajiao");
     }
     catch (PackageManager.NameNotFoundException e)
     {
     }
     // Uses the launcher drawable when this package's icon is not found or is not a bitmap.
     Bitmap icon;
-    if (contactIcon instanceof BitmapDrawable)
-      icon = ((BitmapDrawable)contactIcon).getBitmap();
+    if (appIcon instanceof BitmapDrawable)
+      icon = ((BitmapDrawable)appIcon).getBitmap();
     else
       icon = getResIcon(getResources(), R.drawable.ic_launcher);
-    this.mImageView.setImageBitmap(generatorContactCountIcon(icon));
+    this.mImageView.setImageBitmap(scaleToAppIconSize(icon));
     this.tv_message.setText(serverMessage);
     System.out.println("状态栏消息init" + serverMessage);
     // This registration is separate from the App.addGlobalActivity call in BaseActivity.onCreate.
@@ -240,20 +240,20 @@ public class DesktopHintActivity extends BaseActivity
       getTintManager().setTintColor(Color.parseColor("#00000000"));
     }
     String serverMessage = "你有一条新的消息，请注意查收。";
-    Drawable contactIcon = null;
+    Drawable appIcon = null;
     try
     {
-      contactIcon = getPackageManager().getApplicationIcon("com.melvebex.quanyoujiajiao");
+      appIcon = getPackageManager().getApplicationIcon("com.melvebex.quanyoujiajiao");
     }
     catch (PackageManager.NameNotFoundException e)
     {
     }
     Bitmap icon;
-    if (contactIcon instanceof BitmapDrawable)
-      icon = ((BitmapDrawable)contactIcon).getBitmap();
+    if (appIcon instanceof BitmapDrawable)
+      icon = ((BitmapDrawable)appIcon).getBitmap();
     else
       icon = getResIcon(getResources(), R.drawable.ic_launcher);
-    this.mImageView.setImageBitmap(generatorContactCountIcon(icon));
+    this.mImageView.setImageBitmap(scaleToAppIconSize(icon));
     this.tv_message.setText(serverMessage);
     System.out.println("状态栏消息onNewIntent:" + serverMessage);
   }
