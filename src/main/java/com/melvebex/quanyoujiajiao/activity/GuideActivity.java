@@ -24,7 +24,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	RadioButton rb2;
 	RadioButton rb3;
 	private List<RadioButton> rbList;
-	private int[] arr = { R.drawable.yindao1,
+	private int[] guideImages = { R.drawable.yindao1,
 			R.drawable.yindao2, R.drawable.yindao3 };
 	private List<View> viewList;
 
@@ -62,19 +62,19 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		viewList = new ArrayList<View>();
-		for (int i = 0; i < arr.length; i++) {
+		for (int i = 0; i < guideImages.length; i++) {
 			View vpItem = View.inflate(getApplicationContext(),
 					R.layout.item_viewpager, null);
 			View vpItemLast = View.inflate(getApplicationContext(),
 					R.layout.item_last_viewpager, null);
 			if (i == 2) {
-				vpItemLast.setBackgroundResource(arr[i]);
+				vpItemLast.setBackgroundResource(guideImages[i]);
 				viewList.add(vpItemLast);
 				ImageView btn_start = (ImageView) vpItemLast
 						.findViewById(R.id.btn_start);
 				btn_start.setOnClickListener(this);
 			} else {
-				vpItem.setBackgroundResource(arr[i]);
+				vpItem.setBackgroundResource(guideImages[i]);
 				viewList.add(vpItem);
 			}
 		}
@@ -98,7 +98,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 			}
 			@Override
 			public int getCount() {
-				return arr.length;
+				return guideImages.length;
 			}
 		});
 		vp_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

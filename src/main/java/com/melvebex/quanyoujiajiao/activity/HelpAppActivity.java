@@ -66,10 +66,10 @@ public class HelpAppActivity extends BaseActivity {
 		});
 	}
 
-	private void initTitelBar(String help) {
+	private void initTitelBar(String title) {
 		findViewById(R.id.tv_right).setVisibility(View.GONE);
 		TextView tv_middle = (TextView) findViewById(R.id.tv_middle);
-		tv_middle.setText(help);
+		tv_middle.setText(title);
 	}
 
 }

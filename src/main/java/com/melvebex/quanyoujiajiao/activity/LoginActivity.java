@@ -87,9 +87,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			mTencent = Tencent.createInstance(mAppid, this);
 			SharedPreferences spf = getSharedPreferences("savemsg",
 					Context.MODE_PRIVATE);
-			String str = spf.getString("expires", "-1");
-			if (!str.equals("-1")) {
-				expire = (Long.parseLong(str) - System.currentTimeMillis())
+			String savedExpires = spf.getString("expires", "-1");
+			if (!savedExpires.equals("-1")) {
+				expire = (Long.parseLong(savedExpires) - System.currentTimeMillis())
 						/ 1000 + "";
 			}
 			mTencent.setAccessToken(spf.getString("token", " "), expire);
@@ -159,9 +159,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.tv_forgetPassword:// 忘记密码
-			Intent temp = new Intent(UiUtils.getContext(),
+			Intent findPasswordIntent = new Intent(UiUtils.getContext(),
 					FindPasswordActivtiy.class);
-			startActivity(temp);
+			startActivity(findPasswordIntent);
 			break;
 		case R.id.tv_quanyou:
 			Intent gooutIntent =new Intent(this,MyCashActivity.class);
@@ -214,9 +214,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			String token = jsonObject.getString("access_token");
 			String expires = jsonObject.getString("expires_in");
 			String openId = jsonObject.getString("openid");
-			String ss = "" + (System.currentTimeMillis() + Long.parseLong(expires) * 1000);
+			String expiresAt = "" + (System.currentTimeMillis() + Long.parseLong(expires) * 1000);
 			// 保存到本地
-			saveshuju(token, ss, openId);
+			saveshuju(token, expiresAt, openId);
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
 				mTencent.setAccessToken(token, expires);
 				mTencent.setOpenId(openId);
@@ -228,16 +228,16 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 将获取的TOKEN  保存在 SharedPreferences 里面
 	 * @param token 令牌
-	 * @param ss 过期时间
+	 * @param expires 过期时间
 	 * @param openid 哪一个人
 	 */
-	void saveshuju(String token, String ss, String openid) {
+	void saveshuju(String token, String expires, String openid) {
 
 		SharedPreferences spf = getSharedPreferences("savemsg",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = spf.edit();
 		edt.putString("token", token);
-		edt.putString("expires", ss);
+		edt.putString("expires", expires);
 		edt.putString("openid", openid);
 		edt.commit();
 	}
@@ -537,8 +537,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 									Intent intent = new Intent(UiUtils
 											.getContext(),
 											MainActivityTeacher.class);
-									String str = user.getString("is_certificate");
-									PrefUtils.putString(UiUtils.getContext(), "is_certificate", str);
+									String isCertificate = user.getString("is_certificate");
+									PrefUtils.putString(UiUtils.getContext(), "is_certificate", isCertificate);
 									startActivity(intent);
 									App.getInstance().activityexit();
 								}

@@ -69,14 +69,14 @@ private void initTitleBar() {
 public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.tv_confirm:
-			regist();
+			resetPassword();
 		break;
 
 	default:
 		break;
 	}
 }
-private void regist() {
+private void resetPassword() {
 	String regex="^[a-zA-Z0-9]{6,20}";
 	String firstPassword=et_firstPassword.getText().toString();
 	String secondPassword=et_secondPassword.getText().toString();

@@ -28,7 +28,7 @@ import java.io.InputStreamReader;
  * 选择地址页面
  */
 public class SelectAddressActivity extends BaseActivity {
-	private Intent i;
+	private Intent intent;
 	private ListView lv_province;
 	private ListView lv_city;
 	private ListView lv_area;
@@ -58,8 +58,8 @@ public View actrueCreateSuccessView() {
 public void init() {
 	initTitleBar();
 	initView();
-	i = getIntent();
-	intentGetjiguan=i.getStringExtra("getjiguan");
+	intent = getIntent();
+	intentGetjiguan=intent.getStringExtra("getjiguan");
 	//开启线程 调用方法获取地址数据
 	new DataThread().start();
 	
@@ -76,13 +76,13 @@ public void init() {
 						UiUtils.showToast("请选择地区");
 						return;
 					}
-					i.putExtra("area", area);
+					intent.putExtra("area", area);
 				}
-				i.putExtra("province", province);
-				i.putExtra("city", city);
-				i.putExtra("address", address);
-				i.putExtra("jiguan", jiguan);
-				setResult(100, i);
+				intent.putExtra("province", province);
+				intent.putExtra("city", city);
+				intent.putExtra("address", address);
+				intent.putExtra("jiguan", jiguan);
+				setResult(100, intent);
 				finish();
 			}
 			

@@ -39,13 +39,13 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		RelativeLayout rl_root = (RelativeLayout) findViewById(R.id.rl_root);
 
-		AlphaAnimation aa = new AlphaAnimation(0, 1);
-		aa.setDuration(4000);
-		aa.setFillAfter(true);
-		rl_root.startAnimation(aa);
+		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(4000);
+		fadeIn.setFillAfter(true);
+		rl_root.startAnimation(fadeIn);
 
 		MyAnimationListener listener = new MyAnimationListener();
-		aa.setAnimationListener(listener);
+		fadeIn.setAnimationListener(listener);
 		//MobclickAgent: 开启debug调试模式
 		MobclickAgent.setDebugMode(true); 
         MobclickAgent.openActivityDurationTrack(false);// 禁止默认的页面统计方式
@@ -138,8 +138,8 @@ public class SplashActivity extends Activity {
 									App.getInstance().activityexit();
 								//跳转到 老师MainActivity
 								}else if("2".equals(user_type)){
-									String str = user.getString("is_certificate");
-									PrefUtils.putString(UiUtils.getContext(),"is_certificate", str);
+									String isCertificate = user.getString("is_certificate");
+									PrefUtils.putString(UiUtils.getContext(),"is_certificate", isCertificate);
 									
 									Intent intent = new Intent(UiUtils.getContext(), MainActivityTeacher.class);
 									startActivity(intent);
