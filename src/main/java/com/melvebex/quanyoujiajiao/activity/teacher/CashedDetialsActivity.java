@@ -84,7 +84,7 @@ public class CashedDetialsActivity extends BaseActivity implements SwipeRefreshL
 					status = result.getString("status");
 					if ("1000".equals(status)) {
 						String jsonStr = result.toString();
-						CashedDetialBean bean = (CashedDetialBean) GsonUtils.jsonToBean(jsonStr, CashedDetialBean.class);
+						CashedDetialBean bean = GsonUtils.jsonToBean(jsonStr, CashedDetialBean.class);
 						if(isloading){//加载更多
 							if(list.size()>0){
 								list.addAll(bean.getData().list);

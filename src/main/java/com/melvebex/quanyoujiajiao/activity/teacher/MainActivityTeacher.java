@@ -89,7 +89,7 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 				try {
 					if("1000".equals(result.getString("status"))){
 						String jsonStr = result.toString();
-						NewVersion version = (NewVersion)GsonUtils.jsonToBean(jsonStr, NewVersion.class);
+						NewVersion version = GsonUtils.jsonToBean(jsonStr, NewVersion.class);
 						int cureentVersion = getVersionCode();
 						if(cureentVersion < version.data.versioncode){
 							showUodateDialog("有新版本发布了，请更新！", "https://"+version.data.down_url);

@@ -57,7 +57,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
 					String status = result.getString("status");
 					if("1000".equals(status)){
 						String jsonStr = result.toString();
-						MyCert cert = (MyCert)GsonUtils.jsonToBean(jsonStr, MyCert.class);
+						MyCert cert = GsonUtils.jsonToBean(jsonStr, MyCert.class);
 						data = cert.data;
 					}
 					getDataIng(data);

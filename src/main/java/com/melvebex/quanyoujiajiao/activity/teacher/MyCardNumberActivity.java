@@ -62,7 +62,7 @@ public class MyCardNumberActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(JSONObject result) {
                 String jsonStr = result.toString();
                 System.out.println(result.toString());
-                MyCard card = (MyCard) GsonUtils.jsonToBean(jsonStr, MyCard.class);
+                MyCard card = GsonUtils.jsonToBean(jsonStr, MyCard.class);
                 ArrayList<MyCard.Data> data = card.data;
                 if (data != null && data.size() > 0) {
                     cardInfo = data.get(0);

@@ -98,7 +98,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
 					if("1000".equals(status)){
 						String jsonStr = result.toString();
 						System.out.println(jsonStr);
-						myCashBean = (MyCashBean) GsonUtils.jsonToBean(jsonStr, MyCashBean.class);
+						myCashBean = GsonUtils.jsonToBean(jsonStr, MyCashBean.class);
 						String total = String.format("%.2f",Double.valueOf(myCashBean.getData().getMoney()));
 						tv_money_total.setText(total + "元");
 					}

@@ -75,7 +75,7 @@ public class MyClassesActivty extends BaseActivity implements SwipeRefreshLayout
 
                 String jsonStr = result.toString();
                 System.out.println(jsonStr);
-                final MyLearningClassBean bean = (MyLearningClassBean) GsonUtils.jsonToBean(jsonStr, MyLearningClassBean.class);
+                final MyLearningClassBean bean = GsonUtils.jsonToBean(jsonStr, MyLearningClassBean.class);
                 try {
                     if ("1000".equals(result.getString("status"))) {
                         if(show) {

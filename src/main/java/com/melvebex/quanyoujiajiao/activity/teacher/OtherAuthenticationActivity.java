@@ -70,7 +70,7 @@ public class OtherAuthenticationActivity extends FragmentActivity implements Vie
 			@Override
 			public void onSuccess(JSONObject result) {
 				String jsonStr = result.toString();
-				MyCert cert = (MyCert) GsonUtils.jsonToBean(jsonStr, MyCert.class);
+				MyCert cert = GsonUtils.jsonToBean(jsonStr, MyCert.class);
 				if (!"1000".equals(cert.status)) {
 					UiUtils.showToast(cert.msg);
 					return;

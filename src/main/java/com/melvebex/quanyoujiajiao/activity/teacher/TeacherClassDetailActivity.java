@@ -78,7 +78,7 @@ public class TeacherClassDetailActivity extends BaseActivity implements View.OnC
                 try {
                     String status = result.getString("status");
                     if ("1000".equals(status)) {
-                        LearningClassDetailInfo info = (LearningClassDetailInfo) GsonUtils.jsonToBean(jsonStr, LearningClassDetailInfo.class);
+                        LearningClassDetailInfo info = GsonUtils.jsonToBean(jsonStr, LearningClassDetailInfo.class);
                         data = info.data;
                     }
                 } catch (JSONException e) {

@@ -84,7 +84,7 @@ public class TeacherInviteDetailActivity extends BaseActivity {
 					status = result.getString("status");
 					if ("1000".equals(status)) {
 						String jsonStr = result.toString();
-						InviteDetailInfo info = (InviteDetailInfo) GsonUtils.jsonToBean(jsonStr, InviteDetailInfo.class);
+						InviteDetailInfo info = GsonUtils.jsonToBean(jsonStr, InviteDetailInfo.class);
 						if(info!=null) {
 							data = info.data.get(0);
 						}

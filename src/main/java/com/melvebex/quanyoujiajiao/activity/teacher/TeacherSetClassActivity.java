@@ -110,7 +110,7 @@ public class TeacherSetClassActivity extends BaseActivity {
                                 requestDialog.dismiss();
                                 String result = response.toString();
                                 System.out.println("成功获取数据" + response.toString());
-                                GradeBean.CategoryBean myCategory = (GradeBean.CategoryBean) GsonUtils.jsonToBean(result, GradeBean.CategoryBean.class);
+                                GradeBean.CategoryBean myCategory = GsonUtils.jsonToBean(result, GradeBean.CategoryBean.class);
                                 System.out.println("myCategory:" + myCategory);
                                 try {
                                     // "1000" replaces the list and builds a new adapter. "1001"
@@ -158,7 +158,7 @@ public class TeacherSetClassActivity extends BaseActivity {
                                 requestDialog.dismiss();
                                 String result = response.toString();
                                 System.out.println("成功获取数据" + response.toString());
-                                GradeBean.GradeBeans myGrade = (GradeBean.GradeBeans) GsonUtils.jsonToBean(result, GradeBean.GradeBeans.class);
+                                GradeBean.GradeBeans myGrade = GsonUtils.jsonToBean(result, GradeBean.GradeBeans.class);
                                 // Clearing before the status check means a "1001" reply or a JSON
                                 // error leaves the field with no grades from the earlier category.
                                 // grade_data only becomes non-empty together with gradeAdapter, so
@@ -208,7 +208,7 @@ public class TeacherSetClassActivity extends BaseActivity {
                                 requestDialog.dismiss();
                                 String result = response.toString();
                                 System.out.println("成功获取数据" + response.toString());
-                                GradeBean.CourseBean myCourse = (GradeBean.CourseBean) GsonUtils.jsonToBean(result, GradeBean.CourseBean.class);
+                                GradeBean.CourseBean myCourse = GsonUtils.jsonToBean(result, GradeBean.CourseBean.class);
                                 // Clearing before the status check means a "1001" reply or a JSON
                                 // error leaves the field with no courses from the earlier grade.
                                 // course_data only becomes non-empty together with courseAdapter,

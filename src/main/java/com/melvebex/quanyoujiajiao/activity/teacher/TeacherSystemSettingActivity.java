@@ -120,8 +120,8 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 
 	private void initView() {
 		rl_contact_us = (RelativeLayout) findViewById(R.id.rl_contact_us);
-		rl_clear_cache = (View) findViewById(R.id.rl_clear_cache);
-		rl_check_version = (View) findViewById(R.id.rl_check_version);
+		rl_clear_cache = findViewById(R.id.rl_clear_cache);
+		rl_check_version = findViewById(R.id.rl_check_version);
 		iv_invite = (ImageView) findViewById(R.id.iv_invite);
 		iv_serch = (ImageView) findViewById(R.id.iv_serch);
 		iv_show_real = (ImageView) findViewById(R.id.iv_show_real);
@@ -206,7 +206,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 							if ("1000".equals(result.getString("status"))) {
 
 								String jsonStr = result.toString();
-								NewVersion version = (NewVersion) GsonUtils.jsonToBean(
+								NewVersion version = GsonUtils.jsonToBean(
 										jsonStr, NewVersion.class);
 								int cureentVersion = getVersionCode();
 								if (cureentVersion < version.data.versioncode) {

@@ -137,7 +137,7 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
                     if ("1000".equals(response.getString("status")) && teacher_id.equals(mData.user_id)) {
                         String jsonString = response.toString();
                         //解析数据
-                        GradeBean.TeacherGradeCourse tGradeCourse = (GradeBean.TeacherGradeCourse) GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
+                        GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
                         grade_course_data = tGradeCourse.data;
 
                         //年级科目数据

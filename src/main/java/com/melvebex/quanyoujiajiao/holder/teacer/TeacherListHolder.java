@@ -187,7 +187,7 @@ public class TeacherListHolder extends BaseHolder<AddedTeacher.Data> {
                     String status = response.getString("status");
                     if ("1000".equals(status)){
                         String jsonString = response.toString();
-                        GradeBean.TeacherGradeCourse tGradeCourse = (GradeBean.TeacherGradeCourse) GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
+                        GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
                         grade_course_data = tGradeCourse.data;
                         if (grade_course_data.course != null){
                             course_data = grade_course_data.course;
