@@ -43,8 +43,8 @@ public class TeacherClassesHolder extends BaseHolder<MyLearningClassBean.ClassIn
         String duration = mData.how_long;//单位是小时
         String[] splits = start_time.split(":");
         // End hour = start hour + how_long in whole hours, keeping the minutes. "09:30" with "2"
-        // gives "11:30". Both parts must be integers. The sum does not wrap at 24, so "23:00" with
-        // "2" gives "25:00". The leading zero is lost, so "08:00" with "1" gives "9:00".
+        // gives "11:30". Both parts must be integers. The sum wraps at 24, so "23:00" with "2"
+        // gives "1:00". The leading zero is lost, so "08:00" with "1" gives "9:00".
         splits[0] = "" + (Integer.valueOf(duration) + Integer.valueOf(splits[0])) % 24;//计算结束小时
         String teach_end = splits[0] + ":" + splits[1];
         tv_time.setText(start_time + "~" + teach_end);
