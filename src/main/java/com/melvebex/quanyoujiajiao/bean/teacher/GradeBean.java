@@ -80,10 +80,9 @@ public class GradeBean {
 		public String status;
 		public String msg;
 		/**
-		 * Declared with the fully qualified name of the nested Time type. It is a single object,
-		 * not a list.
+		 * A single object, not a list.
 		 */
-		public com.melvebex.quanyoujiajiao.bean.teacher.GradeBean.TeachTime.Time data;
+		public Time data;
 		
 
 		/**
