@@ -188,8 +188,7 @@ public class CertificatitionActivity extends BaseActivity implements View.OnClic
 		float scaleHeight = ((float) newHeight) / h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bitMap, 0, 0, w, h, matrix,true);
-		return newbm;
+		return Bitmap.createBitmap(bitMap, 0, 0, w, h, matrix,true);
 	}
 	private void showSettingAvatarDialog() {
 		avatarDialog = new SettingAvatarDialog(this);

@@ -26,8 +26,7 @@ public class TeacherHelpActivity extends BaseActivity implements android.view.Vi
     @Override
     public View actrueCreateSuccessView() {
         // 加载xml文件 页面
-        View view = UiUtils.inflateView(R.layout.activity_teacher_help);
-        return view;
+        return UiUtils.inflateView(R.layout.activity_teacher_help);
     }
     @Override
     public void onResume() {

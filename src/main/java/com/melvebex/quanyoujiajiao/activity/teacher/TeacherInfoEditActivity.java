@@ -70,8 +70,7 @@ public class TeacherInfoEditActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activtiy_teacher_info_edit);
-		return view;
+		return UiUtils.inflateView(R.layout.activtiy_teacher_info_edit);
 	}
 
 	@Override

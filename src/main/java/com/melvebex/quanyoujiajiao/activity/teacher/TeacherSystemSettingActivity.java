@@ -53,8 +53,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View v = UiUtils.inflateView(R.layout.activity_teacher_system_setting);
-		return v;
+		return UiUtils.inflateView(R.layout.activity_teacher_system_setting);
 	}
 
 	@Override
