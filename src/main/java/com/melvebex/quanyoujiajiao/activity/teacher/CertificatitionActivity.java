@@ -91,9 +91,9 @@ public class CertificatitionActivity extends BaseActivity implements View.OnClic
 					int other_height = (int) (teacher_authentication_width/1.67);
 					setHeight(iv_other, other_height);
 			}
-			public void setHeight(ImageView iv, int temp) {
+			public void setHeight(ImageView iv, int height) {
 				ViewGroup.LayoutParams params = iv.getLayoutParams();
-				params.height = temp;
+				params.height = height;
 				iv.setLayoutParams(params);
 			}
 		});

@@ -108,15 +108,15 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 	}
 	
 	public int getVersionCode(){
-		int i = 0;
+		int versionCode = 0;
 		PackageManager packageManager = getPackageManager();
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			i = packageInfo.versionCode;
+			versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return versionCode;
 		
 	}
 	private void showUodateDialog(String message,String downLoadURL) {
@@ -218,10 +218,10 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 	}
 
 	//fragment的切换
-		private void replaceFragment(Fragment fragmenta) {
+		private void replaceFragment(Fragment fragment) {
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.replace(R.id.realtabcontent, fragmenta);
+			transaction.replace(R.id.realtabcontent, fragment);
 			transaction.commit();
 
 	}
@@ -231,7 +231,7 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 		 @Override 
 		 public boolean onKeyDown(int keyCode, KeyEvent event) 
 		 { 
-			 boolean b;
+			 boolean handled;
 		     if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) 
 		     { 
 		    	 if((System.currentTimeMillis()-exitTime) > 3000){  //如果两次按下的时间差大于3秒，不处理，防止误操作
@@ -242,10 +242,10 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 		             App.globalActivityExit();
 		             System.exit(0);				
 		    	 }
-		         b = true; 
+		         handled = true; 
 		     }else{
-		    	 b = super.onKeyDown(keyCode, event); 
+		    	 handled = super.onKeyDown(keyCode, event); 
 		     }
-		     return b; 
+		     return handled; 
 	 	}
 }
