@@ -91,9 +91,9 @@ public class CertificatitionActivity extends BaseActivity implements View.OnClic
 					int other_height = (int) (teacher_authentication_width/1.67);
 					setHeight(iv_other, other_height);
 			}
-			public void setHeight(ImageView iv, int temp) {
+			public void setHeight(ImageView iv, int height) {
 				ViewGroup.LayoutParams params = iv.getLayoutParams();
-				params.height = temp;
+				params.height = height;
 				iv.setLayoutParams(params);
 			}
 		});
@@ -188,8 +188,7 @@ public class CertificatitionActivity extends BaseActivity implements View.OnClic
 		float scaleHeight = ((float) newHeight) / h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bitMap, 0, 0, w, h, matrix,true);
-		return newbm;
+		return Bitmap.createBitmap(bitMap, 0, 0, w, h, matrix,true);
 	}
 	private void showSettingAvatarDialog() {
 		avatarDialog = new SettingAvatarDialog(this);
