@@ -51,7 +51,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 
 /**
- * Base of the job tests: a fresh backend stand-in for each test, reached through the JVM's proxy
+ * Base of the tests: a fresh backend stand-in for each test, reached through the JVM's proxy
  * settings, and small helpers that drive the app's screens as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -314,7 +314,7 @@ public abstract class AppTestCase {
 		return (ViewGroup) ((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0);
 	}
 
-	// ---- the other side of a job (a teacher, or the student's earlier steps), through the stand-in's HTTP actions
+	// ---- the other side of a test (a teacher, or the student's earlier steps), through the stand-in's HTTP actions
 
 	/** Logs in through the stand-in's action; the session cookie. */
 	protected String session(String mobile, String password) throws Exception {

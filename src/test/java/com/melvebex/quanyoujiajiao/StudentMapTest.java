@@ -22,7 +22,7 @@ import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.InviteActivity;
 import com.melvebex.quanyoujiajiao.view.CompleteProfileDialog;
 
-/** Issue 8, job 1: the student's map of nearby teachers. */
+/** The student's map of nearby teachers. */
 public class StudentMapTest extends AppTestCase {
 
 	@Before

@@ -34,7 +34,7 @@ import com.melvebex.quanyoujiajiao.activity.student.TeacherDetailInfoActivity;
 import com.melvebex.quanyoujiajiao.adapter.HorizontalListView;
 import com.melvebex.quanyoujiajiao.view.RefreshLayout;
 
-/** Issue 8, job 3: a teacher's detail, choosing, collecting and sharing it, and all its comments. */
+/** A teacher's detail, choosing, collecting and sharing it, and all its comments. */
 public class TeacherDetailTest extends AppTestCase {
 
 	/** A paid lesson of the student with 王老师 (teacher 1), then that many comments on her. */

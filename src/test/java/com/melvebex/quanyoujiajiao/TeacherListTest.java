@@ -25,7 +25,7 @@ import com.melvebex.quanyoujiajiao.activity.student.TeacherListActivity;
 import com.melvebex.quanyoujiajiao.fragment.TeacherListFragment;
 import com.melvebex.quanyoujiajiao.view.SureToAddDialog;
 
-/** Issue 8, job 2: the teacher list with its filter drawer and the chosen-teacher count. */
+/** The teacher list with its filter drawer and the chosen-teacher count. */
 public class TeacherListTest extends AppTestCase {
 
 	@Before
