@@ -107,7 +107,7 @@ public class ClassFragment extends Fragment implements OnRefreshListener,OnLoadL
 							// Only status 1000 uses its data.
 							String status = result.getString("status");
 							String jsonStr = result.toString();
-							ClassListInfo info = (ClassListInfo) GsonUtils
+							ClassListInfo info = GsonUtils
 									.jsonToBean(jsonStr, ClassListInfo.class);
 							if ("1000".equals(status)) {
 								if (!isLoadMore) { // 不是加载更多

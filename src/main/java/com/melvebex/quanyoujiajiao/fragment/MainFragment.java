@@ -95,7 +95,7 @@ public class MainFragment extends Fragment implements OnRefreshListener,
 
 						String jsonStr = result.toString();
 						// The parse runs before the status check and outside the try block.
-						InviteInfoList infoList = (InviteInfoList) GsonUtils
+						InviteInfoList infoList = GsonUtils
 								.jsonToBean(jsonStr, InviteInfoList.class);
 						try {
 							if ("1000".equals(result.getString("status"))) {

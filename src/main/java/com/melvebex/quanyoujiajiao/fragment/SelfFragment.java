@@ -100,7 +100,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
         String str = PrefUtils.getString(UiUtils.getContext(), "teacher_profile", "");
         if (!"".equals(str)) {
             // str不为空则直接使用str中的内容，否则向服务器发起请求
-            SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(str, SelfInfo.class);
+            SelfInfo info = GsonUtils.jsonToBean(str, SelfInfo.class);
             data = info.data;
             // 设置UI
             initContent(data, null);
@@ -129,7 +129,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
                     if ("1000".equals(result.getString("status"))) {
                         PrefUtils.putString(UiUtils.getContext(), "teacher_profile", result.toString());
                         String jsonStr = result.toString();
-                        SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
+                        SelfInfo info = GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
                         data = info.data;
                         // 设置UI
                         initContent(data, null);
@@ -456,7 +456,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
                 try {
                     if ("1000".equals(result.getString("status"))) {
                         PrefUtils.putString(UiUtils.getContext(), "teacher_profile", result.toString());
-                        SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(result.toString(), SelfInfo.class);
+                        SelfInfo info = GsonUtils.jsonToBean(result.toString(), SelfInfo.class);
                         data = info.data;
                         // 设置UI
                         initContent(data, null);

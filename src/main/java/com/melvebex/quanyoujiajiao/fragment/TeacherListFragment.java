@@ -94,7 +94,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onSuccess(JSONObject result) {
                 String jsonStr = result.toString();
-                AddedTeacher teachers = (AddedTeacher) GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
+                AddedTeacher teachers = GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
                 dataAdded = teachers.data;
                 if (dataAdded == null) {
                     dataAdded = new ArrayList<AddedTeacher.Data>();
@@ -121,7 +121,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onSuccess(JSONObject result) {
                 String jsonStr = result.toString();
-                AddedTeacher teachers = (AddedTeacher) GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
+                AddedTeacher teachers = GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
                 try {
                     if ("1000".equals(result.getString("status"))) {
                         if (!isLoadMore) {

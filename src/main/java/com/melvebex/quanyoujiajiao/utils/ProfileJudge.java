@@ -11,7 +11,7 @@ public class ProfileJudge {
 		///////////////////////////////////判断是否完善个人信息
 		String profile=PrefUtils.getString(UiUtils.getContext(), "student_profile", "");
 			if(!"".equals(profile)){
-				SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(profile, SelfInfo.class);
+				SelfInfo info = GsonUtils.jsonToBean(profile, SelfInfo.class);
 				data=info.data;
 				if(("".equals(data.user_name))|("".equals(data.sex))|("".equals(data.grade_ids))|("0".equals(data.grade_ids))){
 					return false;

@@ -64,7 +64,7 @@ public class AddTimeDialog extends Dialog implements android.view.View.OnClickLi
         tv_content=(TextView) view.findViewById(R.id.tv_content);
         // amount is read as hundredths of a yuan, so "2550" shows as 25.5. A null or non-numeric
         // amount throws here, during construction.
-        float pay=(float)(Float.valueOf(amount)/100);
+        float pay=Float.valueOf(amount)/100;
         tv_content.setText("对方请求加"+how_long+"课时,已支付费用"+pay+"元，是否接受？");
     }
     /**

@@ -277,7 +277,7 @@ public class FilterView implements View.OnClickListener {
                 String jsonString=response.toString();
                 // Gson parses before the status is read. A response without "status" throws a
                 // JSONException here, which is caught and printed, and the list is left unchanged.
-                GradeBean.CategoryBean myCategory = (GradeBean.CategoryBean)GsonUtils.jsonToBean(jsonString,GradeBean.CategoryBean.class);
+                GradeBean.CategoryBean myCategory = GsonUtils.jsonToBean(jsonString,GradeBean.CategoryBean.class);
                 try {
                 String	status=	response.getString("status");
                     if("1000".equals(status)){
@@ -324,7 +324,7 @@ public class FilterView implements View.OnClickListener {
 
                 requestDialog.dismiss();
                 String jsonString=response.toString();
-                GradeBean.GradeBeans myGrade = (GradeBean.GradeBeans)GsonUtils.jsonToBean(jsonString,GradeBean.GradeBeans.class);
+                GradeBean.GradeBeans myGrade = GsonUtils.jsonToBean(jsonString,GradeBean.GradeBeans.class);
                 // grade_data is emptied before the status is checked. For any status other than
                 // "1000" it stays empty, and grade taps then skip the course request.
                 if(!grade_data.isEmpty()){
@@ -381,7 +381,7 @@ public class FilterView implements View.OnClickListener {
 				requestDialog.dismiss();
 				String jsonString=response.toString();
 				System.out.println("成功获取数据"+response.toString());
-				GradeBean.CourseBean myCourse = (GradeBean.CourseBean)GsonUtils.jsonToBean(jsonString,GradeBean.CourseBean.class);
+				GradeBean.CourseBean myCourse = GsonUtils.jsonToBean(jsonString,GradeBean.CourseBean.class);
 				// Emptied before the status check. For any status other than "1000", course taps
 				// then do nothing.
 				if(!course_data.isEmpty()){

@@ -442,7 +442,7 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
         String profile = PrefUtils.getString(UiUtils.getContext(),
                 "teacher_profile", "");
         if (!"".equals(profile)) {
-            SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(profile, SelfInfo.class);
+            SelfInfo info = GsonUtils.jsonToBean(profile, SelfInfo.class);
             user_id = info.data.user_id;
         }
         String url = "https://api.example/resource?f=get_teach_time" + "&user_id=" + user_id;
@@ -454,7 +454,7 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
                         bt_ok.setEnabled(true);
                         try {
                             String jsonString = response.toString();
-                            GradeBean.TeachTime myTeachertime = (GradeBean.TeachTime) GsonUtils.jsonToBean(
+                            GradeBean.TeachTime myTeachertime = GsonUtils.jsonToBean(
                                     jsonString, GradeBean.TeachTime.class);
                             if ("1000".equals(response.getString("status"))) {
                                 time_data = myTeachertime.data;
