@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.LoginActivity;
@@ -149,7 +150,7 @@ public class OtherAuthenticationShowFragment extends Fragment implements
         map.put("cert_type", "9");
         map.put("flag", "add");
         map.put("cert_names", authenticationName);
-        NetWorkUtils.requestJsonObject(1, "https://tutor-api.example/profile?f=update_cert",
+        NetWorkUtils.requestJsonObject(Request.Method.POST, "https://tutor-api.example/profile?f=update_cert",
                 new NetWorkUtils.OnJsonObjectFinishListener() {
 
                     @Override

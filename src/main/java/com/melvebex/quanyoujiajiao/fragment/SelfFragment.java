@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.SystemMessageCenterActivity;
@@ -119,7 +120,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
      */
     private void getMyProfile() {
         String url = "https://tutor-api.example/resource?f=get_myprofile";
-        NetWorkUtils.requestJsonObject(0, url, new NetWorkUtils.OnJsonObjectFinishListener() {
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -377,7 +378,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             c_ids = c_ids.substring(0, c_ids.length() - 1);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("c_ids", c_ids);
-            NetWorkUtils.requestJsonObject(1, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
+            NetWorkUtils.requestJsonObject(Request.Method.POST, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
 
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -419,7 +420,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             g_ids = g_ids.substring(0, g_ids.length() - 1);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("g_ids", g_ids);
-            NetWorkUtils.requestJsonObject(1, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
+            NetWorkUtils.requestJsonObject(Request.Method.POST, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
 
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -449,7 +450,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
      */
     private void getMyProfile2() {
         String url = "https://tutor-api.example/resource?f=get_myprofile";
-        NetWorkUtils.requestJsonObject(0, url, new NetWorkUtils.OnJsonObjectFinishListener() {
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
             @Override
             public void onSuccess(JSONObject result) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.LoginActivity;
@@ -109,7 +110,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
 
             }
         };
-        NetWorkUtils.requestJsonObject(0, url, listener, null, "get_teahcer_cart", getActivity(), false);
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, listener, null, "get_teahcer_cart", getActivity(), false);
     }
 
     /**
@@ -182,7 +183,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
                 }
             }
         };
-        NetWorkUtils.requestJsonObject(0, url, listener, null, "get_teacher_list", getActivity(), show);
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, listener, null, "get_teacher_list", getActivity(), show);
     }
 
     /**
