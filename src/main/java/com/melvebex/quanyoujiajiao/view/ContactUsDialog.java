@@ -74,7 +74,7 @@ public class ContactUsDialog extends Dialog implements android.view.View.OnClick
                 Intent i = new Intent();
                 // ACTION_CALL places the call directly without the dialer. It needs the CALL_PHONE
                 // permission, otherwise startActivity throws a SecurityException.
-                i.setAction("android.intent.action.CALL");
+                i.setAction(Intent.ACTION_CALL);
                 // The number is fixed here; change it in this one place.
                 Uri data = Uri.parse("tel:13000000000");
                 i.setData(data);

@@ -81,7 +81,7 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
 		remoteViews.setProgressBar(R.id.notificationProgress, 100, 0, false);
 
 		final Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "版本更新",
 					NotificationManager.IMPORTANCE_LOW);
 			manager.createNotificationChannel(channel);
