@@ -3,7 +3,7 @@ package com.melvebex.quanyoujiajiao.bean;
 import java.io.Serializable;
 
 /**
- * Makes every subclass Serializable; each subclass declares its own serialVersionUID.
+ * Makes every subclass Serializable.
  */
 public class BaseBean implements Serializable{
 }
