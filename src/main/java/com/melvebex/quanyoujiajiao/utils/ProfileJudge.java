@@ -13,7 +13,7 @@ public class ProfileJudge {
 			if(!"".equals(profile)){
 				SelfInfo info = GsonUtils.jsonToBean(profile, SelfInfo.class);
 				data=info.data;
-				if(("".equals(data.user_name))|("".equals(data.sex))|("".equals(data.grade_ids))|("0".equals(data.grade_ids))){
+				if("".equals(data.user_name)|"".equals(data.sex)|"".equals(data.grade_ids)|"0".equals(data.grade_ids)){
 					return false;
 				}
 			}			
