@@ -48,8 +48,8 @@ public abstract class ShareAndCollectPopup implements View.OnClickListener {
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		int width2 = view.getMeasuredWidth();
-		pw.showAsDropDown(v, width - width2, 0);
+		int popupWidth = view.getMeasuredWidth();
+		pw.showAsDropDown(v, width - popupWidth, 0);
 	}
 
 	/**
