@@ -202,8 +202,6 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
         } else {
             tv_class_number.setText(data.teach_total_time + "个");
         }
-        ArrayList<SelfInfo.Grade> grades = data.grades;
-        ArrayList<SelfInfo.Course> courses = data.courses;
     }
 
     //初始化头部布局
