@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.SystemMessageCenterActivity;
@@ -100,7 +101,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
         String str = PrefUtils.getString(UiUtils.getContext(), "teacher_profile", "");
         if (!"".equals(str)) {
             // str不为空则直接使用str中的内容，否则向服务器发起请求
-            SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(str, SelfInfo.class);
+            SelfInfo info = GsonUtils.jsonToBean(str, SelfInfo.class);
             data = info.data;
             // 设置UI
             initContent(data, null);
@@ -119,7 +120,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
      */
     private void getMyProfile() {
         String url = "https://tutor-api.example/resource?f=get_myprofile";
-        NetWorkUtils.requestJsonObject(0, url, new NetWorkUtils.OnJsonObjectFinishListener() {
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -129,7 +130,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
                     if ("1000".equals(result.getString("status"))) {
                         PrefUtils.putString(UiUtils.getContext(), "teacher_profile", result.toString());
                         String jsonStr = result.toString();
-                        SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
+                        SelfInfo info = GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
                         data = info.data;
                         // 设置UI
                         initContent(data, null);
@@ -201,8 +202,6 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
         } else {
             tv_class_number.setText(data.teach_total_time + "个");
         }
-        ArrayList<SelfInfo.Grade> grades = data.grades;
-        ArrayList<SelfInfo.Course> courses = data.courses;
     }
 
     //初始化头部布局
@@ -377,7 +376,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             c_ids = c_ids.substring(0, c_ids.length() - 1);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("c_ids", c_ids);
-            NetWorkUtils.requestJsonObject(1, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
+            NetWorkUtils.requestJsonObject(Request.Method.POST, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
 
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -419,7 +418,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             g_ids = g_ids.substring(0, g_ids.length() - 1);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("g_ids", g_ids);
-            NetWorkUtils.requestJsonObject(1, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
+            NetWorkUtils.requestJsonObject(Request.Method.POST, "https://tutor-api.example/profile?f=update_gc", new NetWorkUtils.OnJsonObjectFinishListener() {
 
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -449,14 +448,14 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
      */
     private void getMyProfile2() {
         String url = "https://tutor-api.example/resource?f=get_myprofile";
-        NetWorkUtils.requestJsonObject(0, url, new NetWorkUtils.OnJsonObjectFinishListener() {
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
 
             @Override
             public void onSuccess(JSONObject result) {
                 try {
                     if ("1000".equals(result.getString("status"))) {
                         PrefUtils.putString(UiUtils.getContext(), "teacher_profile", result.toString());
-                        SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(result.toString(), SelfInfo.class);
+                        SelfInfo info = GsonUtils.jsonToBean(result.toString(), SelfInfo.class);
                         data = info.data;
                         // 设置UI
                         initContent(data, null);

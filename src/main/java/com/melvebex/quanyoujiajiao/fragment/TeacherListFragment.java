@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.LoginActivity;
@@ -94,7 +95,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onSuccess(JSONObject result) {
                 String jsonStr = result.toString();
-                AddedTeacher teachers = (AddedTeacher) GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
+                AddedTeacher teachers = GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
                 dataAdded = teachers.data;
                 if (dataAdded == null) {
                     dataAdded = new ArrayList<AddedTeacher.Data>();
@@ -109,7 +110,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
 
             }
         };
-        NetWorkUtils.requestJsonObject(0, url, listener, null, "get_teahcer_cart", getActivity(), false);
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, listener, null, "get_teahcer_cart", getActivity(), false);
     }
 
     /**
@@ -121,7 +122,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onSuccess(JSONObject result) {
                 String jsonStr = result.toString();
-                AddedTeacher teachers = (AddedTeacher) GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
+                AddedTeacher teachers = GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
                 try {
                     if ("1000".equals(result.getString("status"))) {
                         if (!isLoadMore) {
@@ -182,7 +183,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
                 }
             }
         };
-        NetWorkUtils.requestJsonObject(0, url, listener, null, "get_teacher_list", getActivity(), show);
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, listener, null, "get_teacher_list", getActivity(), show);
     }
 
     /**
