@@ -141,7 +141,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                             try {
                                 if ("1000".equals(result.getString("status"))) {
                                     JSONObject data = result.getJSONObject("data");
-                                    MyClassDetialBean bean = (MyClassDetialBean) GsonUtils.jsonToBean(data.toString(), MyClassDetialBean.class);
+                                    MyClassDetialBean bean = GsonUtils.jsonToBean(data.toString(), MyClassDetialBean.class);
                                     tv_grade.setText(bean.getGrade_name());
                                     tv_subject.setText(bean.getCourse_name());
                                     tv_date.setText(bean.getTeach_date());

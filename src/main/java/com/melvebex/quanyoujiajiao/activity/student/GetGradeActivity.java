@@ -115,7 +115,7 @@ public class GetGradeActivity extends BaseActivity{
 						System.out.println("成功获取数据"+ response.toString());
 						// Parsed before the status check; the parsed bean is used only when status
 						// is "1000".
-						GradeBean.CategoryBean myCategory = (GradeBean.CategoryBean) GsonUtils.jsonToBean(result, GradeBean.CategoryBean.class);
+						GradeBean.CategoryBean myCategory = GsonUtils.jsonToBean(result, GradeBean.CategoryBean.class);
 						System.out.println("myCategory:"+myCategory);
 						try {
 							// "1000" carries data and "1001" means none; any other status leaves
@@ -164,7 +164,7 @@ public class GetGradeActivity extends BaseActivity{
 						requestDialog.dismiss();
 						String result = response.toString();
 						System.out.println("成功获取数据"+ response.toString());
-						GradeBean.GradeBeans myGrade = (GradeBean.GradeBeans) GsonUtils.jsonToBean(result, GradeBean.GradeBeans.class);
+						GradeBean.GradeBeans myGrade = GsonUtils.jsonToBean(result, GradeBean.GradeBeans.class);
 						// Cleared before the status check, so a "1001" reply for a new category
 						// also drops the previous category's grades.
 						if (!grade_data.isEmpty()) {

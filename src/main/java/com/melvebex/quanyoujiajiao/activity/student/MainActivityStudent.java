@@ -184,7 +184,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 				try {
 					if ("1000".equals(jsonResult.getString("status"))) {
 						final String mErrorString = jsonResult.toString();
-						NewVersion newVersion = (NewVersion) GsonUtils.jsonToBean(mErrorString, NewVersion.class);
+						NewVersion newVersion = GsonUtils.jsonToBean(mErrorString, NewVersion.class);
 						final String message = "有新版本发布了，请更新！";
 						int cureentVersion = getVersionCode();
 						if (cureentVersion < newVersion.data.versioncode) {
@@ -280,7 +280,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 				try {
 					if ("1000".equals(jsonResult.getString("status"))) {
 						String mErrorString = jsonResult.toString();
-						NearestTeacher teacherInfos = (NearestTeacher) GsonUtils.jsonToBean(mErrorString, NearestTeacher.class);
+						NearestTeacher teacherInfos = GsonUtils.jsonToBean(mErrorString, NearestTeacher.class);
 						datas = teacherInfos.data;
 						if ("1".equals(teacherInfos.msg)) {// 有新人邀请我
 							red_point.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class MoreCommentActivity extends BaseActivity implements SwipeRefreshLay
 			@Override
 			public void onSuccess(JSONObject result) {
 				String jsonStr = result.toString();
-				TeacherComment bean = (TeacherComment) GsonUtils.jsonToBean(jsonStr, TeacherComment.class);
+				TeacherComment bean = GsonUtils.jsonToBean(jsonStr, TeacherComment.class);
 				try {
 
 					if ("1000".equals(result.getString("status"))) {

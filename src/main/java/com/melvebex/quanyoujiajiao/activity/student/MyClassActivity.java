@@ -100,7 +100,7 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
 
 			@Override
 			public void onSuccess(JSONObject result) {
-				MyLearningClassBean message = (MyLearningClassBean) GsonUtils.jsonToBean(result.toString(),
+				MyLearningClassBean message = GsonUtils.jsonToBean(result.toString(),
 						MyLearningClassBean.class);
 				try {
 					if ("1000".equals(result.getString("status"))) {

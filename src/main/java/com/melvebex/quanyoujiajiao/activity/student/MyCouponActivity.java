@@ -90,7 +90,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
 
 			@Override
 			public void onSuccess(JSONObject result) {
-				MycouponBean message = (MycouponBean) GsonUtils.jsonToBean(result.toString(), MycouponBean.class);
+				MycouponBean message = GsonUtils.jsonToBean(result.toString(), MycouponBean.class);
 				try {
 					if ("1000".equals(result.getString("status"))) {
 						if (show) {

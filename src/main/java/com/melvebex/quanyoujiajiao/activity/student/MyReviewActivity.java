@@ -90,7 +90,7 @@ public class MyReviewActivity extends BaseActivity implements SwipeRefreshLayout
 
 			@Override
 			public void onSuccess(JSONObject result) {
-				MyReviewBean message = (MyReviewBean) GsonUtils.jsonToBean(result.toString(), MyReviewBean.class);
+				MyReviewBean message = GsonUtils.jsonToBean(result.toString(), MyReviewBean.class);
 				try {
 					if ("1000".equals(result.getString("status"))) {
 						if (show) {

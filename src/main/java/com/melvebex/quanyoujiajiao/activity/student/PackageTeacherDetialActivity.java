@@ -327,7 +327,7 @@ public class PackageTeacherDetialActivity extends BaseActivity {
 		tv_commputer = (TextView) findViewById(R.id.tv_commputer);
 		tv_english = (TextView) findViewById(R.id.tv_english);
 		lv_other = (ListView) findViewById(R.id.lv_other);
-		v_divider = (View) findViewById(R.id.v_divider);
+		v_divider = findViewById(R.id.v_divider);
 		tv_comment = (TextView) findViewById(R.id.tv_comment);
 		commentNum = (TextView) findViewById(R.id.commentNum);
 	}

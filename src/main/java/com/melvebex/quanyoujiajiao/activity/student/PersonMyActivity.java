@@ -131,7 +131,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 					if ("1000".equals(result.getString("status"))) {
 						String jsonStr = result.toString();
 						PrefUtils.putString(UiUtils.getContext(), "student_profile", result.toString());
-						SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
+						SelfInfo info = GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
 						data = info.data;
 						initContent(data, null);
 					}
@@ -197,7 +197,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
 						String jsonString = response.toString();
-						GradeBean.GradeBeans myGrade = (GradeBean.GradeBeans) GsonUtils.jsonToBean(jsonString,
+						GradeBean.GradeBeans myGrade = GsonUtils.jsonToBean(jsonString,
 								GradeBean.GradeBeans.class);
 						try {
 							if ("1000".equals(response.getString("status"))) {

@@ -69,7 +69,7 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 					public void onSuccess(JSONObject result) {
 
 						String jsonStr = result.toString();
-						AddedTeacher teachers = (AddedTeacher) GsonUtils
+						AddedTeacher teachers = GsonUtils
 								.jsonToBean(jsonStr, AddedTeacher.class);
 						// tempList keeps its own copy of the loaded teachers, so one removed from
 						// dataAdded can still be found there and added back.

@@ -337,7 +337,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 					public void onSuccess(JSONObject result) {
 						
 						String jsonStr=result.toString();
-						AddedTeacher teachers=(AddedTeacher) GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
+						AddedTeacher teachers=GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
 						dataAdded=teachers.data;
 						if(dataAdded==null){
 							tv_teacherNum.setText( 0+"名教员");
@@ -367,7 +367,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 							if ("1000".equals(response.getString("status"))) {
 								String jsonString = response.toString();
 								System.out.println("myCategory:" + jsonString);
-								GradeBean.TeacherGradeCourse tGradeCourse = (GradeBean.TeacherGradeCourse) GsonUtils
+								GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils
 										.jsonToBean(jsonString,
 												GradeBean.TeacherGradeCourse.class);
 								grade_course_data = tGradeCourse.data;
@@ -427,7 +427,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 
 							if ("1000".equals(status)) {
 								String jsonStr = result.toString();
-								TeacherDetailInfo info = (TeacherDetailInfo) GsonUtils.jsonToBean(
+								TeacherDetailInfo info = GsonUtils.jsonToBean(
 										jsonStr,
 										TeacherDetailInfo.class);
 								data = info.data;
@@ -804,7 +804,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onResponse(JSONObject response) {
 						String jsonString=response.toString();
-						GradeBean.TeachTime myTeachertime=(GradeBean.TeachTime) GsonUtils.
+						GradeBean.TeachTime myTeachertime=GsonUtils.
 								jsonToBean(jsonString,GradeBean.TeachTime.class);
 						try {
 							if("1000".equals(response.getString("status"))){

@@ -254,7 +254,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                     // Status "3333" opens LoginActivity. It does not finish this screen.
                     if ("1000".equals(status)) {
                         String jsonStr = result.toString();
-                        TeacherDetailInfo info = (TeacherDetailInfo) GsonUtils.jsonToBean(jsonStr, TeacherDetailInfo.class);
+                        TeacherDetailInfo info = GsonUtils.jsonToBean(jsonStr, TeacherDetailInfo.class);
                         // data is assigned only for status "1000". getDataIng below shows the error
                         // page while data is still null.
                         data = info.data;
@@ -477,7 +477,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                 String jsonString=response.toString();
                // The bean is parsed before the status is checked. Its data is used only when the
                // status is "1000".
-               GradeBean.TeachTime  myTeachertime = (GradeBean.TeachTime) GsonUtils.jsonToBean(jsonString, GradeBean.TeachTime.class);
+               GradeBean.TeachTime  myTeachertime = GsonUtils.jsonToBean(jsonString, GradeBean.TeachTime.class);
                 try {
                     if("1000".equals(response.getString("status"))){
                         time_data = myTeachertime.data;
@@ -723,7 +723,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                 try {
                     if("1000".equals(response.getString("status"))){
                         String jsonString = response.toString();
-                        GradeBean.TeacherGradeCourse tGradeCourse = (GradeBean.TeacherGradeCourse) GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
+                        GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
                         grade_course_data = tGradeCourse.data;
                         if(grade_course_data.grade != null){
                             grade_data = grade_course_data.grade;

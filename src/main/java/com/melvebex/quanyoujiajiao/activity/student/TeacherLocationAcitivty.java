@@ -124,7 +124,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 							// ignored.
 							if ("1000".equals(state)) {
 								String jsonStr = result.toString();
-								AddedTeacher teachers = (AddedTeacher) GsonUtils
+								AddedTeacher teachers = GsonUtils
 										.jsonToBean(jsonStr, AddedTeacher.class);
 								datas = teachers.data;
 								addOverLaysMulti();

@@ -92,7 +92,7 @@ public class ClassAddressFragment extends Fragment implements View.OnClickListen
             public void onSuccess(JSONObject result) {
                 try {
                     if ("1000".equals(result.getString("status"))) {
-                        ClassAddressBean classAddress = (ClassAddressBean) GsonUtils.jsonToBean(result.toString(), ClassAddressBean.class);
+                        ClassAddressBean classAddress = GsonUtils.jsonToBean(result.toString(), ClassAddressBean.class);
                         cas = classAddress.getData();
                         if (cas != null) {
                             myAdapter = new MyAdapter(cas, activity);

@@ -63,7 +63,7 @@ public class DelClassAddressFragment extends Fragment {
             public void onSuccess(JSONObject result) {
                 try {
                     if ("1000".equals(result.getString("status"))) {
-						ClassAddressBean classAddress = (ClassAddressBean) GsonUtils.jsonToBean(result.toString(),ClassAddressBean.class);
+						ClassAddressBean classAddress = GsonUtils.jsonToBean(result.toString(),ClassAddressBean.class);
 						dataList = classAddress.getData();
 						if(dataList != null){
                             MyAdapter myAdapter = new MyAdapter(dataList,activity);

@@ -90,7 +90,7 @@ public class InviteInfoFragment extends Fragment implements SwipeRefreshLayout.O
                 try {
 					String status = result.getString("status");
 					Log.i("invate",result.toString());
-					InvitionInfoBean bean  = (InvitionInfoBean) GsonUtils.jsonToBean(result.toString(), InvitionInfoBean.class);
+					InvitionInfoBean bean  = GsonUtils.jsonToBean(result.toString(), InvitionInfoBean.class);
 					if ("1000".equals(status)){
 						if(!isLoadMore){
 							datas = bean.getData().getResponseList();

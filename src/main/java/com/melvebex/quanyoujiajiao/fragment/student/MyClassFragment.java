@@ -79,7 +79,7 @@ public class MyClassFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					MyLearningClassBean info = (MyLearningClassBean) GsonUtils.jsonToBean(result.toString(), MyLearningClassBean.class);
+					MyLearningClassBean info = GsonUtils.jsonToBean(result.toString(), MyLearningClassBean.class);
 					if ("1000".equals(result.getString("status"))){
 						if(!isLoadMore){
 							datas = info.data;

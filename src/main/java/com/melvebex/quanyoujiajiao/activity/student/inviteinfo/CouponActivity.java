@@ -163,7 +163,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					new NetWorkUtils.OnJsonObjectFinishListener() {
 						@Override
 						public void onSuccess(JSONObject result) {
-							MycouponBean message=(MycouponBean) GsonUtils.jsonToBean(result.toString(),MycouponBean.class);
+							MycouponBean message=GsonUtils.jsonToBean(result.toString(),MycouponBean.class);
 							try {
 								if("1000".equals(result.getString("status"))){//1000代表成功
 									//判断是否是第一次进入

@@ -243,7 +243,7 @@ public class InviteDetialActivity extends BaseActivity {
 					// The status value is not compared. The call only makes a missing "status" key
 					// throw, and then the list is not built.
 					result.getString("status");
-					teachers = (AddedTeacher) GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
+					teachers = GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
 					// 遍历每个元素
 					if (dataList == null) {
 						dataList = new ArrayList<NearestTeacher.Data>();
@@ -333,7 +333,7 @@ public class InviteDetialActivity extends BaseActivity {
 						// it was, with no message.
 						if (result.getString("status").equals("1000")) {
 							String jsonStr = result.toString();
-							teachers2 = (NearestTeacher) GsonUtils.jsonToBean(jsonStr, NearestTeacher.class);
+							teachers2 = GsonUtils.jsonToBean(jsonStr, NearestTeacher.class);
 							if (dataList != null) {
 								dataList.clear();
 							}
@@ -449,7 +449,7 @@ public class InviteDetialActivity extends BaseActivity {
 							String status = result.getString("status");
 							if ("1000".equals(status)) {
 								String jsonStr = result.toString();
-								TeacherDetailInfo fromJson = (TeacherDetailInfo) GsonUtils.jsonToBean(jsonStr, TeacherDetailInfo.class);
+								TeacherDetailInfo fromJson = GsonUtils.jsonToBean(jsonStr, TeacherDetailInfo.class);
 								NearestTeacher at = new NearestTeacher();
 								NearestTeacher.Data instance = at.getInstance();
 								// The single teacher is turned into a one-item list in the same

@@ -133,7 +133,7 @@ public class InviteDetialCancleActivity extends BaseActivity {
 					String status = result.getString("status");
 					if("1000".equals(status)){
 						String jsonStr = result.toString();
-						info = (InvationDetialInfo) GsonUtils.jsonToBean(jsonStr,InvationDetialInfo.class);
+						info = GsonUtils.jsonToBean(jsonStr,InvationDetialInfo.class);
 						data = info.data;
 						getDataIng(result);
 

@@ -269,7 +269,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                         JSONObject data = result.getJSONObject("data");
                         Log.i("alipay", "data      " + data.toString());
                         aliBean = null;
-                        aliBean = (AliPayInfoBean) GsonUtils.jsonToBean(data.toString(), AliPayInfoBean.class);
+                        aliBean = GsonUtils.jsonToBean(data.toString(), AliPayInfoBean.class);
                         Log.i("alipay", aliBean.toString());
                         AliPay();
                     } else if ("3333".equals(status)) {

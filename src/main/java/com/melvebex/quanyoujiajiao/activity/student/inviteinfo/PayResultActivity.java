@@ -172,12 +172,12 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 								if ("1000".equals(result.getString("status"))) {
 									isPaySuccess = true;
 									JSONObject data = result.getJSONObject("data");
-									bean = (PayResultBean) GsonUtils.jsonToBean(data.toString(), PayResultBean.class);
+									bean = GsonUtils.jsonToBean(data.toString(), PayResultBean.class);
 									phoneNumber = bean.getMobile();
 								} else if("1003".equals(result.getString("status"))){
 									isPaySuccess = false;
 									JSONObject data = result.getJSONObject("data");
-									bean = (PayResultBean) GsonUtils.jsonToBean(data.toString(), PayResultBean.class); 
+									bean = GsonUtils.jsonToBean(data.toString(), PayResultBean.class); 
 								} else {
 									UiUtils.showToast(result.getString("msg"));
 									finish();
