@@ -63,7 +63,7 @@ public class ClassAddressActivity extends FragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		// FLAG_TRANSLUCENT_STATUS needs API 19, hence SDK_INT > 18. Older devices keep the plain
 		// status bar.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Window window = getWindow();
 			window.setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

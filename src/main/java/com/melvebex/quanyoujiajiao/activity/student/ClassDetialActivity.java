@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.BaseActivity;
@@ -132,7 +133,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
     private void getClassDetial(String teach_id) {
         String url = "https://edu-service.example/resource?f=get_my_teach_detail&teach_id="
                 + teach_id;
-        NetWorkUtils.requestJsonObject(0, url,
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url,
                 new NetWorkUtils.OnJsonObjectFinishListener() {
 
                     @Override
@@ -294,7 +295,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
         map.put("sn", sn);
         map.put("teach_id", teach_id);
         map.put("teacher_id", teacher_id);
-        NetWorkUtils.requestJsonObject(1, url,
+        NetWorkUtils.requestJsonObject(Request.Method.POST, url,
                 new NetWorkUtils.OnJsonObjectFinishListener() {
 
                     @Override

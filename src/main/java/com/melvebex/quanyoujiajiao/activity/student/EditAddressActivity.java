@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.BaseActivity;
@@ -128,7 +129,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			
 			
 			NetWorkUtils.requestJsonObject(
-					1,
+					Request.Method.POST,
 					url,
 					new NetWorkUtils.OnJsonObjectFinishListener() {
 
@@ -187,7 +188,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	
 	private void getMyProfile() {
 		String url = "https://edu-service.example/resource?f=get_myprofile";
-		NetWorkUtils.requestJsonObject(0, url,
+		NetWorkUtils.requestJsonObject(Request.Method.GET, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 					@Override

@@ -327,7 +327,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 							conn.connect();
 							int code = conn.getResponseCode();
 							Bitmap bitmap = null;
-							if (code == 200) {
+							if (code == HttpURLConnection.HTTP_OK) {
 								InputStream is = conn.getInputStream();
 								bitmap = BitmapFactory.decodeStream(is);
 								if (bitmap == null) {

@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -243,7 +244,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	public void init() {	
 		if(mTencent==null){
 			mTencent=Tencent.createInstance(App.QQAPPID, this);
-			SharedPreferences sharedPreferences=this.getSharedPreferences("savemsg", 0);
+			SharedPreferences sharedPreferences=this.getSharedPreferences("savemsg", MODE_PRIVATE);
 			
 			String expires=sharedPreferences.getString("expires", "-1");
 			if(!expires.equals("-1")){
@@ -329,7 +330,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	}
 	public void getAddedData() {
 
-		NetWorkUtils.requestJsonObject(0,
+		NetWorkUtils.requestJsonObject(Request.Method.GET,
 				"https://edu-portal.example/resource?f=get_teacher_cart",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
@@ -358,7 +359,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		String url = "https://edu-portal.example/resource?f="
 				+ "get_teacher_grade_course" + "&t_id=" + teacher_id;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				0, url, null,
+				Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -417,7 +418,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		teacher_id = getIntent().getStringExtra("teacher_id");
 		String url = "https://edu-portal.example/resource?f="
 				+ "get_teacher_detail" + "&t_id=" + teacher_id;
-		NetWorkUtils.requestJsonObject(0, url,
+		NetWorkUtils.requestJsonObject(Request.Method.GET, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 					@Override
 					public void onSuccess(JSONObject result) {
@@ -799,7 +800,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		String url = "https://edu-portal.example/resource?f="
 				+ "get_teach_time" + "&user_id=" + user_id;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				0, url, null, new Response.Listener<JSONObject>() {
+				Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -979,7 +980,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		HashMap<String, String> map=new HashMap<String, String>();
 
 		map.put("t_id", teacher_id);
-		NetWorkUtils.requestJsonObject(1,
+		NetWorkUtils.requestJsonObject(Request.Method.POST,
 				"https://edu-portal.example/teach?f=add_pocket", 
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
@@ -1065,7 +1066,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		HashMap<String,String> map=new HashMap<String, String>();
 		map.put("t_id", teacher_id);
 		map.put("flag", flag);
-		NetWorkUtils.requestJsonObject(1, url,
+		NetWorkUtils.requestJsonObject(Request.Method.POST, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 			@Override

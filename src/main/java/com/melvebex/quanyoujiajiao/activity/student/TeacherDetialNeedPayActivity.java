@@ -159,7 +159,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
         // saved in the "savemsg" preferences.
         if (mTencent == null) {
             mTencent = Tencent.createInstance(App.QQAPPID, this);
-            SharedPreferences sharedPreferences = this.getSharedPreferences("savemsg", 0);
+            SharedPreferences sharedPreferences = this.getSharedPreferences("savemsg", MODE_PRIVATE);
             String expires = sharedPreferences.getString("expires", "-1");
 
             if (!expires.equals("-1")) {
@@ -245,7 +245,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
         // Same teacher id as the grade/course and time requests, so all three parts of the page
         // describe one teacher.
         String url = "https://api.tutoring.example/resource?f=get_teacher_detail&t_id=" + t_id;
-        NetWorkUtils.requestJsonObject(0, url, new NetWorkUtils.OnJsonObjectFinishListener() {
+        NetWorkUtils.requestJsonObject(Request.Method.GET, url, new NetWorkUtils.OnJsonObjectFinishListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {

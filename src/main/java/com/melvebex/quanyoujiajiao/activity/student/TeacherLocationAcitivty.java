@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -114,7 +115,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 	public void getAddedTeacherData() {
 		String url = "https://tutor-service.example/resource?f=get_teacher_cart";
 		// The request tag "get_teahcer_cart" must match the one cancelled in onDestroy.
-		NetWorkUtils.requestJsonObject(0, url,
+		NetWorkUtils.requestJsonObject(Request.Method.GET, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 					@Override
 					public void onSuccess(JSONObject result) {
@@ -172,7 +173,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 						conn.setRequestMethod("GET");
 						conn.connect();
 						int code = conn.getResponseCode();
-						if (code == 200) {
+						if (code == HttpURLConnection.HTTP_OK) {
 							// 网络连接成功
 							InputStream is = conn.getInputStream();
 							bitmap = BitmapFactory.decodeStream(is);
@@ -234,7 +235,7 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 					conn.setRequestMethod("GET");
 					conn.connect();
 					int code = conn.getResponseCode();
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						// 网络连接成功
 						InputStream is = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(is);

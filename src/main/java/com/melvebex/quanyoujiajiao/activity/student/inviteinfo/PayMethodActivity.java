@@ -24,6 +24,7 @@ import com.melvebex.quanyoujiajiao.utils.WXUtils;
 import com.melvebex.quanyoujiajiao.utils.YLUtils;
 import com.melvebex.quanyoujiajiao.wxapi.AliPay;
 import com.melvebex.quanyoujiajiao.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -135,7 +136,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
         super.onNewIntent(intent);
 
         intExtra = intent.getIntExtra("errCode", -806);
-        if (intExtra == 0) {
+        if (intExtra == BaseResp.ErrCode.ERR_OK) {
             Intent intent2 = new Intent(this, PayResultActivity.class);
             intent2.putExtra("coupon_id", coupon_id);
             intent2.putExtra("teach_id", teach_id);
@@ -143,7 +144,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             startActivity(intent2);
         } else {
             String msg = "";
-            if (intExtra == -1) {
+            if (intExtra == BaseResp.ErrCode.ERR_COMM) {
                 msg = "支付失败！";
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("支付结果通知");
@@ -155,7 +156,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 builder.create().show();
-            } else if (intExtra == -2) {
+            } else if (intExtra == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "用户取消了支付";
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("支付结果通知");
