@@ -61,7 +61,6 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			addr_id = getIntent().getStringExtra("addr_id");
 			addr_name = getIntent().getStringExtra("addr_name");
 			addr_detail_name = getIntent().getStringExtra("addr_detail_name");
-			getIntent().getStringExtra("flag");
 		}
 		other = getIntent().getStringExtra("other");
 		initView();

@@ -78,7 +78,7 @@ public class GetGradeActivity extends BaseActivity{
 	}
 
 	private void initTitleBar() {
-		TextView tv_middle = ((TextView)findViewById(R.id.tv_middle));
+		TextView tv_middle = (TextView)findViewById(R.id.tv_middle);
 		tv_middle.setText("年级设置");
 	}
 

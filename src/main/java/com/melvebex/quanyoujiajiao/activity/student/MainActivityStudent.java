@@ -444,9 +444,8 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 	}
 
 	public void moveTeacherInfoView(Marker marker) {
-		MapViewLayoutParams lp = null;
 		// 把老师信息窗口移到marker所在位置
-		lp = new MapViewLayoutParams.Builder().width(UiUtils.dip2px(180)).height(UiUtils.dip2px(110))
+		MapViewLayoutParams lp = new MapViewLayoutParams.Builder().width(UiUtils.dip2px(180)).height(UiUtils.dip2px(110))
 				.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).position(marker.getPosition())
 				.build();
 		// 老师信息

@@ -247,10 +247,8 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		} else {
-			// This local name hides the static tempList and refers to the same list as dataAdded.
-			ArrayList<AddedTeacher.Data> tempList = dataAdded;
-			for (int i = 0; i < tempList.size(); i++) {
-				AddedTeacher.Data temp = tempList.get(i);
+			for (int i = 0; i < dataAdded.size(); i++) {
+				AddedTeacher.Data temp = dataAdded.get(i);
 				if (temp.user_id.equals(user_id)) {
 					// Stopping right after the removal means the shifted indexes are never read,
 					// and only the first match is removed.

@@ -456,8 +456,8 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 						UiUtils.showToast("请检查您的网络");
 						if (error.networkResponse != null) {
 							byte[] htmlBodyBytes = error.networkResponse.data;
-							System.out.println((new String(htmlBodyBytes) + ","
-									+ error));
+							System.out.println(new String(htmlBodyBytes) + ","
+									+ error);
 						}
 						UiUtils.showToast("失败：" + error.getMessage() + ","
 								+ error);
@@ -858,7 +858,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 			if(userName!=null&&password!=null&&user_type!=null){
 
 				if(is_in_cart==0){
-					if((TeacherListFragment.getSelectNumber())<10){
+					if(TeacherListFragment.getSelectNumber()<10){
 						if(contins_Grade(data.grade_ids)){
 							update_teacher_cart(data.user_id, "add");
 						}else{
@@ -1062,10 +1062,9 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	
 	public void update_teacher_cart(String teacher_id,final String category){
 		String url="https://edu-portal.example/teach?f=update_teacher_cart";
-		final String flag=category;
 		HashMap<String,String> map=new HashMap<String, String>();
 		map.put("t_id", teacher_id);
-		map.put("flag", flag);
+		map.put("flag", category);
 		NetWorkUtils.requestJsonObject(Request.Method.POST, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 

@@ -65,9 +65,8 @@ public class ClassAddressFragment extends Fragment implements View.OnClickListen
     }
 
     public static void updateList(ClassAddressBean.ClassAddress ca, boolean isadd) {
-        ArrayList<ClassAddressBean.ClassAddress> temp = cas;
         if (!isadd) {
-            for (int i = 0; i < temp.size(); i++) {
+            for (int i = 0; i < cas.size(); i++) {
                 if (cas.get(i).id.equals(ca.id)) {
                     cas.remove(i);
                     break;

@@ -73,8 +73,6 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			initView();
 			initListener();
 			initListViewContent();
-			getIntent().getStringExtra("coupon_id");
-			getIntent().getBooleanExtra("isUseCoupon", false);
 		}
 		public String getUrl(){
 			// page and limit go straight into the query, e.g. page 2 gives "&limit=10&p=2".

@@ -180,7 +180,6 @@ public class InviteDetialCancleActivity extends BaseActivity {
 			tv_address.setText(data.getTeach_addr());
 			// 结束时间 = 开始小时 + 时长
 			String start_time = data.getTeach_time().substring(0, 5);
-			String duration = this.duration;
 			String[] splits = start_time.split(":");
 			splits[0]=""+(Integer.valueOf(duration)+Integer.valueOf(splits[0]) ) % 24;
 			String teach_end=splits[0]+":"+splits[1];

@@ -67,7 +67,6 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
         teach_id = intent.getStringExtra("teach_id");
         WXPayEntryActivity.teach_id = teach_id;
 
-        intent.getBooleanExtra("isAddClass", false);
         t_id = getIntent().getStringExtra("t_id");
         insert_id = getIntent().getStringExtra("insert_id");
         WXPayEntryActivity.belongs_id = insert_id;
