@@ -183,8 +183,8 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 			public void onSuccess(JSONObject jsonResult) {
 				try {
 					if ("1000".equals(jsonResult.getString("status"))) {
-						final String mErrorString = jsonResult.toString();
-						NewVersion newVersion = GsonUtils.jsonToBean(mErrorString, NewVersion.class);
+						final String jsonStr = jsonResult.toString();
+						NewVersion newVersion = GsonUtils.jsonToBean(jsonStr, NewVersion.class);
 						final String message = "有新版本发布了，请更新！";
 						int cureentVersion = getVersionCode();
 						if (cureentVersion < newVersion.data.versioncode) {
@@ -279,8 +279,8 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 			public void onSuccess(JSONObject jsonResult) {
 				try {
 					if ("1000".equals(jsonResult.getString("status"))) {
-						String mErrorString = jsonResult.toString();
-						NearestTeacher teacherInfos = GsonUtils.jsonToBean(mErrorString, NearestTeacher.class);
+						String jsonStr = jsonResult.toString();
+						NearestTeacher teacherInfos = GsonUtils.jsonToBean(jsonStr, NearestTeacher.class);
 						datas = teacherInfos.data;
 						if ("1".equals(teacherInfos.msg)) {// 有新人邀请我
 							red_point.setVisibility(View.VISIBLE);
@@ -452,13 +452,13 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 		final NearestTeacher.Data data = (NearestTeacher.Data) marker.getExtraInfo().getSerializable("nearestTeacher");
 		tv_name.setText(data.user_name);
 		tv_college.setText(data.college);
-		Float f = 0f;
+		Float rating = 0f;
 		try {
-			f = Float.valueOf(data.avg_star);
+			rating = Float.valueOf(data.avg_star);
 		} catch (Exception e) {
 			// 评分无法解析时按0处理
 		}
-		rb_star.setRating(f);
+		rb_star.setRating(rating);
 		tv_classNum.setText(data.teach_time + "课时");
 		btn_detail.setOnClickListener(new View.OnClickListener() {
 			@Override

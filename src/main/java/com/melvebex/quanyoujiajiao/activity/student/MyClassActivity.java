@@ -70,11 +70,11 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
 	}
 
 	public String getUrl() {
-		String myCouponUrl = "https://tutoring.example/resource" + "?" + "f=get_myteach";
+		String myClassUrl = "https://tutoring.example/resource" + "?" + "f=get_myteach";
 		// The URL is built at call time from page and limit. Page 2 with limit 10 gives
 		// "&limit=10&p=2".
-		myCouponUrl = myCouponUrl  + "&limit=" + limit + "&p=" + page;
-		return myCouponUrl;
+		myClassUrl = myClassUrl  + "&limit=" + limit + "&p=" + page;
+		return myClassUrl;
 	}
 
 	private void initTitleBar() {

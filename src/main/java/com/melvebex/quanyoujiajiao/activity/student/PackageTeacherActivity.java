@@ -26,14 +26,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists every teacher in the student's pocket. getTeacherList fills PackageInfo, and the base
+ * Lists every teacher in the student's pocket. getTeacherList fills packageTeachers, and the base
  * class is told the load result through getDataIng.
  */
 public class PackageTeacherActivity extends BaseActivity {
 	/**
 	 * 口袋里所有的老師的數據
 	 */
-	ArrayList<PackageTeacherBean.PackageTeacher> PackageInfo;
+	ArrayList<PackageTeacherBean.PackageTeacher> packageTeachers;
 	private ListView lv_packageteacher;
 	private MyAdapter myAdapter;
 	@Override
@@ -56,7 +56,7 @@ public class PackageTeacherActivity extends BaseActivity {
 	}
 
 	public void initListViewContent() {
-		myAdapter = new MyAdapter(PackageInfo, this);
+		myAdapter = new MyAdapter(packageTeachers, this);
 		lv_packageteacher.setAdapter(myAdapter);
 		setListViewHeight();
 	}
@@ -118,11 +118,11 @@ public class PackageTeacherActivity extends BaseActivity {
 				try {
 					String status = result.getString("status");
 					// "1000" carries data and "1008" means there is none. Any other status leaves
-					// PackageInfo unchanged.
+					// packageTeachers unchanged.
 					if ("1000".equals(status)) {
 						String jsonStr = result.toString();
 						PackageTeacherBean bean = GsonUtils.jsonToBean(jsonStr, PackageTeacherBean.class);
-						PackageInfo = bean.data;
+						packageTeachers = bean.data;
 					}else if("1008".equals(result.getString("status"))){
 						UiUtils.showToast("暂时没有数据");
 					}

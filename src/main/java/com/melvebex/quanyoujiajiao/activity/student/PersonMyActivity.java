@@ -158,12 +158,12 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 	 * given bitmap is shown directly. The gender icon is left unchanged unless sex is exactly "女"
 	 * or "男".
 	 */
-	public static void initContent(SelfInfo.Data data, Bitmap bt) {
-		if (bt == null) {
+	public static void initContent(SelfInfo.Data data, Bitmap bitmap) {
+		if (bitmap == null) {
 			String url = "https://app-server.example/" + data.avatar;
 			NetWorkUtils.requestBitmap(url, civ_avatar);
 		} else {
-			civ_avatar.setImageBitmap(bt);
+			civ_avatar.setImageBitmap(bitmap);
 		}
 		tv_name.setText(data.user_name);
 		// 设置性别

@@ -237,19 +237,19 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 	public static void updateList(String user_id, String is_in_cart,
 			boolean isAdd) {
 		if (isAdd) {
-			for (AddedTeacher.Data temp : tempList) {
-				if (temp.user_id.equals(user_id)) {
-					temp.is_in_cart = is_in_cart;
+			for (AddedTeacher.Data teacher : tempList) {
+				if (teacher.user_id.equals(user_id)) {
+					teacher.is_in_cart = is_in_cart;
 					// The loop stops right after the add, so a teacher is added once.
-					dataAdded.add(temp);
+					dataAdded.add(teacher);
 					myAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else {
 			for (int i = 0; i < dataAdded.size(); i++) {
-				AddedTeacher.Data temp = dataAdded.get(i);
-				if (temp.user_id.equals(user_id)) {
+				AddedTeacher.Data teacher = dataAdded.get(i);
+				if (teacher.user_id.equals(user_id)) {
 					// Stopping right after the removal means the shifted indexes are never read,
 					// and only the first match is removed.
 					dataAdded.remove(i);

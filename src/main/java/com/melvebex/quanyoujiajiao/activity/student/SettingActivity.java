@@ -197,16 +197,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * @return
 	 */
 	public int getVersionCode() {
-		int i = 0;
+		int versionCode = 0;
 		PackageManager manager = this.getPackageManager();
 		PackageInfo info;
 		try {
 			info = manager.getPackageInfo(this.getPackageName(), 0);
-			i = info.versionCode;
+			versionCode = info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return versionCode;
 	}
 	
 	@Override

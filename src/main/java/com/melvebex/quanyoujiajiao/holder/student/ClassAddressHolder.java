@@ -26,7 +26,7 @@ public class ClassAddressHolder extends BaseHolder<ClassAddressBean.ClassAddress
 	/**
 	 * The scan for a default address runs once per holder instance, not once per list.
 	 */
-	private boolean isdis = true;
+	private boolean isFirstRefresh = true;
 	/**
 	 * 地址
 	 */
@@ -71,7 +71,7 @@ public class ClassAddressHolder extends BaseHolder<ClassAddressBean.ClassAddress
 
 	@Override
 	public void refreshView() {
-		if (isdis) {
+		if (isFirstRefresh) {
 			int num = 0;
 			// This counts the entries whose set_default_at is 1. If none are found, list.get(0)
 			// supplies the default, so the list needs at least one entry.
@@ -85,7 +85,7 @@ public class ClassAddressHolder extends BaseHolder<ClassAddressBean.ClassAddress
 				ClassAddressActivity.address_default = list.get(0).getAddress();
 			}
 			
-			isdis = false;
+			isFirstRefresh = false;
 		}
 		mDefaultPos = ClassAddressFragment.getDefaultPos();
 		tv_address.setText(mData.getAddress());

@@ -25,7 +25,7 @@ public class InviteInfoChileHolder extends BaseHolder<InvitionInfoBean.TeacherIn
 	private CircleImageView civ_avatar;
 	private TextView tv_name;
 	private ImageView iv_gender;
-	private RatingBar rb_t;
+	private RatingBar rb_star;
 	private TextView tv_state;
 	private Activity mActivity;
 	private boolean isReceive = false;
@@ -42,7 +42,7 @@ public class InviteInfoChileHolder extends BaseHolder<InvitionInfoBean.TeacherIn
 		civ_avatar = (CircleImageView) view.findViewById(R.id.civ_avatar);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
 		iv_gender = (ImageView) view.findViewById(R.id.iv_gender);
-		rb_t = (RatingBar) view.findViewById(R.id.rb_star);
+		rb_star = (RatingBar) view.findViewById(R.id.rb_star);
 		tv_state = (TextView) view.findViewById(R.id.tv_state);
 		
 		// isReceive is read at click time, so it reflects the last refreshView, not the value at
@@ -74,9 +74,9 @@ public class InviteInfoChileHolder extends BaseHolder<InvitionInfoBean.TeacherIn
 		// Null means zero stars. Non-null text must be a valid float for Float.valueOf.
 		if(star!=null){
 		 Float avg_star = Float.valueOf(star);
-		rb_t.setRating(avg_star);
+		rb_star.setRating(avg_star);
 		}else{
-		 rb_t.setRating(0);
+		 rb_star.setRating(0);
 	    }
 		String url = "https://tutoring.example/"+mData.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);

@@ -20,7 +20,7 @@ public class MyReviewHolder extends BaseHolder<MyReviewBean.MyReviewInfo> {
 	private TextView tv_name;
 	private TextView tv_school;
 	private TextView tv_classNum;
-	private TextView tv_con1tent;
+	private TextView tv_content;
 	private CircleImageView civ_avatar;
 	private ImageView iv_gender;
 	private RatingBar rb_star;
@@ -30,7 +30,7 @@ public class MyReviewHolder extends BaseHolder<MyReviewBean.MyReviewInfo> {
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
 		tv_school = (TextView) view.findViewById(R.id.tv_school);
 		tv_classNum = (TextView) view.findViewById(R.id.tv_classNum);
-		tv_con1tent = (TextView) view.findViewById(R.id.tv_content);
+		tv_content = (TextView) view.findViewById(R.id.tv_content);
 		civ_avatar = (CircleImageView) view.findViewById(R.id.civ_avatar);
 		iv_gender = (ImageView) view.findViewById(R.id.iv_gender);
 		rb_star = (RatingBar) view.findViewById(R.id.rb_star);
@@ -57,7 +57,7 @@ public class MyReviewHolder extends BaseHolder<MyReviewBean.MyReviewInfo> {
 		String url = "https://tutoring.example/"+mData.avatar;
 		NetWorkUtils.requestBitmap(url, civ_avatar);
 		tv_school.setText(mData.getCollege());
-		tv_con1tent.setText(mData.getContent());
+		tv_content.setText(mData.getContent());
 		// teach_time is appended as given, with no "0" fallback for empty values like the invite
 		// holders have.
 		tv_classNum.setText(mData.getTeach_time()+"课时");

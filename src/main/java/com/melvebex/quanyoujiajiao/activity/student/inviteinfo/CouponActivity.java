@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class CouponActivity extends BaseActivity implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener{
 		public ListView lv_couponList;
 		private Button btn_submit;
-		private Intent i;
+		private Intent intent;
 		/**
 		 * Static, so the list outlives this screen; onDestroy clears it.
 		 */
@@ -68,7 +68,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			ClickUtils.back(this);
 			App.getInstance().addPayActivity(this);
 			initTitleBar();
-			i = getIntent();
+			intent = getIntent();
 			
 			initView();
 			initListener();
@@ -99,19 +99,19 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		 * between each pair, e.g. 3 rows of 100px with a 2px divider give 304px. The cast needs
 		 * the list's layout params to be margin params.
 		 */
-		private void setListViewHeight(ListView lv_invite_detial, MyAdapter myAdapter) {
+		private void setListViewHeight(ListView listView, MyAdapter myAdapter) {
 			int totalHeight = 0;
-		    for (int i = 0; i < lv_invite_detial.getCount(); i++) {
-		        View listItem = myAdapter.getView(i, null, lv_invite_detial);
+		    for (int i = 0; i < listView.getCount(); i++) {
+		        View listItem = myAdapter.getView(i, null, listView);
 		        listItem.measure(0, 0);
 		        totalHeight += listItem.getMeasuredHeight();
 		    }
-		    ViewGroup.LayoutParams params = lv_invite_detial.getLayoutParams();
+		    ViewGroup.LayoutParams params = listView.getLayoutParams();
 		    params.height = totalHeight
-		            + (lv_invite_detial.getDividerHeight() * (myAdapter
+		            + (listView.getDividerHeight() * (myAdapter
 		                    .getCount() - 1));
 		    ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
-		    lv_invite_detial.setLayoutParams(params);
+		    listView.setLayoutParams(params);
 		}
 		private void initTitleBar() {
 			TextView tv_middle = (TextView)findViewById(R.id.tv_middle);
@@ -138,12 +138,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_submit:
-				i.putExtra("coupon_id", coupon_id);
-				i.putExtra("coupon_cnt", coupon_cnt);
-				i.putExtra("value", value);
-				i.putExtra("isUseCoupon", isUseCoupon);
+				intent.putExtra("coupon_id", coupon_id);
+				intent.putExtra("coupon_cnt", coupon_cnt);
+				intent.putExtra("value", value);
+				intent.putExtra("isUseCoupon", isUseCoupon);
 				// Sends back the launching intent with the selection added.
-				setResult(99, i);
+				setResult(99, intent);
 				finish();
 				break;
 			default:

@@ -20,15 +20,15 @@ import com.melvebex.quanyoujiajiao.utils.UiUtils;
  * Two tabs over one container, switching between the invite info and class fragments.
  */
 public class InviteActivity extends BaseActivity implements View.OnClickListener {
-	private TextView tv_1;
-	private TextView tv_2;
+	private TextView tv_inviteInfo;
+	private TextView tv_myClass;
 	MyClassFragment myFragment = null;
 	InviteInfoFragment inviteFragment = null;
 	/**
 	 * True while the invite info fragment is showing. A tap on the tab already showing does
 	 * nothing.
 	 */
-	private boolean is1select = true;
+	private boolean isInviteInfoSelected = true;
 	@Override
 	public void actrueLoadData() {
 		getDataSuccess();
@@ -44,24 +44,24 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	public void init() {
 		ClickUtils.back(this);
 		FrameLayout layout=(FrameLayout) findViewById(R.id.fl_yaoyue);
-		// Fields and ids are crossed: tv_2 holds R.id.tv_1 and tv_1 holds R.id.tv_2. The onClick
-		// cases go by id, not by field name.
-		tv_2 = (TextView) findViewById(R.id.tv_1);
-		tv_1 = (TextView) findViewById(R.id.tv_2);
+		// The ids run against the tab order: R.id.tv_2 is the invite info tab and R.id.tv_1 the
+		// class tab. The onClick cases go by id.
+		tv_myClass = (TextView) findViewById(R.id.tv_1);
+		tv_inviteInfo = (TextView) findViewById(R.id.tv_2);
 		initContent();
 		initOnlickListener();
 	}
 
 	private void initOnlickListener() {
-		tv_2.setOnClickListener(this);
-		tv_1.setOnClickListener(this);
+		tv_myClass.setOnClickListener(this);
+		tv_inviteInfo.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_2:
-			if(!is1select){
+			if(!isInviteInfoSelected){
 				// Fragments are cached and reused. The one from initContent is not stored, so the
 				// first switch back creates a new one.
 				if (inviteFragment == null) {
@@ -71,13 +71,13 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					Log.i("frag", "inviteFragment!=null ");
 				}
 				replaceFragment(inviteFragment);
-				tv_1.setTextColor(Color.parseColor("#FFFFFF"));
-				tv_2.setTextColor(Color.parseColor("#fdc188"));
-				is1select=true;
+				tv_inviteInfo.setTextColor(Color.parseColor("#FFFFFF"));
+				tv_myClass.setTextColor(Color.parseColor("#fdc188"));
+				isInviteInfoSelected=true;
 			}
 			break;
 		case R.id.tv_1:
-			if(is1select){
+			if(isInviteInfoSelected){
 				if (myFragment == null) {
 					Log.i("frag", "myFragment==null ");
 					myFragment = new MyClassFragment();
@@ -85,9 +85,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					Log.i("frag", "myFragment!=null ");
 				}
 				replaceFragment(myFragment);
-				tv_2.setTextColor(Color.parseColor("#FFFFFF"));
-				tv_1.setTextColor(Color.parseColor("#fdc188"));
-				is1select=false;
+				tv_myClass.setTextColor(Color.parseColor("#FFFFFF"));
+				tv_inviteInfo.setTextColor(Color.parseColor("#fdc188"));
+				isInviteInfoSelected=false;
 			}
 			break;
 		default:
@@ -105,7 +105,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	 private void initContent() {
 		 InviteInfoFragment mainFragment = new InviteInfoFragment();
 		 replaceFragment(mainFragment);
-		 tv_1.setTextColor(Color.parseColor("#FFFFFF"));
-		 tv_2.setTextColor(Color.parseColor("#fdc188"));
+		 tv_inviteInfo.setTextColor(Color.parseColor("#FFFFFF"));
+		 tv_myClass.setTextColor(Color.parseColor("#fdc188"));
 	 }
 }

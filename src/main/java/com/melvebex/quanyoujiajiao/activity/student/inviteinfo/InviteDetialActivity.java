@@ -58,7 +58,7 @@ public class InviteDetialActivity extends BaseActivity {
 	private TextView tv_price;
 	private TextView tv_time;
 	private AddedTeacher teachers;
-	private NearestTeacher teachers2;
+	private NearestTeacher nearestTeachers;
 	ArrayList<NearestTeacher.Data> dataList;
 	private ListView lv_invite_detial;
 	private Button btn_sure;
@@ -333,12 +333,12 @@ public class InviteDetialActivity extends BaseActivity {
 						// it was, with no message.
 						if (result.getString("status").equals("1000")) {
 							String jsonStr = result.toString();
-							teachers2 = GsonUtils.jsonToBean(jsonStr, NearestTeacher.class);
+							nearestTeachers = GsonUtils.jsonToBean(jsonStr, NearestTeacher.class);
 							if (dataList != null) {
 								dataList.clear();
 							}
 							// The parsed list replaces dataList rather than being copied into it.
-							dataList = teachers2.getData();
+							dataList = nearestTeachers.getData();
 							//如果是单个老师邀约
 							if ("single".equals(category)) {
 								myAdapter = new MyAdapter(dataList, InviteDetialActivity.this);

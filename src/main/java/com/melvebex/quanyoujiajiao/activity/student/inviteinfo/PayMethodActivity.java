@@ -134,8 +134,8 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        intExtra = intent.getIntExtra("errCode", -806);
-        if (intExtra == BaseResp.ErrCode.ERR_OK) {
+        errCode = intent.getIntExtra("errCode", -806);
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             Intent intent2 = new Intent(this, PayResultActivity.class);
             intent2.putExtra("coupon_id", coupon_id);
             intent2.putExtra("teach_id", teach_id);
@@ -143,7 +143,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             startActivity(intent2);
         } else {
             String msg = "";
-            if (intExtra == BaseResp.ErrCode.ERR_COMM) {
+            if (errCode == BaseResp.ErrCode.ERR_COMM) {
                 msg = "支付失败！";
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("支付结果通知");
@@ -155,7 +155,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 builder.create().show();
-            } else if (intExtra == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "用户取消了支付";
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("支付结果通知");
@@ -171,7 +171,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private int intExtra;
+    private int errCode;
 
 
     @Override

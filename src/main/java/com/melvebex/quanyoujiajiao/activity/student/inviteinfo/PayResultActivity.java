@@ -37,7 +37,7 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 	// 支付失败 支付结果 联系家教
 	private LinearLayout ll_pay_fail, ll_pay_result, ll_connect,ll_temp;
 	// 评价分数 头像 性别
-	private RatingBar rb_t;
+	private RatingBar rb_star;
 	private ImageView iv_gender;
 	private CircleImageView civ_avatar;
 	// 支付结果标题
@@ -107,7 +107,7 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 		ll_pay_result = (LinearLayout) findViewById(R.id.ll_pay_result);
 		ll_connect = (LinearLayout) findViewById(R.id.ll_connect);
 
-		rb_t = (RatingBar) findViewById(R.id.rb_star);
+		rb_star = (RatingBar) findViewById(R.id.rb_star);
 		civ_avatar = (CircleImageView) findViewById(R.id.civ_avatar);
 
 		ll_temp = (LinearLayout)findViewById(R.id.ll_temp);
@@ -201,9 +201,9 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 								String star = bean.avg_star;
 								if (star != null) {
 									Float avg_star = Float.valueOf(star);
-									rb_t.setRating(avg_star);
+									rb_star.setRating(avg_star);
 								} else {
-									rb_t.setRating((float) 0);
+									rb_star.setRating((float) 0);
 								}
 
 								if (belongs_id == null) {
