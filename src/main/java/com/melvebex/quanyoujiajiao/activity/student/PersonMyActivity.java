@@ -131,7 +131,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 					if ("1000".equals(result.getString("status"))) {
 						String jsonStr = result.toString();
 						PrefUtils.putString(UiUtils.getContext(), "student_profile", result.toString());
-						SelfInfo info = (SelfInfo) GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
+						SelfInfo info = GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
 						data = info.data;
 						initContent(data, null);
 					}
@@ -158,12 +158,12 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 	 * given bitmap is shown directly. The gender icon is left unchanged unless sex is exactly "女"
 	 * or "男".
 	 */
-	public static void initContent(SelfInfo.Data data, Bitmap bt) {
-		if (bt == null) {
+	public static void initContent(SelfInfo.Data data, Bitmap bitmap) {
+		if (bitmap == null) {
 			String url = "https://app-server.example/" + data.avatar;
 			NetWorkUtils.requestBitmap(url, civ_avatar);
 		} else {
-			civ_avatar.setImageBitmap(bt);
+			civ_avatar.setImageBitmap(bitmap);
 		}
 		tv_name.setText(data.user_name);
 		// 设置性别
@@ -197,7 +197,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
 						String jsonString = response.toString();
-						GradeBean.GradeBeans myGrade = (GradeBean.GradeBeans) GsonUtils.jsonToBean(jsonString,
+						GradeBean.GradeBeans myGrade = GsonUtils.jsonToBean(jsonString,
 								GradeBean.GradeBeans.class);
 						try {
 							if ("1000".equals(response.getString("status"))) {

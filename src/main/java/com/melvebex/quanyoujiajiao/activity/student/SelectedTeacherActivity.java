@@ -69,7 +69,7 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 					public void onSuccess(JSONObject result) {
 
 						String jsonStr = result.toString();
-						AddedTeacher teachers = (AddedTeacher) GsonUtils
+						AddedTeacher teachers = GsonUtils
 								.jsonToBean(jsonStr, AddedTeacher.class);
 						// tempList keeps its own copy of the loaded teachers, so one removed from
 						// dataAdded can still be found there and added back.
@@ -237,21 +237,19 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 	public static void updateList(String user_id, String is_in_cart,
 			boolean isAdd) {
 		if (isAdd) {
-			for (AddedTeacher.Data temp : tempList) {
-				if (temp.user_id.equals(user_id)) {
-					temp.is_in_cart = is_in_cart;
+			for (AddedTeacher.Data teacher : tempList) {
+				if (teacher.user_id.equals(user_id)) {
+					teacher.is_in_cart = is_in_cart;
 					// The loop stops right after the add, so a teacher is added once.
-					dataAdded.add(temp);
+					dataAdded.add(teacher);
 					myAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
 		} else {
-			// This local name hides the static tempList and refers to the same list as dataAdded.
-			ArrayList<AddedTeacher.Data> tempList = dataAdded;
-			for (int i = 0; i < tempList.size(); i++) {
-				AddedTeacher.Data temp = tempList.get(i);
-				if (temp.user_id.equals(user_id)) {
+			for (int i = 0; i < dataAdded.size(); i++) {
+				AddedTeacher.Data teacher = dataAdded.get(i);
+				if (teacher.user_id.equals(user_id)) {
 					// Stopping right after the removal means the shifted indexes are never read,
 					// and only the first match is removed.
 					dataAdded.remove(i);

@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -243,7 +244,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	public void init() {	
 		if(mTencent==null){
 			mTencent=Tencent.createInstance(App.QQAPPID, this);
-			SharedPreferences sharedPreferences=this.getSharedPreferences("savemsg", 0);
+			SharedPreferences sharedPreferences=this.getSharedPreferences("savemsg", MODE_PRIVATE);
 			
 			String expires=sharedPreferences.getString("expires", "-1");
 			if(!expires.equals("-1")){
@@ -329,7 +330,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	}
 	public void getAddedData() {
 
-		NetWorkUtils.requestJsonObject(0,
+		NetWorkUtils.requestJsonObject(Request.Method.GET,
 				"https://edu-portal.example/resource?f=get_teacher_cart",
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
@@ -337,7 +338,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 					public void onSuccess(JSONObject result) {
 						
 						String jsonStr=result.toString();
-						AddedTeacher teachers=(AddedTeacher) GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
+						AddedTeacher teachers=GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
 						dataAdded=teachers.data;
 						if(dataAdded==null){
 							tv_teacherNum.setText( 0+"名教员");
@@ -358,7 +359,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		String url = "https://edu-portal.example/resource?f="
 				+ "get_teacher_grade_course" + "&t_id=" + teacher_id;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				0, url, null,
+				Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -367,7 +368,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 							if ("1000".equals(response.getString("status"))) {
 								String jsonString = response.toString();
 								System.out.println("myCategory:" + jsonString);
-								GradeBean.TeacherGradeCourse tGradeCourse = (GradeBean.TeacherGradeCourse) GsonUtils
+								GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils
 										.jsonToBean(jsonString,
 												GradeBean.TeacherGradeCourse.class);
 								grade_course_data = tGradeCourse.data;
@@ -417,7 +418,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		teacher_id = getIntent().getStringExtra("teacher_id");
 		String url = "https://edu-portal.example/resource?f="
 				+ "get_teacher_detail" + "&t_id=" + teacher_id;
-		NetWorkUtils.requestJsonObject(0, url,
+		NetWorkUtils.requestJsonObject(Request.Method.GET, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 					@Override
 					public void onSuccess(JSONObject result) {
@@ -427,7 +428,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 
 							if ("1000".equals(status)) {
 								String jsonStr = result.toString();
-								TeacherDetailInfo info = (TeacherDetailInfo) GsonUtils.jsonToBean(
+								TeacherDetailInfo info = GsonUtils.jsonToBean(
 										jsonStr,
 										TeacherDetailInfo.class);
 								data = info.data;
@@ -455,8 +456,8 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 						UiUtils.showToast("请检查您的网络");
 						if (error.networkResponse != null) {
 							byte[] htmlBodyBytes = error.networkResponse.data;
-							System.out.println((new String(htmlBodyBytes) + ","
-									+ error));
+							System.out.println(new String(htmlBodyBytes) + ","
+									+ error);
 						}
 						UiUtils.showToast("失败：" + error.getMessage() + ","
 								+ error);
@@ -799,12 +800,12 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		String url = "https://edu-portal.example/resource?f="
 				+ "get_teach_time" + "&user_id=" + user_id;
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				0, url, null, new Response.Listener<JSONObject>() {
+				Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
 						String jsonString=response.toString();
-						GradeBean.TeachTime myTeachertime=(GradeBean.TeachTime) GsonUtils.
+						GradeBean.TeachTime myTeachertime=GsonUtils.
 								jsonToBean(jsonString,GradeBean.TeachTime.class);
 						try {
 							if("1000".equals(response.getString("status"))){
@@ -857,7 +858,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 			if(userName!=null&&password!=null&&user_type!=null){
 
 				if(is_in_cart==0){
-					if((TeacherListFragment.getSelectNumber())<10){
+					if(TeacherListFragment.getSelectNumber()<10){
 						if(contins_Grade(data.grade_ids)){
 							update_teacher_cart(data.user_id, "add");
 						}else{
@@ -979,7 +980,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 		HashMap<String, String> map=new HashMap<String, String>();
 
 		map.put("t_id", teacher_id);
-		NetWorkUtils.requestJsonObject(1,
+		NetWorkUtils.requestJsonObject(Request.Method.POST,
 				"https://edu-portal.example/teach?f=add_pocket", 
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 			@Override
@@ -1061,11 +1062,10 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 	
 	public void update_teacher_cart(String teacher_id,final String category){
 		String url="https://edu-portal.example/teach?f=update_teacher_cart";
-		final String flag=category;
 		HashMap<String,String> map=new HashMap<String, String>();
 		map.put("t_id", teacher_id);
-		map.put("flag", flag);
-		NetWorkUtils.requestJsonObject(1, url,
+		map.put("flag", category);
+		NetWorkUtils.requestJsonObject(Request.Method.POST, url,
 				new NetWorkUtils.OnJsonObjectFinishListener() {
 
 			@Override

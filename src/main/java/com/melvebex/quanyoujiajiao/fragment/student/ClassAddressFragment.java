@@ -65,9 +65,8 @@ public class ClassAddressFragment extends Fragment implements View.OnClickListen
     }
 
     public static void updateList(ClassAddressBean.ClassAddress ca, boolean isadd) {
-        ArrayList<ClassAddressBean.ClassAddress> temp = cas;
         if (!isadd) {
-            for (int i = 0; i < temp.size(); i++) {
+            for (int i = 0; i < cas.size(); i++) {
                 if (cas.get(i).id.equals(ca.id)) {
                     cas.remove(i);
                     break;
@@ -92,7 +91,7 @@ public class ClassAddressFragment extends Fragment implements View.OnClickListen
             public void onSuccess(JSONObject result) {
                 try {
                     if ("1000".equals(result.getString("status"))) {
-                        ClassAddressBean classAddress = (ClassAddressBean) GsonUtils.jsonToBean(result.toString(), ClassAddressBean.class);
+                        ClassAddressBean classAddress = GsonUtils.jsonToBean(result.toString(), ClassAddressBean.class);
                         cas = classAddress.getData();
                         if (cas != null) {
                             myAdapter = new MyAdapter(cas, activity);

@@ -24,6 +24,7 @@ import com.melvebex.quanyoujiajiao.utils.WXUtils;
 import com.melvebex.quanyoujiajiao.utils.YLUtils;
 import com.melvebex.quanyoujiajiao.wxapi.AliPay;
 import com.melvebex.quanyoujiajiao.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -66,7 +67,6 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
         teach_id = intent.getStringExtra("teach_id");
         WXPayEntryActivity.teach_id = teach_id;
 
-        intent.getBooleanExtra("isAddClass", false);
         t_id = getIntent().getStringExtra("t_id");
         insert_id = getIntent().getStringExtra("insert_id");
         WXPayEntryActivity.belongs_id = insert_id;
@@ -134,8 +134,8 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        intExtra = intent.getIntExtra("errCode", -806);
-        if (intExtra == 0) {
+        errCode = intent.getIntExtra("errCode", -806);
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             Intent intent2 = new Intent(this, PayResultActivity.class);
             intent2.putExtra("coupon_id", coupon_id);
             intent2.putExtra("teach_id", teach_id);
@@ -143,7 +143,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             startActivity(intent2);
         } else {
             String msg = "";
-            if (intExtra == -1) {
+            if (errCode == BaseResp.ErrCode.ERR_COMM) {
                 msg = "支付失败！";
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("支付结果通知");
@@ -155,7 +155,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
                 builder.create().show();
-            } else if (intExtra == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 msg = "用户取消了支付";
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("支付结果通知");
@@ -171,7 +171,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private int intExtra;
+    private int errCode;
 
 
     @Override
@@ -269,7 +269,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
                         JSONObject data = result.getJSONObject("data");
                         Log.i("alipay", "data      " + data.toString());
                         aliBean = null;
-                        aliBean = (AliPayInfoBean) GsonUtils.jsonToBean(data.toString(), AliPayInfoBean.class);
+                        aliBean = GsonUtils.jsonToBean(data.toString(), AliPayInfoBean.class);
                         Log.i("alipay", aliBean.toString());
                         AliPay();
                     } else if ("3333".equals(status)) {
