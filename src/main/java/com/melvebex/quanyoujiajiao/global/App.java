@@ -24,8 +24,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Every static getter here (context, handler, thread id, request queue) returns null until
- * onCreate has run, because onCreate is the only place that fills them.
+ * Every static getter here (context, handler, request queue) returns null, and the thread id 0,
+ * until onCreate has run, because onCreate is the only place that fills them.
  */
 public class App extends Application {
 
