@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -100,7 +101,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 						@Override
 						public void onSuccess(JSONObject result) {
 							try {
-								if ("1000".equals(result.getString("status"))) {
+								if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 									Intent intent = new Intent(
 											UiUtils.getContext(),
 											ResetPasswordActivtiy.class);
@@ -141,7 +142,7 @@ public class FindPasswordActivtiy extends BaseActivity implements
 						@Override
 						public void onSuccess(JSONObject result) {
 							try {
-								if ("1000".equals(result.getString("status"))) {
+								if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 									UiUtils.showToast(result.getString("msg"));
 									showTimming();
 								} else if ("1007"

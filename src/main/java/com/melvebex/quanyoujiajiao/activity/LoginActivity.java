@@ -25,6 +25,7 @@ import com.melvebex.quanyoujiajiao.activity.teacher.MyCashActivity;
 import com.melvebex.quanyoujiajiao.bean.OtherLogin;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.otherlogin.WXManager;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
@@ -423,7 +424,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								JSONObject data = result.getJSONObject("data");
 								OtherLogin otherinfo = GsonUtils.jsonToBean(
 										data.toString(), OtherLogin.class);
@@ -521,7 +522,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								JSONObject user = result.getJSONObject("data").getJSONObject("user");
 								String user_type = user.getString("user_type");
 								if ("1".equals(user_type)) {

@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -92,7 +93,7 @@ public class MessageCancleActivity extends BaseActivity{
 						if(!TextUtils.isEmpty(result.toString())){
 							try {
 								String status = result.getString("status");
-								if("1000".equals(status)){
+								if(StatusUtils.SUCCESS.equals(status)){
 									JSONObject data = result.getJSONObject("data");
 									sn = data.getString("sn");
 									
@@ -151,7 +152,7 @@ public class MessageCancleActivity extends BaseActivity{
 						if(!TextUtils.isEmpty(result.toString())){
 							try {
 								String status = result.getString("status");
-								if("1000".equals(status)){
+								if(StatusUtils.SUCCESS.equals(status)){
 									UiUtils.showToast(result.getString("msg"));
 									finish();
 								}else{

@@ -24,6 +24,7 @@ import com.melvebex.quanyoujiajiao.activity.teacher.MainActivityTeacher;
 import com.melvebex.quanyoujiajiao.bean.OtherLogin;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.otherlogin.WXManager;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
@@ -307,7 +308,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				public void onSuccess(JSONObject result) {
 					try {
 						UiUtils.showToast(result.getString("msg"));
-						if ("1000".equals(result.getString("status"))) {
+						if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 							// 验证通过后进入设置密码界面
 							Intent intent = new Intent(UiUtils.getContext(), SetPasswordActivtiy.class);
 							intent.putExtra("phoneNumber", phoneNumber);
@@ -344,7 +345,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onSuccess(JSONObject result) {
 					try {
-						if ("1000".equals(result.getString("status"))) {
+						if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 							UiUtils.showToast(result.getString("msg"));
 							showTimming();
 						} else if ("1009".equals(result.getString("status"))) {
@@ -593,7 +594,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(JSONObject result) {
 
 				try {
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						JSONObject data = result.getJSONObject("data");
 						OtherLogin	otherinfo = GsonUtils.jsonToBean(data.toString(), OtherLogin.class);
 						// 保存用户名、user_type、头像链接

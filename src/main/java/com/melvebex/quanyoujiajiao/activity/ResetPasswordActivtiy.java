@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -100,7 +101,7 @@ private void resetPassword() {
 			public void onSuccess(JSONObject result) {
 				try {
 					UiUtils.showToast(result.getString("msg"));
-					if("1000".equals(result.getString("status"))){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 						//重置成功
 						Intent intent=new Intent(UiUtils.getContext(),LoginActivity.class);
 						intent.putExtra("phoneNumber", phoneNumber);

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -104,7 +105,7 @@ private void checkScode() {
 				@Override
 				public void onSuccess(JSONObject result) {
 					try {
-						if("1000".equals(result.getString("status"))){
+						if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 							//验证成功
 							int passLength = result.getJSONObject("data").getInt("password");							
 							if(0 !=passLength){
@@ -162,7 +163,7 @@ private void getScode() {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if("1000".equals(result.getString("status"))){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 						UiUtils.showToast(result.getString("msg"));			
 						Log.i("num", result.toString());
 						showTimming();

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -128,7 +129,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 								@Override
 								public void onSuccess(JSONObject result) {
 									try {
-										if ("1000".equals(result
+										if (StatusUtils.SUCCESS.equals(result
 												.getString("status"))) {
 											UiUtils.showToast(result
 													.getString("msg"));
@@ -188,7 +189,7 @@ public class SetPasswordActivtiy extends BaseActivity implements View.OnClickLis
 									try {
 										UiUtils.showToast(result
 												.getString("msg"));
-										if ("1000".equals(result
+										if (StatusUtils.SUCCESS.equals(result
 												.getString("status"))) {
 											Intent intent = new Intent(
 													UiUtils.getContext(),

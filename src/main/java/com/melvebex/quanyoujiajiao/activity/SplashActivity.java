@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.activity.student.MainActivityStudent;
 import com.melvebex.quanyoujiajiao.activity.teacher.MainActivityTeacher;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -122,7 +123,7 @@ public class SplashActivity extends Activity {
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								//登录成功，拿到用户数据
 								JSONObject user = result.getJSONObject("data")
 										.getJSONObject("user");

@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.teacer.SystemMessageHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -113,7 +114,7 @@ public class SystemMessageCenterActivity extends BaseActivity implements
 								.jsonToBean(jsonString, SystemMessage.class);
 
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								// 用来第一次加载指定的布局
 								if (show) {
 									data = message.data;

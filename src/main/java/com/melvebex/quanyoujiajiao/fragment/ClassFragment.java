@@ -22,6 +22,7 @@ import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.teacer.ClassListTeacherHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils.OnJsonObjectFinishListener;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 import com.melvebex.quanyoujiajiao.view.RefreshLayout;
@@ -109,7 +110,7 @@ public class ClassFragment extends Fragment implements OnRefreshListener,OnLoadL
 							String jsonStr = result.toString();
 							ClassListInfo info = GsonUtils
 									.jsonToBean(jsonStr, ClassListInfo.class);
-							if ("1000".equals(status)) {
+							if (StatusUtils.SUCCESS.equals(status)) {
 								if (!isLoadMore) { // 不是加载更多
 									// A refresh replaces the list and builds a new adapter over
 									// it.

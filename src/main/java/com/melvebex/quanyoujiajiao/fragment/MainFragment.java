@@ -20,6 +20,7 @@ import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.teacer.InviteMessageTeacherHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils.OnJsonObjectFinishListener;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 import com.melvebex.quanyoujiajiao.view.RefreshLayout;
@@ -98,7 +99,7 @@ public class MainFragment extends Fragment implements OnRefreshListener,
 						InviteInfoList infoList = GsonUtils
 								.jsonToBean(jsonStr, InviteInfoList.class);
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								if (!isLoadMore) { // 不是加载更多
 									// Replacing the static list here lets updateUi work on the
 									// rows currently shown.

@@ -23,6 +23,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.teacer.OtherAuthenticationHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 import com.melvebex.quanyoujiajiao.view.VerScollListView;
 
@@ -157,17 +158,17 @@ public class OtherAuthenticationShowFragment extends Fragment implements
                     public void onSuccess(JSONObject result) {
                         try {
                             String status = result.getString("status");
-                            // Only "1000" counts as success. The name is appended locally,
+                            // Only StatusUtils.SUCCESS counts as success. The name is appended locally,
                             // published to App.otherCerts and the activity closes, with no
-                            // refetch. "3333" shows the server message and opens login. Any other
+                            // refetch. StatusUtils.UNLOGIN shows the server message and opens login. Any other
                             // status, or a missing key, shows a generic failure.
-                            if ("1000".equals(status)) {
+                            if (StatusUtils.SUCCESS.equals(status)) {
                                 MyCert.Other other = new MyCert.Other();
                                 other.cert_name = authenticationName;
                                 others.add(other);
                                 App.otherCerts = others;
                                 getActivity().finish();
-                            } else if ("3333".equals(result
+                            } else if (StatusUtils.UNLOGIN.equals(result
                                     .getString("status"))) {
                                 UiUtils.showToast(result.getString("msg"));
                                 startActivity(new Intent(getActivity(),

@@ -33,6 +33,7 @@ import com.melvebex.quanyoujiajiao.activity.teacher.TeacherSystemSettingActivity
 import com.melvebex.quanyoujiajiao.bean.teacher.SelfInfo;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -125,9 +126,9 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    // Statuses other than "1000" are ignored without a message. The raw JSON is
+                    // Statuses other than StatusUtils.SUCCESS are ignored without a message. The raw JSON is
                     // cached first, so the next resume uses it without a request.
-                    if ("1000".equals(result.getString("status"))) {
+                    if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                         PrefUtils.putString(UiUtils.getContext(), "teacher_profile", result.toString());
                         String jsonStr = result.toString();
                         SelfInfo info = GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
@@ -384,7 +385,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
                         UiUtils.showToast(result.getString("msg"));
                         // The server message is shown whatever the status. On success the profile
                         // is fetched again so the screen and cache match the server.
-                        if ("1000".equals(result.getString("status"))) {
+                        if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                             getMyProfile2();
                         }
                     } catch (JSONException e) {
@@ -424,7 +425,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
                 public void onSuccess(JSONObject result) {
                     try {
                         UiUtils.showToast(result.getString("msg"));
-                        if ("1000".equals(result.getString("status"))) {
+                        if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                             getMyProfile2();
                         }
                     } catch (JSONException e) {
@@ -453,7 +454,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    if ("1000".equals(result.getString("status"))) {
+                    if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                         PrefUtils.putString(UiUtils.getContext(), "teacher_profile", result.toString());
                         SelfInfo info = GsonUtils.jsonToBean(result.toString(), SelfInfo.class);
                         data = info.data;

@@ -33,6 +33,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.teacer.TeacherListHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.ProfileJudge;
@@ -124,7 +125,7 @@ public class TeacherListFragment extends Fragment implements View.OnClickListene
                 String jsonStr = result.toString();
                 AddedTeacher teachers = GsonUtils.jsonToBean(jsonStr, AddedTeacher.class);
                 try {
-                    if ("1000".equals(result.getString("status"))) {
+                    if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                         if (!isLoadMore) {
                             data.clear();
                             data = teachers.data;

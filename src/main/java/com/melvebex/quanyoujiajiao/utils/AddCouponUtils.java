@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ public class AddCouponUtils {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if("1000".equals(result.getString("status"))){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 						UiUtils.showToast("优惠券添加成功");
 					}
 				} catch (JSONException e) {

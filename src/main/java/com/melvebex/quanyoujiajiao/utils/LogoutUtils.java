@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.activity.LoginActivity;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class LogoutUtils {
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								if (1 == type) {// 学生
 									PrefUtils
 											.removeSharedPreference(

@@ -11,6 +11,7 @@ import com.melvebex.quanyoujiajiao.activity.LoginActivity;
 import com.melvebex.quanyoujiajiao.bean.PayResult;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -42,9 +43,9 @@ public class WXUtils {
 				System.out.println(result.toString());
 				try {
 					String status = result.getString("status");
-					if("1000".equals(status)){
+					if(StatusUtils.SUCCESS.equals(status)){
 						sendPayInfo(activity, v,result.toString(),api);
-					}else if("3333".equals(status)){
+					}else if(StatusUtils.UNLOGIN.equals(status)){
 						Intent i = new Intent(activity,LoginActivity.class);
 						App.getInstance().activityexit();
 						activity.startActivity(i);
@@ -67,7 +68,7 @@ public class WXUtils {
 
 	public static void sendPayInfo(Activity activity,View v,String json,IWXAPI api){
 		PayResult payResult = gson.fromJson(json, PayResult.class);
-		if("1000".equals(payResult.status)){
+		if(StatusUtils.SUCCESS.equals(payResult.status)){
 			PayReq req = new PayReq();
 			req.appId			= "YOUR_WX_APP_ID";
 			req.partnerId		= "YOUR_WX_PARTNER_ID";

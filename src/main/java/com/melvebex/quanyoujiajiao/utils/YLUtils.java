@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.melvebex.quanyoujiajiao.bean.PayResult;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.unionpay.UPPayAssistEx;
 
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class YLUtils {
 
 	public static void sendPayInfo(final Activity activity,View v,String json){
 		PayResult payResult = gson.fromJson(json, PayResult.class);
-		if("1000".equals(payResult.status)){
+		if(StatusUtils.SUCCESS.equals(payResult.status)){
 			if(payResult.data.tn==null||payResult.data.tn.length()==0){
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle("错误提示");

@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
 import java.util.HashMap;
@@ -106,9 +107,9 @@ public CancleInvationDialog(Context context,String t_id) {
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							// Only status "1000" counts as success. Any other status shows nothing
+							// Only status StatusUtils.SUCCESS counts as success. Any other status shows nothing
 							// and leaves the activity open.
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								UiUtils.showToast(result.getString("msg"));
 								mActivity.finish();
 							}

@@ -27,6 +27,7 @@ import com.melvebex.quanyoujiajiao.adapter.HorizontalListViewGradeAdapter;
 import com.melvebex.quanyoujiajiao.bean.student.SelectCondition;
 import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
 import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -97,7 +98,7 @@ public class FilterView implements View.OnClickListener {
 		this.mListener = listener;
 		initView();
 		initOnclickListener();
-		// The category list stays empty until a response with status "1000" arrives.
+		// The category list stays empty until a response with status StatusUtils.SUCCESS arrives.
 		getCategoryData("https://tutor.example/resource?f=get_mycategory","get_mycategory",true);
 		dealCategoryToGrade();
 		dealGradeToCourse();
@@ -280,7 +281,7 @@ public class FilterView implements View.OnClickListener {
                 GradeBean.CategoryBean myCategory = GsonUtils.jsonToBean(jsonString,GradeBean.CategoryBean.class);
                 try {
                 String	status=	response.getString("status");
-                    if("1000".equals(status)){
+                    if(StatusUtils.SUCCESS.equals(status)){
                         // A new adapter is built on every successful response rather than the old
                         // one being updated.
                         category_data= myCategory.data;
@@ -326,13 +327,13 @@ public class FilterView implements View.OnClickListener {
                 String jsonString=response.toString();
                 GradeBean.GradeBeans myGrade = GsonUtils.jsonToBean(jsonString,GradeBean.GradeBeans.class);
                 // grade_data is emptied before the status is checked. For any status other than
-                // "1000" it stays empty, and grade taps then skip the course request.
+                // StatusUtils.SUCCESS it stays empty, and grade taps then skip the course request.
                 if(!grade_data.isEmpty()){
                     grade_data.clear();
                 }
                 try {
                     String	status=	response.getString("status");
-                    if("1000".equals(status)){
+                    if(StatusUtils.SUCCESS.equals(status)){
                         // This replaces the list reference, so the next response's clear() empties
                         // this new list.
                         grade_data= myGrade.data;
@@ -382,14 +383,14 @@ public class FilterView implements View.OnClickListener {
 				String jsonString=response.toString();
 				System.out.println("成功获取数据"+response.toString());
 				GradeBean.CourseBean myCourse = GsonUtils.jsonToBean(jsonString,GradeBean.CourseBean.class);
-				// Emptied before the status check. For any status other than "1000", course taps
+				// Emptied before the status check. For any status other than StatusUtils.SUCCESS, course taps
 				// then do nothing.
 				if(!course_data.isEmpty()){
 					course_data.clear();
 				}
 				try {
 					String	status=	response.getString("status");
-					if("1000".equals(status)){
+					if(StatusUtils.SUCCESS.equals(status)){
 						course_data= myCourse.data;
 						courseAdapter =new HorizontalListViewCourseAdapter(mActivity,course_data);
 						courseListView.setAdapter(courseAdapter);

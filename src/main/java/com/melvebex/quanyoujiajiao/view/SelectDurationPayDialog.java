@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.student.inviteinfo.PayMethodActivity;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
 import java.util.HashMap;
@@ -219,9 +220,9 @@ public class SelectDurationPayDialog extends Dialog implements View.OnClickListe
 					public void onSuccess(JSONObject result) {
 						try {
 							String status = result.getString("status");
-							// "1000" is the only status treated as success. Any other status shows
+							// StatusUtils.SUCCESS is the only status treated as success. Any other status shows
 							// the server's msg instead.
-							if ("1000".equals(status)) {
+							if (StatusUtils.SUCCESS.equals(status)) {
 								JSONObject data = result.getJSONObject("data");
 								String insert_id = data.getString("insert_id");
 								dismiss();

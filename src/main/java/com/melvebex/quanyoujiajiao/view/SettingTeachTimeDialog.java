@@ -20,6 +20,7 @@ import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
 import com.melvebex.quanyoujiajiao.bean.teacher.SelfInfo;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -456,7 +457,7 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
                             String jsonString = response.toString();
                             GradeBean.TeachTime myTeachertime = GsonUtils.jsonToBean(
                                     jsonString, GradeBean.TeachTime.class);
-                            if ("1000".equals(response.getString("status"))) {
+                            if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
                                 time_data = myTeachertime.data;
                                 initContextView(time_data);
                             } else if ("1001".equals(response
@@ -511,7 +512,7 @@ public class SettingTeachTimeDialog extends Dialog implements View.OnClickListen
                     public void onSuccess(JSONObject result) {
                         try {
                             UiUtils.showToast(result.getString("msg"));
-                            if ("1000".equals(result.getString("status"))) {
+                            if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                                 UiUtils.showToast("更新授课时间成功");
                             } else if ("1001".equals(result
                                     .getString("status"))) {

@@ -24,6 +24,7 @@ import com.melvebex.quanyoujiajiao.fragment.student.DelClassAddressFragment;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.manager.SystemBarTintManager;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -149,9 +150,9 @@ public class ClassAddressActivity extends FragmentActivity implements View.OnCli
 		  
 		  @Override public void onSuccess(JSONObject result) { 
 			  try {
-				// Only status "1000" counts as success, and only then is the whole response cached
+				// Only status StatusUtils.SUCCESS counts as success, and only then is the whole response cached
 				// under "student_profile".
-				if("1000".equals(result.getString("status"))){
+				if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 					  PrefUtils.putString(UiUtils.getContext(), "student_profile", result.toString());
 				  }
 			} catch (JSONException e) {

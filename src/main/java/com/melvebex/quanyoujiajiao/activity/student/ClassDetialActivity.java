@@ -20,6 +20,7 @@ import com.melvebex.quanyoujiajiao.bean.student.ClassDetialBean;
 import com.melvebex.quanyoujiajiao.bean.student.MyClassDetialBean;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -140,7 +141,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(JSONObject result) {
                         if (!TextUtils.isEmpty(result.toString())) {
                             try {
-                                if ("1000".equals(result.getString("status"))) {
+                                if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                                     JSONObject data = result.getJSONObject("data");
                                     MyClassDetialBean bean = GsonUtils.jsonToBean(data.toString(), MyClassDetialBean.class);
                                     tv_grade.setText(bean.getGrade_name());
@@ -303,7 +304,7 @@ public class ClassDetialActivity extends BaseActivity implements View.OnClickLis
                         if (!TextUtils.isEmpty(result.toString())) {
                             try {
                                 String status = result.getString("status");
-                                if ("1000".equals(status)) {
+                                if (StatusUtils.SUCCESS.equals(status)) {
                                     UiUtils.showToast(result.getString("msg"));
                                     v_middle.setVisibility(View.GONE);
                                     tv_add_class.setEnabled(false);

@@ -16,6 +16,7 @@ import com.melvebex.quanyoujiajiao.activity.SelectAddressActivity;
 import com.melvebex.quanyoujiajiao.fragment.student.ClassAddressFragment;
 import com.melvebex.quanyoujiajiao.fragment.student.DelClassAddressFragment;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -136,7 +137,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 						public void onSuccess(JSONObject result) {
 							
 							try {
-								if ("1000".equals(result.getString("status"))) {
+								if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 									if (!"other".equals(other)) {
 										DelClassAddressFragment.getList(false);
 										ClassAddressFragment.getAddressList(false,1,false);
@@ -193,7 +194,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								PrefUtils.putString(UiUtils.getContext(),"student_profile",result.toString());
 							}
 						} catch (JSONException e) {

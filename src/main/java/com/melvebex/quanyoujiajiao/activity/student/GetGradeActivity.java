@@ -18,6 +18,7 @@ import com.melvebex.quanyoujiajiao.adapter.CategoryAdapter;
 import com.melvebex.quanyoujiajiao.adapter.GradeAdapter;
 import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
 import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -114,13 +115,13 @@ public class GetGradeActivity extends BaseActivity{
 						String result = response.toString();
 						System.out.println("成功获取数据"+ response.toString());
 						// Parsed before the status check; the parsed bean is used only when status
-						// is "1000".
+						// is StatusUtils.SUCCESS.
 						GradeBean.CategoryBean myCategory = GsonUtils.jsonToBean(result, GradeBean.CategoryBean.class);
 						System.out.println("myCategory:"+myCategory);
 						try {
-							// "1000" carries data and "1001" means none; any other status leaves
+							// StatusUtils.SUCCESS carries data and "1001" means none; any other status leaves
 							// the list unchanged without a message.
-							if ("1000".equals(response.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
 								// The click handler reads category ids from this same list, so
 								// positions match what the adapter was given.
 								category_data = myCategory.data;
@@ -172,12 +173,12 @@ public class GetGradeActivity extends BaseActivity{
 						}
 						
 						try {
-							if ("1000".equals(response.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
 								grade_data = myGrade.data;
 								gradeAdapter = new GradeAdapter(GetGradeActivity.this,grade_data);
 								lv_grade.setAdapter(gradeAdapter);
 							} else if ("1001".equals(response.getString("status"))) {
-								// Null until a first "1000" reply has created the adapter.
+								// Null until a first StatusUtils.SUCCESS reply has created the adapter.
 								if (gradeAdapter != null) {
 									gradeAdapter.notifyDataSetInvalidated();
 								}

@@ -27,6 +27,7 @@ import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
 import com.melvebex.quanyoujiajiao.calendar.CalendarSelectorActivity;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -522,9 +523,9 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							// Only status "1000" moves on to InviteDetialActivity; any other
+							// Only status StatusUtils.SUCCESS moves on to InviteDetialActivity; any other
 							// status is dropped without a message.
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								JSONObject data = result.getJSONObject("data");
 								String amount = data.getString("amount");
 								Intent intent = new Intent(

@@ -57,6 +57,7 @@ import com.melvebex.quanyoujiajiao.bean.teacher.TeacherInfo;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.manager.MyThreadPoolManager;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.BmpUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
@@ -182,7 +183,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				try {
-					if ("1000".equals(jsonResult.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(jsonResult.getString("status"))) {
 						final String jsonStr = jsonResult.toString();
 						NewVersion newVersion = GsonUtils.jsonToBean(jsonStr, NewVersion.class);
 						final String message = "有新版本发布了，请更新！";
@@ -229,7 +230,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 			public void onSuccess(JSONObject jsonResult) {
 				try {
 					Log.i("login", "获取个人资料返回");
-					if ("1000".equals(jsonResult.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(jsonResult.getString("status"))) {
 						JSONObject dataObject = jsonResult.getJSONObject("data");
 						String grade_ids = dataObject.getString("grade_ids");
 						String user_name = dataObject.getString("user_name");
@@ -242,7 +243,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 						PrefUtils.putString(UiUtils.getContext(), "province", dataObject.getString("province"));
 						PrefUtils.putString(UiUtils.getContext(), "city_id", dataObject.getString("city_id"));
 						PrefUtils.putString(UiUtils.getContext(), "district", dataObject.getString("district"));
-					} else if ("3333".equals(jsonResult.getString("status"))) {// 需要登录，提示用户登录
+					} else if (StatusUtils.UNLOGIN.equals(jsonResult.getString("status"))) {// 需要登录，提示用户登录
 						startActivity(new Intent(MainActivityStudent.this, LoginActivity.class));
 						App.getInstance().activityexit();
 					}
@@ -278,7 +279,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				try {
-					if ("1000".equals(jsonResult.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(jsonResult.getString("status"))) {
 						String jsonStr = jsonResult.toString();
 						NearestTeacher teacherInfos = GsonUtils.jsonToBean(jsonStr, NearestTeacher.class);
 						datas = teacherInfos.data;
@@ -288,7 +289,7 @@ public class MainActivityStudent extends BaseActivity implements View.OnClickLis
 							red_point.setVisibility(View.GONE);
 						}
 						addOverLays(datas);
-					} else if ("3333".equals(jsonResult.getString("status"))) {// 上次登录信息无效，提示用户登录
+					} else if (StatusUtils.UNLOGIN.equals(jsonResult.getString("status"))) {// 上次登录信息无效，提示用户登录
 						UiUtils.showToast(jsonResult.getString("msg"));
 						startActivity(new Intent(MainActivityStudent.this, LoginActivity.class));
 					}

@@ -16,6 +16,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.TeacherCommentHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -95,7 +96,7 @@ public class MoreCommentActivity extends BaseActivity implements SwipeRefreshLay
 				TeacherComment bean = GsonUtils.jsonToBean(jsonStr, TeacherComment.class);
 				try {
 
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						if (show) {
 							message = bean.data;
 							// Only the first load assigns data. Later refreshes clear and refill

@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.ClassListHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -103,7 +104,7 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
 				MyLearningClassBean message = GsonUtils.jsonToBean(result.toString(),
 						MyLearningClassBean.class);
 				try {
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						if (show) {
 							// Only the first load assigns data. Refresh and load-more clear or
 							// append to this same list, then call notifyDataSetChanged.

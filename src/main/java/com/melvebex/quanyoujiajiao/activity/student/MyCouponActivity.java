@@ -15,6 +15,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.MyCouponHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -92,7 +93,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
 			public void onSuccess(JSONObject result) {
 				MycouponBean message = GsonUtils.jsonToBean(result.toString(), MycouponBean.class);
 				try {
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						if (show) {
 							// Only the first load assigns data. Later responses clear or extend
 							// this same list, and the adapter is notified.

@@ -15,6 +15,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.MyReviewHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -92,7 +93,7 @@ public class MyReviewActivity extends BaseActivity implements SwipeRefreshLayout
 			public void onSuccess(JSONObject result) {
 				MyReviewBean message = GsonUtils.jsonToBean(result.toString(), MyReviewBean.class);
 				try {
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						if (show) {
 							// Only the first load assigns data. Refresh and load-more clear or
 							// append to this same list before notifying the adapter.

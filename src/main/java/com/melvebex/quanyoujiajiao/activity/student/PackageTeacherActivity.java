@@ -16,6 +16,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.PackageTeacherHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -117,9 +118,9 @@ public class PackageTeacherActivity extends BaseActivity {
 
 				try {
 					String status = result.getString("status");
-					// "1000" carries data and "1008" means there is none. Any other status leaves
+					// StatusUtils.SUCCESS carries data and "1008" means there is none. Any other status leaves
 					// packageTeachers unchanged.
-					if ("1000".equals(status)) {
+					if (StatusUtils.SUCCESS.equals(status)) {
 						String jsonStr = result.toString();
 						PackageTeacherBean bean = GsonUtils.jsonToBean(jsonStr, PackageTeacherBean.class);
 						packageTeachers = bean.data;

@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.bean.student.TeacherDetailInfo;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.TempHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -91,7 +92,7 @@ public class PackageTeacherDetialActivity extends BaseActivity {
 				try {
 					System.out.println(result.toString());
 					String status = result.getString("status");
-					if ("1000".equals(status)) {
+					if (StatusUtils.SUCCESS.equals(status)) {
 						String jsonStr = result.toString();
 						TeacherDetailInfo info = GsonUtils.jsonToBean(jsonStr, TeacherDetailInfo.class);
 						data = info.data;

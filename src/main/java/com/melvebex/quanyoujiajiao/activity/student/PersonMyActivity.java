@@ -22,6 +22,7 @@ import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
 import com.melvebex.quanyoujiajiao.bean.teacher.SelfInfo;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
@@ -125,10 +126,10 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(JSONObject result) {
 				try {
 					Log.i("login", "获取个人资料返回");
-					// Only status "1000" updates the screen; any other status is ignored without a
+					// Only status StatusUtils.SUCCESS updates the screen; any other status is ignored without a
 					// message. The raw reply is stored under "student_profile" before it is
 					// parsed.
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						String jsonStr = result.toString();
 						PrefUtils.putString(UiUtils.getContext(), "student_profile", result.toString());
 						SelfInfo info = GsonUtils.jsonToBean(jsonStr, SelfInfo.class);
@@ -189,7 +190,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Status "1000" shows the name of the first returned grade only. Status "1001" means there is
+	 * Status StatusUtils.SUCCESS shows the name of the first returned grade only. Status "1001" means there is
 	 * no data, and a toast is shown.
 	 */
 	private void getGradeData(String url, String tag) {
@@ -200,7 +201,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 						GradeBean.GradeBeans myGrade = GsonUtils.jsonToBean(jsonString,
 								GradeBean.GradeBeans.class);
 						try {
-							if ("1000".equals(response.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
 								grade_data = myGrade.data;
 								student_grade = grade_data.get(0);
 								tv_grade.setText(student_grade.grade_name);

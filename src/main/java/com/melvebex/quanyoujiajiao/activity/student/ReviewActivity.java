@@ -15,6 +15,7 @@ import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.BaseActivity;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 import com.melvebex.quanyoujiajiao.view.CircleImageView;
@@ -139,9 +140,9 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 				public void onSuccess(JSONObject result) {
 					if (!TextUtils.isEmpty(result.toString())) {
 						try {
-							// Only status "1000" closes the screen. Other statuses leave it open
+							// Only status StatusUtils.SUCCESS closes the screen. Other statuses leave it open
 							// with no message.
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								UiUtils.showToast("评论成功");
 								finish();
 							}

@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.activity.WebViewActivity;
 import com.melvebex.quanyoujiajiao.bean.NewVersion;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.LogoutUtils;
@@ -160,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								String jsonStr = result.toString();
 								NewVersion version = GsonUtils.jsonToBean(jsonStr, NewVersion.class);
 								int cureentVersion = getVersionCode();

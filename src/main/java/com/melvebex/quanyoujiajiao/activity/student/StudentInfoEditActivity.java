@@ -26,6 +26,7 @@ import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
 import com.melvebex.quanyoujiajiao.bean.teacher.SelfInfo;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
@@ -154,7 +155,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 						myGrade = GsonUtils.jsonToBean(jsonString,
 								GradeBean.GradeBeans.class);
 						try {
-							if ("1000".equals(response.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
 								grade_data = myGrade.data;
 								student_grade = grade_data.get(0);
 								tv_grade.setText(student_grade.grade_name);
@@ -408,7 +409,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 				public void onSuccess(String result) {
 					try {
 						JSONObject object = new JSONObject(result);
-						if("1000".equals(object.getString("status"))){
+						if(StatusUtils.SUCCESS.equals(object.getString("status"))){
 							UiUtils.showToast("更新成功");
 							getMyProfile();
 							if(!"other".equals(other)){
@@ -430,7 +431,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 								}
 							}
 							finish();
-						}else if("3333".equals(object.getString("status"))){
+						}else if(StatusUtils.UNLOGIN.equals(object.getString("status"))){
 							startActivity(new Intent(StudentInfoEditActivity.this, LoginActivity.class));
 						}else{
 							UiUtils.showToast(object.getString("msg"));
@@ -459,7 +460,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						SelfInfo info = GsonUtils.jsonToBean(result.toString(),
 								SelfInfo.class);
 						data = info.data;

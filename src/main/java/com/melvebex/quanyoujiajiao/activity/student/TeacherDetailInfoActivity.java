@@ -38,6 +38,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.TeacherCommentHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.AddCouponUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
@@ -365,7 +366,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							if ("1000".equals(response.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
 								String jsonString = response.toString();
 								System.out.println("myCategory:" + jsonString);
 								GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils
@@ -426,7 +427,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 							System.out.println(result.toString());
 							String status = result.getString("status");
 
-							if ("1000".equals(status)) {
+							if (StatusUtils.SUCCESS.equals(status)) {
 								String jsonStr = result.toString();
 								TeacherDetailInfo info = GsonUtils.jsonToBean(
 										jsonStr,
@@ -808,7 +809,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 						GradeBean.TeachTime myTeachertime=GsonUtils.
 								jsonToBean(jsonString,GradeBean.TeachTime.class);
 						try {
-							if("1000".equals(response.getString("status"))){
+							if(StatusUtils.SUCCESS.equals(response.getString("status"))){
 
 								time_data=myTeachertime.data;
 								initContextView(time_data);
@@ -986,7 +987,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if("1000".equals(result.getString("status"))){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 						UiUtils.showToast(result.getString("msg"));
 					}else{
 						UiUtils.showToast(result.getString("msg"));
@@ -1071,7 +1072,7 @@ public class TeacherDetailInfoActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if(result.getString("status").equals("1000")){
+					if(result.getString("status").equals(StatusUtils.SUCCESS)){
 						if(category.equals("add")){
 							if("list".equals(fromCategory)){
 								TeacherDetailInfoActivity.this.data.is_in_cart="1";

@@ -35,6 +35,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.TeacherCommentHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -251,14 +252,14 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
                 try {
                     System.out.println(result.toString());
                     String status = result.getString("status");
-                    // Status "3333" opens LoginActivity. It does not finish this screen.
-                    if ("1000".equals(status)) {
+                    // Status StatusUtils.UNLOGIN opens LoginActivity. It does not finish this screen.
+                    if (StatusUtils.SUCCESS.equals(status)) {
                         String jsonStr = result.toString();
                         TeacherDetailInfo info = GsonUtils.jsonToBean(jsonStr, TeacherDetailInfo.class);
-                        // data is assigned only for status "1000". getDataIng below shows the error
+                        // data is assigned only for status StatusUtils.SUCCESS. getDataIng below shows the error
                         // page while data is still null.
                         data = info.data;
-                    } else if ("3333".equals(status)) {
+                    } else if (StatusUtils.UNLOGIN.equals(status)) {
                         startActivity(new Intent(TeacherDetialNeedPayActivity.this, LoginActivity.class));
                     }
                     getDataIng(data);
@@ -476,10 +477,10 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
             public void onResponse(JSONObject response) {
                 String jsonString=response.toString();
                // The bean is parsed before the status is checked. Its data is used only when the
-               // status is "1000".
+               // status is StatusUtils.SUCCESS.
                GradeBean.TeachTime  myTeachertime = GsonUtils.jsonToBean(jsonString, GradeBean.TeachTime.class);
                 try {
-                    if("1000".equals(response.getString("status"))){
+                    if(StatusUtils.SUCCESS.equals(response.getString("status"))){
                         time_data = myTeachertime.data;
                         // Checkboxes for days 1 to 7 map to Monday through Sunday in that order.
                         initContextView(time_data);
@@ -721,7 +722,7 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if("1000".equals(response.getString("status"))){
+                    if(StatusUtils.SUCCESS.equals(response.getString("status"))){
                         String jsonString = response.toString();
                         GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
                         grade_course_data = tGradeCourse.data;
@@ -821,14 +822,14 @@ public class TeacherDetialNeedPayActivity extends BaseActivity implements View.O
         HashMap<String, String> map = new HashMap<>();
         map.put("t_id", t_id);
         // Posts the teacher id. The server's msg is shown both on success and on any status other
-        // than "3333".
+        // than StatusUtils.UNLOGIN.
         NetWorkUtils.requestJsonObject(Request.Method.POST, "https://api.tutoring.example/teach?f=add_pocket", new NetWorkUtils.OnJsonObjectFinishListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    if ("1000".equals(result.getString("status"))) {
+                    if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                         UiUtils.showToast(result.getString("msg"));
-                    } else if ("3333".equals(result.getString("status"))) {
+                    } else if (StatusUtils.UNLOGIN.equals(result.getString("status"))) {
                         startActivity(new Intent(TeacherDetialNeedPayActivity.this, LoginActivity.class));
                     } else {
                         UiUtils.showToast(result.getString("msg"));

@@ -38,6 +38,7 @@ import com.melvebex.quanyoujiajiao.bean.teacher.TeacherInfo;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.manager.MyThreadPoolManager;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.BmpUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
@@ -121,15 +122,15 @@ public class TeacherLocationAcitivty extends BaseActivity implements
 					public void onSuccess(JSONObject result) {
 						try {
 							String state = result.getString("status");
-							// "1000" draws the markers and "3333" opens login. Any other status is
+							// StatusUtils.SUCCESS draws the markers and StatusUtils.UNLOGIN opens login. Any other status is
 							// ignored.
-							if ("1000".equals(state)) {
+							if (StatusUtils.SUCCESS.equals(state)) {
 								String jsonStr = result.toString();
 								AddedTeacher teachers = GsonUtils
 										.jsonToBean(jsonStr, AddedTeacher.class);
 								datas = teachers.data;
 								addOverLaysMulti();
-							} else if("3333".equals(state)){ //用户未登陆
+							} else if(StatusUtils.UNLOGIN.equals(state)){ //用户未登陆
 								startActivity(new Intent(TeacherLocationAcitivty.this, LoginActivity.class));
 							} 
 						} catch (JSONException e) {

@@ -14,6 +14,7 @@ import com.melvebex.quanyoujiajiao.adapter.CashDetialAdapter;
 import com.melvebex.quanyoujiajiao.bean.CashedDetialBean;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -82,7 +83,7 @@ public class CashedDetialsActivity extends BaseActivity implements SwipeRefreshL
 				try {
 					
 					status = result.getString("status");
-					if ("1000".equals(status)) {
+					if (StatusUtils.SUCCESS.equals(status)) {
 						String jsonStr = result.toString();
 						CashedDetialBean bean = GsonUtils.jsonToBean(jsonStr, CashedDetialBean.class);
 						if(isloading){//加载更多

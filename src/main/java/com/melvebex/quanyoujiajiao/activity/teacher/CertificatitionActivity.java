@@ -19,6 +19,7 @@ import com.melvebex.quanyoujiajiao.R;
 import com.melvebex.quanyoujiajiao.activity.BaseActivity;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -158,7 +159,7 @@ public class CertificatitionActivity extends BaseActivity implements View.OnClic
 						public void onSuccess(String result) {
 							try {
 								 JSONObject jsonObject = new JSONObject(result);
-								 if("1000".equals(jsonObject.getString("status"))){
+								 if(StatusUtils.SUCCESS.equals(jsonObject.getString("status"))){
 									 UiUtils.showToast("提交认证成功");
 									 PrefUtils.putString(UiUtils.getContext(), "is_certificate", "2");
 									 finish();

@@ -21,6 +21,7 @@ import com.melvebex.quanyoujiajiao.activity.BaseActivity;
 import com.melvebex.quanyoujiajiao.bean.MyCashBean;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 import com.melvebex.quanyoujiajiao.view.SelectBankDialog;
@@ -209,7 +210,7 @@ et_card_money.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						String status;
 						try {
 							status = result.getString("status");
-							if ("1000".equals(status)) {
+							if (StatusUtils.SUCCESS.equals(status)) {
 								String jsonStr = result.toString();
 								System.out.println(jsonStr);
 								Toast.makeText(GetCashActivity.this, "提交成功", Toast.LENGTH_SHORT).show();

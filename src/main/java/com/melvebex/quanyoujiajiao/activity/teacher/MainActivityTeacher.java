@@ -23,6 +23,7 @@ import com.melvebex.quanyoujiajiao.fragment.MainFragment;
 import com.melvebex.quanyoujiajiao.fragment.SelfFragment;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -87,7 +88,7 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if("1000".equals(result.getString("status"))){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 						String jsonStr = result.toString();
 						NewVersion version = GsonUtils.jsonToBean(jsonStr, NewVersion.class);
 						int cureentVersion = getVersionCode();
@@ -128,7 +129,7 @@ public class MainActivityTeacher extends BaseActivity  implements View.OnClickLi
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if("1000".equals(result.getString("status"))){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 						PrefUtils.putString(UiUtils.getContext(), "teacher_profile", result.toString());
 					}
 				} catch (JSONException e) {

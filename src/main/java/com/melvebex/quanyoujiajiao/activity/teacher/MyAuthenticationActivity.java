@@ -20,6 +20,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.teacer.OtherCertHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -55,7 +56,7 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
 			public void onSuccess(JSONObject result) {
 				try {
 					String status = result.getString("status");
-					if("1000".equals(status)){
+					if(StatusUtils.SUCCESS.equals(status)){
 						String jsonStr = result.toString();
 						MyCert cert = GsonUtils.jsonToBean(jsonStr, MyCert.class);
 						data = cert.data;
@@ -262,10 +263,10 @@ public class MyAuthenticationActivity extends BaseActivity implements View.OnCli
 			public void onSuccess(JSONObject result) {
 				try {
 					UiUtils.showToast(result.getString("msg"));
-					if("1000".equals(result.getString("status"))&&"1".equals(cert_type)){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))&&"1".equals(cert_type)){
 						setCommputerGrade(Integer.valueOf(cert_leve));
 					}  
-					if("1000".equals(result.getString("status"))&&"2".equals(cert_type)){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))&&"2".equals(cert_type)){
 						setEnglishGrade(Integer.valueOf(cert_leve));
 					}
 				} catch (JSONException e) {

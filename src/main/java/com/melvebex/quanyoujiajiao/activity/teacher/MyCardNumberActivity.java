@@ -13,6 +13,7 @@ import com.melvebex.quanyoujiajiao.activity.BaseActivity;
 import com.melvebex.quanyoujiajiao.bean.teacher.MyCard;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.MyTextWatcher;
@@ -150,7 +151,7 @@ public class MyCardNumberActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
-                        if ("1000".equals(result.getString("status"))) {
+                        if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                             UiUtils.showToast(result.getString("msg"));
                             finish();
                         } else if ("1005".equals(result.getString("status"))) {

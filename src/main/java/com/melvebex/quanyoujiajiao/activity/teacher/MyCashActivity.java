@@ -13,6 +13,7 @@ import com.melvebex.quanyoujiajiao.activity.BaseActivity;
 import com.melvebex.quanyoujiajiao.bean.MyCashBean;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -95,7 +96,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
 				try {
 					//判断是否成功
 					String status = result.getString("status");
-					if("1000".equals(status)){
+					if(StatusUtils.SUCCESS.equals(status)){
 						String jsonStr = result.toString();
 						System.out.println(jsonStr);
 						myCashBean = GsonUtils.jsonToBean(jsonStr, MyCashBean.class);

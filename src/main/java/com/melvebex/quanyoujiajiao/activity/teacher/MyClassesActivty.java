@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.teacer.TeacherClassesHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -77,7 +78,7 @@ public class MyClassesActivty extends BaseActivity implements SwipeRefreshLayout
                 System.out.println(jsonStr);
                 final MyLearningClassBean bean = GsonUtils.jsonToBean(jsonStr, MyLearningClassBean.class);
                 try {
-                    if ("1000".equals(result.getString("status"))) {
+                    if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                         if(show) {
                             data = bean.data;
                             getDataIng(result);

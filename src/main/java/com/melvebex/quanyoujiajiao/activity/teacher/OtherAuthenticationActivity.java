@@ -23,6 +23,7 @@ import com.melvebex.quanyoujiajiao.fragment.OtherAuthenticationShowFragment;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.manager.SystemBarTintManager;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -71,7 +72,7 @@ public class OtherAuthenticationActivity extends FragmentActivity implements Vie
 			public void onSuccess(JSONObject result) {
 				String jsonStr = result.toString();
 				MyCert cert = GsonUtils.jsonToBean(jsonStr, MyCert.class);
-				if (!"1000".equals(cert.status)) {
+				if (!StatusUtils.SUCCESS.equals(cert.status)) {
 					UiUtils.showToast(cert.msg);
 					return;
 				}
@@ -190,7 +191,7 @@ public class OtherAuthenticationActivity extends FragmentActivity implements Vie
 			public void onSuccess(JSONObject result) {
 				try {
 					String status = result.getString("status");
-					if ("1000".equals(status)) {
+					if (StatusUtils.SUCCESS.equals(status)) {
 						mOthers = temp;
 						vp_container.setCurrentItem(0);
 						mFragment.update();

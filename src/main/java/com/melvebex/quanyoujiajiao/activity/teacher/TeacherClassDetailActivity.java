@@ -11,6 +11,7 @@ import com.melvebex.quanyoujiajiao.activity.BaseActivity;
 import com.melvebex.quanyoujiajiao.bean.teacher.LearningClassDetailInfo;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -77,7 +78,7 @@ public class TeacherClassDetailActivity extends BaseActivity implements View.OnC
                 String jsonStr = result.toString();
                 try {
                     String status = result.getString("status");
-                    if ("1000".equals(status)) {
+                    if (StatusUtils.SUCCESS.equals(status)) {
                         LearningClassDetailInfo info = GsonUtils.jsonToBean(jsonStr, LearningClassDetailInfo.class);
                         data = info.data;
                     }
@@ -205,7 +206,7 @@ public class TeacherClassDetailActivity extends BaseActivity implements View.OnC
             public void onSuccess(JSONObject result) {
                 try {
                     UiUtils.showToast(result.getString("msg"));
-                    if("1000".equals(result.getString("status"))){
+                    if(StatusUtils.SUCCESS.equals(result.getString("status"))){
                         tv_answer.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {

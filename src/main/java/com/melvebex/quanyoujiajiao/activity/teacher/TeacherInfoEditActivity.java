@@ -24,6 +24,7 @@ import com.melvebex.quanyoujiajiao.activity.SelectAddressActivity;
 import com.melvebex.quanyoujiajiao.bean.teacher.SelfInfo;
 import com.melvebex.quanyoujiajiao.fragment.SelfFragment;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.net.URL;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
@@ -346,10 +347,10 @@ public class TeacherInfoEditActivity extends BaseActivity implements View.OnClic
 						try {
 							JSONObject object = new JSONObject(result);
 							String status = object.getString("status");
-							if ("1000".equals(status)) {
+							if (StatusUtils.SUCCESS.equals(status)) {
 								UiUtils.showToast("更新成功");
 								getMyProfile();
-							} else if ("3333".equals(status)) {
+							} else if (StatusUtils.UNLOGIN.equals(status)) {
 								startActivity(new Intent(TeacherInfoEditActivity.this, LoginActivity.class));
 							} else {
 								UiUtils.showToast(object.getString("msg"));
@@ -376,7 +377,7 @@ public class TeacherInfoEditActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						PrefUtils.putString(UiUtils.getContext(), "teacher_profile", result.toString());
 						SelfInfo info = GsonUtils.jsonToBean(result.toString(), SelfInfo.class);
 						data = info.data;

@@ -12,6 +12,7 @@ import com.melvebex.quanyoujiajiao.bean.teacher.InviteDetailInfo;
 import com.melvebex.quanyoujiajiao.fragment.MainFragment;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
@@ -82,7 +83,7 @@ public class TeacherInviteDetailActivity extends BaseActivity {
 				String status = null;
 				try {
 					status = result.getString("status");
-					if ("1000".equals(status)) {
+					if (StatusUtils.SUCCESS.equals(status)) {
 						String jsonStr = result.toString();
 						InviteDetailInfo info = GsonUtils.jsonToBean(jsonStr, InviteDetailInfo.class);
 						if(info!=null) {
@@ -231,7 +232,7 @@ public class TeacherInviteDetailActivity extends BaseActivity {
 			public void onSuccess(JSONObject result) {
 				try {
 					UiUtils.showToast(result.getString("msg"));
-					if("1000".equals(result.getString("status"))){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 						MainFragment.updateUi(teach_id);
 						finish();
 					}

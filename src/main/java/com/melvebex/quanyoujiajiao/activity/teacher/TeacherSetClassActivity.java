@@ -22,6 +22,7 @@ import com.melvebex.quanyoujiajiao.adapter.CourseAdapter;
 import com.melvebex.quanyoujiajiao.adapter.GradeAdapter;
 import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
 import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -113,10 +114,10 @@ public class TeacherSetClassActivity extends BaseActivity {
                                 GradeBean.CategoryBean myCategory = GsonUtils.jsonToBean(result, GradeBean.CategoryBean.class);
                                 System.out.println("myCategory:" + myCategory);
                                 try {
-                                    // "1000" replaces the list and builds a new adapter. "1001"
+                                    // StatusUtils.SUCCESS replaces the list and builds a new adapter. "1001"
                                     // only shows a toast. Any other status leaves the current list
                                     // unchanged.
-                                    if ("1000".equals(response.getString("status"))) {
+                                    if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
                                         category_data = myCategory.data;
                                         categoryAdapter = new CategoryAdapter(TeacherSetClassActivity.this, category_data);
                                         lv_category.setAdapter(categoryAdapter);
@@ -168,7 +169,7 @@ public class TeacherSetClassActivity extends BaseActivity {
                                     gradeAdapter.notifyDataSetInvalidated();
                                 }
                                 try {
-                                    if ("1000".equals(response.getString("status"))) {
+                                    if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
                                         //成功获取数据,把解析出来的grade_bean给grade_data
                                         grade_data = myGrade.data;
                                         gradeAdapter = new GradeAdapter(TeacherSetClassActivity.this, grade_data);
@@ -218,7 +219,7 @@ public class TeacherSetClassActivity extends BaseActivity {
                                     courseAdapter.notifyDataSetInvalidated();
                                 }
                                 try {
-                                    if ("1000".equals(response.getString("status"))) {
+                                    if (StatusUtils.SUCCESS.equals(response.getString("status"))) {
                                         //成功获取数据,把解析出来的course_bean给course_data
                                         course_data = myCourse.data;
                                         courseAdapter = new CourseAdapter(TeacherSetClassActivity.this, course_data);

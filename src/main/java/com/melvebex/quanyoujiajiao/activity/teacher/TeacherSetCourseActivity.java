@@ -23,6 +23,7 @@ import com.melvebex.quanyoujiajiao.adapter.TeacherCoursesListViewAdapter;
 import com.melvebex.quanyoujiajiao.bean.teacher.GradeBean;
 import com.melvebex.quanyoujiajiao.bean.teacher.SelfInfo;
 import com.melvebex.quanyoujiajiao.global.App;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
@@ -136,7 +137,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 				
 				//接口返回状态码
 				try {
-					if("1000".equals(response.getString("status"))){//请求到类别列表数据
+					if(StatusUtils.SUCCESS.equals(response.getString("status"))){//请求到类别列表数据
 						category_data = myCategory.data;
 						categoryAdapter = new HorizontalListViewAdapter(TeacherSetCourseActivity.this, category_data);
 						hListView.setAdapter(categoryAdapter);
@@ -187,7 +188,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 				}
 				//接口返回状态码
 				try {
-					if("1000".equals(response.getString("status"))){//请求到年级列表数据
+					if(StatusUtils.SUCCESS.equals(response.getString("status"))){//请求到年级列表数据
 						grade_data = myGrade.data;
 						gradeAdapter = new HorizontalListViewGradeAdapter(TeacherSetCourseActivity.this, grade_data);
 						gradeListView.setAdapter(gradeAdapter);
@@ -237,7 +238,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 						}
 						//接口返回状态码
 						try {
-							if("1000".equals(response.getString("status"))){//请求到课程列表数据
+							if(StatusUtils.SUCCESS.equals(response.getString("status"))){//请求到课程列表数据
 								course_data = myCourse.data;
 								courseAdapter = new HorizontalListViewCourseAdapter(TeacherSetCourseActivity.this, course_data);
 								courseListView.setAdapter(courseAdapter);
@@ -322,7 +323,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 						
 						//接口返回状态码
 						try {
-							if("1000".equals(response.getString("status"))){//设置成功
+							if(StatusUtils.SUCCESS.equals(response.getString("status"))){//设置成功
 								UiUtils.showToast("设置成功");
 								getTeacherCourses();
 							}else if ("1001".equals(response.getString("status"))) {//暂时没数据
@@ -364,7 +365,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 
 							//接口返回状态码
 							try {
-								if("1000".equals(response.getString("status"))){//获取到老师课程
+								if(StatusUtils.SUCCESS.equals(response.getString("status"))){//获取到老师课程
 									 teach_course_data = myTeacherCourse.data;
 									 teachCourseAdapter = new TeacherCoursesListViewAdapter(TeacherSetCourseActivity.this, teach_course_data);
 									 teacherCourseListView.setAdapter(teachCourseAdapter);
@@ -404,7 +405,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 
 							//接口返回状态码
 							try {
-								if("1000".equals(response.getString("status"))){//获取到老师课程
+								if(StatusUtils.SUCCESS.equals(response.getString("status"))){//获取到老师课程
 									 teach_course_data = myTeacherCourse.data;
 									 teachCourseAdapter = new TeacherCoursesListViewAdapter(TeacherSetCourseActivity.this, teach_course_data);
 									 teacherCourseListView.setAdapter(teachCourseAdapter);
@@ -446,7 +447,7 @@ public class TeacherSetCourseActivity extends BaseActivity {
 						public void onResponse(JSONObject response) {
 							String jsonString = response.toString();
 							try {
-								if("1000".equals(response.getString("status"))){//删除成功
+								if(StatusUtils.SUCCESS.equals(response.getString("status"))){//删除成功
 									 UiUtils.showToast("删除数据成功");
 									 getTeacherCourses();
 								}else if ("1001".equals(response.getString("status"))) {

@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.bean.NewVersion;
 import com.melvebex.quanyoujiajiao.bean.teacher.SelfInfo;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.LogoutUtils;
@@ -202,7 +203,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 
 								String jsonStr = result.toString();
 								NewVersion version = GsonUtils.jsonToBean(
@@ -272,7 +273,7 @@ public class TeacherSystemSettingActivity extends BaseActivity implements
 					public void onSuccess(JSONObject result) {
 						try {
 							UiUtils.showToast(result.getString("msg"));
-							if ("1000".equals(result.getString("status"))) {
+							if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								setSwitchState(flag, taget);
 								PrefUtils.putBoolean(UiUtils.getContext(),
 										name, flag);

@@ -20,6 +20,7 @@ import com.melvebex.quanyoujiajiao.bean.student.ClassAddressBean;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.ClassAddressHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -90,7 +91,7 @@ public class ClassAddressFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    if ("1000".equals(result.getString("status"))) {
+                    if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
                         ClassAddressBean classAddress = GsonUtils.jsonToBean(result.toString(), ClassAddressBean.class);
                         cas = classAddress.getData();
                         if (cas != null) {

@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.bean.student.ClassAddressBean;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.DeleteClassAddressHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -62,7 +63,7 @@ public class DelClassAddressFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    if ("1000".equals(result.getString("status"))) {
+                    if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						ClassAddressBean classAddress = GsonUtils.jsonToBean(result.toString(),ClassAddressBean.class);
 						dataList = classAddress.getData();
 						if(dataList != null){

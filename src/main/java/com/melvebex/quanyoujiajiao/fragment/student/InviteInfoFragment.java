@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.bean.student.InvitionInfoBean;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.InviteInfoHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 import com.melvebex.quanyoujiajiao.view.NoOnitemClickListView;
@@ -91,7 +92,7 @@ public class InviteInfoFragment extends Fragment implements SwipeRefreshLayout.O
 					String status = result.getString("status");
 					Log.i("invate",result.toString());
 					InvitionInfoBean bean  = GsonUtils.jsonToBean(result.toString(), InvitionInfoBean.class);
-					if ("1000".equals(status)){
+					if (StatusUtils.SUCCESS.equals(status)){
 						if(!isLoadMore){
 							datas = bean.getData().getResponseList();
 							initListViewContent();

@@ -17,6 +17,7 @@ import com.melvebex.quanyoujiajiao.bean.student.MyLearningClassBean;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.ClassListTeacherLearningHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 import com.melvebex.quanyoujiajiao.view.RefreshLayout;
@@ -80,7 +81,7 @@ public class MyClassFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			public void onSuccess(JSONObject result) {
 				try {
 					MyLearningClassBean info = GsonUtils.jsonToBean(result.toString(), MyLearningClassBean.class);
-					if ("1000".equals(result.getString("status"))){
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))){
 						if(!isLoadMore){
 							datas = info.data;
 							initListviewContent();

@@ -13,6 +13,7 @@ import com.melvebex.quanyoujiajiao.bean.student.ClassAddressBean;
 import com.melvebex.quanyoujiajiao.fragment.student.ClassAddressFragment;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -131,10 +132,10 @@ public class ClassAddressHolder extends BaseHolder<ClassAddressBean.ClassAddress
 					public void onSuccess(JSONObject result) {
 						try {
 							String state = result.getString("status");
-							// Only status "1000" counts as success. If the "status" key is
+							// Only status StatusUtils.SUCCESS counts as success. If the "status" key is
 							// missing, a JSONException is caught and printed, and no toast is
 							// shown.
-							if ("1000".equals(state)) {
+							if (StatusUtils.SUCCESS.equals(state)) {
 								UiUtils.showToast("设置默认成功");
 								updateState();
 							} else {

@@ -16,6 +16,7 @@ import com.melvebex.quanyoujiajiao.fragment.student.ClassAddressFragment;
 import com.melvebex.quanyoujiajiao.fragment.student.DelClassAddressFragment;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -100,9 +101,9 @@ public class DeleteClassAddressHolder  extends BaseHolder<ClassAddressBean.Class
 			public void onSuccess(JSONObject result) {
 				try {
 					UiUtils.showToast(result.getString("msg"));
-					// The server's message is shown whatever the status, but only "1000" removes
+					// The server's message is shown whatever the status, but only StatusUtils.SUCCESS removes
 					// the row locally.
-					if("1000".equals(result.getString("status"))){
+					if(StatusUtils.SUCCESS.equals(result.getString("status"))){
 						// The address this row showed when tapped, even if the row has been
 						// rebound since.
 						ClassAddressFragment.updateList(address,false);

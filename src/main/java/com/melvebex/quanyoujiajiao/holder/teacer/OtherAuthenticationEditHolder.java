@@ -16,6 +16,7 @@ import com.melvebex.quanyoujiajiao.bean.teacher.MyCert;
 import com.melvebex.quanyoujiajiao.fragment.OtherAuthenticationEditFragment;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class OtherAuthenticationEditHolder extends BaseHolder<MyCert.Other>{
 	
 	/**
 	 * Asks the server to delete this certificate. The local list changes only when the reply
-	 * status is "1000".
+	 * status is StatusUtils.SUCCESS.
 	 */
 	public void deleteCert(){
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -111,7 +112,7 @@ public class OtherAuthenticationEditHolder extends BaseHolder<MyCert.Other>{
 			public void onSuccess(JSONObject result) {
 				try {
 					String status = result.getString("status");
-					if ("1000".equals(status)) {
+					if (StatusUtils.SUCCESS.equals(status)) {
 						// mPosition is read when the response arrives, so the row must still be
 						// bound to the same position. remove(Object) drops the first element equal
 						// to that entry.

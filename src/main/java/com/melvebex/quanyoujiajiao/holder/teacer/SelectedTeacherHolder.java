@@ -21,6 +21,7 @@ import com.melvebex.quanyoujiajiao.fragment.TeacherListFragment;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
 
@@ -132,9 +133,9 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // Only status "1000" for the teacher this row still shows fills the strip, which
+                    // Only status StatusUtils.SUCCESS for the teacher this row still shows fills the strip, which
                     // refreshView has emptied. "1001" and any other status leave it empty.
-                    if ("1000".equals(response.getString("status")) && teacher_id.equals(mData.user_id)) {
+                    if (StatusUtils.SUCCESS.equals(response.getString("status")) && teacher_id.equals(mData.user_id)) {
                         String jsonString = response.toString();
                         //解析数据
                         GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
@@ -181,7 +182,7 @@ public class SelectedTeacherHolder extends BaseHolder<AddedTeacher.Data> {
                     @Override
                     public void onSuccess(JSONObject result) {
                         try {
-                            if (result.getString("status").equals("1000")) {
+                            if (result.getString("status").equals(StatusUtils.SUCCESS)) {
                                 // The entry this row showed when tapped, even if the row has been
                                 // rebound since, is marked, handed to TeacherListFragment and removed.
                                 teacher.is_in_cart="0";

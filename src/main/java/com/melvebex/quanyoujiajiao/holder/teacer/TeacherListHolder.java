@@ -23,6 +23,7 @@ import com.melvebex.quanyoujiajiao.fragment.TeacherListFragment;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.PrefUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -185,7 +186,7 @@ public class TeacherListHolder extends BaseHolder<AddedTeacher.Data> {
             public void onResponse(JSONObject response) {
                 try{
                     String status = response.getString("status");
-                    if ("1000".equals(status)){
+                    if (StatusUtils.SUCCESS.equals(status)){
                         String jsonString = response.toString();
                         GradeBean.TeacherGradeCourse tGradeCourse = GsonUtils.jsonToBean(jsonString, GradeBean.TeacherGradeCourse.class);
                         grade_course_data = tGradeCourse.data;
@@ -230,7 +231,7 @@ public class TeacherListHolder extends BaseHolder<AddedTeacher.Data> {
 			@Override
 			public void onSuccess(JSONObject result) {
 				try {
-					if (result.getString("status").equals("1000")) {
+					if (result.getString("status").equals(StatusUtils.SUCCESS)) {
 						if (category.equals("add")) {
 							// 通知fragment更新..
 

@@ -20,6 +20,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.CouponHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -163,7 +164,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 						public void onSuccess(JSONObject result) {
 							MycouponBean message=GsonUtils.jsonToBean(result.toString(),MycouponBean.class);
 							try {
-								if("1000".equals(result.getString("status"))){//1000代表成功
+								if(StatusUtils.SUCCESS.equals(result.getString("status"))){//1000代表成功
 									//判断是否是第一次进入
 									if(show){
 										data=message.data;
@@ -195,7 +196,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 									if(swipe_container!=null&&isLoadMore){
 										swipe_container.setLoading(false);
 									}
-								}else if("3333".equals(result.getString("status"))){
+								}else if(StatusUtils.UNLOGIN.equals(result.getString("status"))){
 									UiUtils.showToast(result.getString("msg"));
 									startActivity(new Intent(CouponActivity.this,LoginActivity.class));
 								}

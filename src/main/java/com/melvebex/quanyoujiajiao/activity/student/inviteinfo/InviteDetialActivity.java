@@ -24,6 +24,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.InviteDetialHolder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -203,7 +204,7 @@ public class InviteDetialActivity extends BaseActivity {
 					// shown instead.
 					UiUtils.showToast(result.getString("msg"));
 					String sn = result.getString("data");
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						Intent intent = new Intent(InviteDetialActivity.this, InviteSuccessActivity.class);
 						intent.putExtra("grade", grade);
 						intent.putExtra("grade_id", grade_id);
@@ -329,9 +330,9 @@ public class InviteDetialActivity extends BaseActivity {
 			public void onSuccess(JSONObject result) {
 				if (!TextUtils.isEmpty(result.toString())) {
 					try {
-						// Only status "1000" updates the list. Any other status leaves the list as
+						// Only status StatusUtils.SUCCESS updates the list. Any other status leaves the list as
 						// it was, with no message.
-						if (result.getString("status").equals("1000")) {
+						if (result.getString("status").equals(StatusUtils.SUCCESS)) {
 							String jsonStr = result.toString();
 							nearestTeachers = GsonUtils.jsonToBean(jsonStr, NearestTeacher.class);
 							if (dataList != null) {
@@ -402,7 +403,7 @@ public class InviteDetialActivity extends BaseActivity {
 				try {
 					UiUtils.showToast(result.getString("msg"));
 					String sn = result.getString("data");
-					if ("1000".equals(result.getString("status"))) {
+					if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 						Intent intent = new Intent(InviteDetialActivity.this, InviteSuccessActivity.class);
 						intent.putExtra("grade", grade);
 						intent.putExtra("grade_id", grade_id);
@@ -416,7 +417,7 @@ public class InviteDetialActivity extends BaseActivity {
 						startActivity(intent);
 						App.getInstance().activityexit();
 					}
-					else if ("3333".equals(result.getString("status"))){
+					else if (StatusUtils.UNLOGIN.equals(result.getString("status"))){
 						startActivity(new Intent(InviteDetialActivity.this,LoginActivity.class));
 					}
 				} catch (JSONException e) {
@@ -447,7 +448,7 @@ public class InviteDetialActivity extends BaseActivity {
 						try {
 							System.out.println(result.toString());
 							String status = result.getString("status");
-							if ("1000".equals(status)) {
+							if (StatusUtils.SUCCESS.equals(status)) {
 								String jsonStr = result.toString();
 								TeacherDetailInfo fromJson = GsonUtils.jsonToBean(jsonStr, TeacherDetailInfo.class);
 								NearestTeacher at = new NearestTeacher();

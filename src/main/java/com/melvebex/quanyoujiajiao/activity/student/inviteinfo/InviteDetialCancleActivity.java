@@ -21,6 +21,7 @@ import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.holder.BaseHolder;
 import com.melvebex.quanyoujiajiao.holder.student.InviteDetial1Holder;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -131,13 +132,13 @@ public class InviteDetialCancleActivity extends BaseActivity {
 			public void onSuccess(JSONObject result) {
 				try {
 					String status = result.getString("status");
-					if("1000".equals(status)){
+					if(StatusUtils.SUCCESS.equals(status)){
 						String jsonStr = result.toString();
 						info = GsonUtils.jsonToBean(jsonStr,InvationDetialInfo.class);
 						data = info.data;
 						getDataIng(result);
 
-					}else if("3333".equals(result.getString("status"))){
+					}else if(StatusUtils.UNLOGIN.equals(result.getString("status"))){
 
 						UiUtils.showToast(result.getString("msg"));
 						App.getInstance().activityexit();

@@ -16,6 +16,7 @@ import com.melvebex.quanyoujiajiao.activity.LoginActivity;
 import com.melvebex.quanyoujiajiao.bean.student.AliPayInfoBean;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.otherlogin.WXManager;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
@@ -265,14 +266,14 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(JSONObject result) {
                 try {
                     String status = result.getString("status");
-                    if ("1000".equals(status)) {
+                    if (StatusUtils.SUCCESS.equals(status)) {
                         JSONObject data = result.getJSONObject("data");
                         Log.i("alipay", "data      " + data.toString());
                         aliBean = null;
                         aliBean = GsonUtils.jsonToBean(data.toString(), AliPayInfoBean.class);
                         Log.i("alipay", aliBean.toString());
                         AliPay();
-                    } else if ("3333".equals(status)) {
+                    } else if (StatusUtils.UNLOGIN.equals(status)) {
                         Intent i = new Intent(PayMethodActivity.this, LoginActivity.class);
                         App.getInstance().activityexit();
                         startActivity(i);

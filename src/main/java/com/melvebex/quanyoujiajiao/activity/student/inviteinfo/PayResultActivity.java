@@ -20,6 +20,7 @@ import com.melvebex.quanyoujiajiao.bean.student.PayResultBean;
 import com.melvebex.quanyoujiajiao.global.App;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils;
 import com.melvebex.quanyoujiajiao.net.NetWorkUtils.OnJsonObjectFinishListener;
+import com.melvebex.quanyoujiajiao.net.StatusUtils;
 import com.melvebex.quanyoujiajiao.utils.ClickUtils;
 import com.melvebex.quanyoujiajiao.utils.GsonUtils;
 import com.melvebex.quanyoujiajiao.utils.UiUtils;
@@ -169,7 +170,7 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 					public void onSuccess(JSONObject result) {
 						if (!TextUtils.isEmpty(result.toString())) {
 							try {
-								if ("1000".equals(result.getString("status"))) {
+								if (StatusUtils.SUCCESS.equals(result.getString("status"))) {
 									isPaySuccess = true;
 									JSONObject data = result.getJSONObject("data");
 									bean = GsonUtils.jsonToBean(data.toString(), PayResultBean.class);
@@ -293,7 +294,7 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 					public void onSuccess(JSONObject result) {
 
 						try {
-							if (!"1000".equals(result.getString("status"))) {
+							if (!StatusUtils.SUCCESS.equals(result.getString("status"))) {
 								UiUtils.showToast(result.getString("msg"));
 							}
 						} catch (JSONException e) {
