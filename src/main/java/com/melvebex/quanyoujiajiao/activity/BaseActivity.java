@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
     App.addGlobalActivity(this);
     // The status bar tint is only set up above API 18, so tintManager stays null on older devices.
-    if (Build.VERSION.SDK_INT > 18)
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
     {
       // translucent status bar, tinted by SystemBarTintManager
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
