@@ -48,9 +48,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_edit_address);
-
-		return view;
+		return UiUtils.inflateView(R.layout.activity_edit_address);
 	}
 
 	@Override

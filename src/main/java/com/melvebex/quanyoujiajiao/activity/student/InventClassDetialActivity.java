@@ -19,8 +19,7 @@ public class InventClassDetialActivity extends BaseActivity {
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_student_detail_teacher);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_student_detail_teacher);
 	}
 
 	@Override

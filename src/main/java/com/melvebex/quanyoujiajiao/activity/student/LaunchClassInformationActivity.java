@@ -154,8 +154,7 @@ public class LaunchClassInformationActivity extends BaseActivity implements
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_launch_class_information);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_launch_class_information);
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class MoreCommentActivity extends BaseActivity implements SwipeRefreshLay
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_more_comment);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_more_comment);
 	}
 
 	@Override

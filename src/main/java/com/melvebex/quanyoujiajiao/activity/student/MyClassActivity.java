@@ -48,8 +48,7 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_student_myclass);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_student_myclass);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class MyCouponActivity extends BaseActivity implements SwipeRefreshLayout
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_student_mycoupon);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_student_mycoupon);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class MyReviewActivity extends BaseActivity implements SwipeRefreshLayout
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_my_review);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_my_review);
 	}
 
 	@Override

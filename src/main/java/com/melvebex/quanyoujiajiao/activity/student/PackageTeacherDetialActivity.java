@@ -116,8 +116,7 @@ public class PackageTeacherDetialActivity extends BaseActivity {
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_student_packagedetial);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_student_packagedetial);
 	}
 
 	@Override

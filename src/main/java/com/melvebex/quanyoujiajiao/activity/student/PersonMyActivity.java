@@ -49,8 +49,7 @@ public class PersonMyActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_student_personcenter);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_student_personcenter);
 	}
 
 	@Override

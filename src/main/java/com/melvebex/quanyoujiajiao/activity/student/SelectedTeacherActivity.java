@@ -48,8 +48,7 @@ public class SelectedTeacherActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.fragment_select_teacher_list);
-		return view;
+		return UiUtils.inflateView(R.layout.fragment_select_teacher_list);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_student_setting);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_student_setting);
 	}
 	
 	@Override

@@ -72,8 +72,7 @@ public class StudentInfoEditActivity extends BaseActivity implements View.OnClic
 	
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activtiy_student_info_edit);
-		return view;
+		return UiUtils.inflateView(R.layout.activtiy_student_info_edit);
 	}
 	
 	@Override

@@ -29,8 +29,7 @@ public class TeacherListActivity extends BaseActivity {
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_teacher_list);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_teacher_list);
 	}
 
 	@Override

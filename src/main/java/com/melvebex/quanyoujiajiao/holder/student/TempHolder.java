@@ -13,9 +13,7 @@ public class TempHolder extends BaseHolder {
 
 	@Override
 	public View initView() {
-		View view = UiUtils.inflateView(R.layout.item_teacher_comment);
-
-		return view;
+		return UiUtils.inflateView(R.layout.item_teacher_comment);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public View actrueCreateSuccessView() {
-			View view = UiUtils.inflateView(R.layout.activity_coupon);
-			return view;
+			return UiUtils.inflateView(R.layout.activity_coupon);
 		}
 
 		@Override

@@ -36,8 +36,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_invite);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_invite);
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class InviteDetialCancleActivity extends BaseActivity {
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_student_invite_detialcancle);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_student_invite_detialcancle);
 	}
 
 	@Override

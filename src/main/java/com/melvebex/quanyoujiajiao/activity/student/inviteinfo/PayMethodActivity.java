@@ -55,8 +55,7 @@ public class PayMethodActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public View actrueCreateSuccessView() {
-        View view = UiUtils.inflateView(R.layout.activity_pay_method);
-        return view;
+        return UiUtils.inflateView(R.layout.activity_pay_method);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class PayResultActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_pay_result);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_pay_result);
 	}
 
 	@Override

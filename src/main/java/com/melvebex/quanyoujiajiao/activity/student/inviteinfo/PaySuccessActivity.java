@@ -16,8 +16,7 @@ public class PaySuccessActivity extends BaseActivity {
 
 	@Override
 	public View actrueCreateSuccessView() {
-		View view = UiUtils.inflateView(R.layout.activity_pay_result);
-		return view;
+		return UiUtils.inflateView(R.layout.activity_pay_result);
 	}
 
 	@Override
